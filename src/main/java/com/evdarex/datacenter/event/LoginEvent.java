@@ -1,0 +1,14 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * Carries no data; subscribers react only to the event's arrival.
+ */
+public final class LoginEvent {
+
+
+    public LoginEvent() {
+    }
+
+
+
+}

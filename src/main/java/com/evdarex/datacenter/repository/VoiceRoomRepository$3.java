@@ -1,0 +1,39 @@
+package com.evdarex.datacenter.repository;
+
+import com.blankj.utilcode.util.Utils;
+import com.evdarex.datacenter.R;
+
+import io.reactivex.SingleEmitter;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+
+/**
+ * Completes an RxJava Single from an MQTT action result. Success emits true, and failure emits an
+ * error.
+ */
+class VoiceRoomRepository$3 implements IMqttActionListener {
+    final VoiceRoomRepository this$0;
+    final SingleEmitter val$emitter;
+
+    VoiceRoomRepository$3(VoiceRoomRepository repository, SingleEmitter emitter) {
+        this$0 = repository;
+        val$emitter = emitter;
+    }
+
+    @Override
+    public void onFailure(IMqttToken token, Throwable e) {
+        // Paho may report a failure without a throwable, and onError needs a non-null error. A
+        // generic send-failure message is used in that case.
+        if (e == null) {
+            val$emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_mqtt_send_fail)));
+        } else {
+            val$emitter.onError(e);
+        }
+    }
+
+    @Override
+    public void onSuccess(IMqttToken token) {
+        val$emitter.onSuccess(true);
+    }
+}
