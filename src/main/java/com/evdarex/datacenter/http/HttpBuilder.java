@@ -15,6 +15,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -59,8 +60,8 @@ public class HttpBuilder {
         return this;
     }
 
-    public HttpBuilder params(HashMap<String, Object> params){
-        mParams = params;
+    public HttpBuilder params(Map<String, Object> params){
+        mParams = new HashMap<>(params);
         return this;
     }
 

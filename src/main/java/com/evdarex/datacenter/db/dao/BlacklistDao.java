@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.db.dao;
+
+public interface BlacklistDao
+{
+}

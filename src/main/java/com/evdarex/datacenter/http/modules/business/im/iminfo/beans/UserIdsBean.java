@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.im.iminfo.beans;
+
+public class UserIdsBean {
+}

@@ -1,0 +1,16 @@
+package com.evdarex.datacenter.http.modules.business.voice.guild.common.beans;
+
+public class IdsBean {
+    private IdBean[] ids;
+
+    public void setIds(IdBean[] ids) {
+        this.ids = ids;
+    }
+
+    public IdBean[] getIds() {
+        return ids;
+    }
+
+    public static class IdBean {
+    }
+}

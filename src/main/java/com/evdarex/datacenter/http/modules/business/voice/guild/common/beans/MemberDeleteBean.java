@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.voice.guild.common.beans;
+
+public class MemberDeleteBean {
+}

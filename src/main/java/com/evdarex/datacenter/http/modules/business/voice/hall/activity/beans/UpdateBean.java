@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.voice.hall.activity.beans;
+
+public class UpdateBean {
+}

@@ -1,0 +1,16 @@
+package com.evdarex.datacenter.http.modules.business.voice.hall.common.beans;
+
+public class UserNewComerV2Bean {
+    private UserBean[] users;
+
+    public void setUsers(UserBean[] users) {
+        this.users = users;
+    }
+
+    public UserBean[] getUsers() {
+        return users;
+    }
+
+    public static class UserBean {
+    }
+}

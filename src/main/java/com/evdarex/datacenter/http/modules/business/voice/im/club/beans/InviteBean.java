@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
+
+public class InviteBean {
+}

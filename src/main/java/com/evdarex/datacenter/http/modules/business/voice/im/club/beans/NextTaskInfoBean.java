@@ -1,0 +1,31 @@
+package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
+
+public class NextTaskInfoBean {
+    private int arrangeType;
+    private int type;
+    private String content;
+
+    public void setArrangeType(int arrangeType) {
+        this.arrangeType = arrangeType;
+    }
+
+    public int getArrangeType() {
+        return arrangeType;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,6 @@
+package com.evdarex.datacenter.repository.beans;
+
+public class AdventurePacketReceiveInfoBean {
+    public static class ReceiverBean {
+    }
+}

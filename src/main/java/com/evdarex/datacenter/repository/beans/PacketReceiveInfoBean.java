@@ -1,0 +1,8 @@
+package com.evdarex.datacenter.repository.beans;
+
+public class PacketReceiveInfoBean {
+    public static class GiftBean {
+    }
+    public static class ReceiverBean {
+    }
+}

@@ -1,0 +1,6 @@
+package com.evdarex.datacenter.repository.beans;
+
+public class SignInfoBean {
+    public static class InfoBean {
+    }
+}

@@ -1,0 +1,6 @@
+package com.evdarex.datacenter.repository.beans;
+
+public class UserDressInfoBean {
+    public static class DressInfoBean {
+    }
+}

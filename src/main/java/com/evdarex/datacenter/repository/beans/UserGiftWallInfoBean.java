@@ -1,0 +1,6 @@
+package com.evdarex.datacenter.repository.beans;
+
+public class UserGiftWallInfoBean {
+    public static class GiftBean {
+    }
+}

@@ -1,0 +1,6 @@
+package com.evdarex.datacenter.repository.beans;
+
+public class VoiceRoomBlackListWithOnlineUserListBean {
+    public static class UserBean {
+    }
+}

@@ -1,0 +1,6 @@
+package com.evdarex.datacenter.repository.beans;
+
+public class VoiceRoomBoxGiftListBean {
+    public static class GiftBean {
+    }
+}

@@ -1,0 +1,6 @@
+package com.evdarex.datacenter.repository.beans;
+
+public class VoiceRoomDetailBean {
+    public static class SeatBean {
+    }
+}

@@ -1,0 +1,6 @@
+package com.evdarex.datacenter.repository.beans;
+
+public class VoiceRoomEggAllLogsBean {
+    public static class LogBean {
+    }
+}
