@@ -33,6 +33,8 @@ for aar in "$OUT"/files/*.aar; do
         [ -n "$package" ] && PACKAGES+=("$package")
     fi
 done
+ASM=$(ls "$OUT"/files/asm-*.jar | tr '\n' ':')
+java -cp "$ASM" build/Jetify.java "$OUT/classes" com/scwang
 (cd "$OUT/classes" && jar cf ../aar-classes.jar .)
 
 aapt package -f -m --auto-add-overlay \

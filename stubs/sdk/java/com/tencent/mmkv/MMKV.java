@@ -18,6 +18,7 @@ public class MMKV {
     private static final byte TYPE_INT = 'I';
     private static final byte TYPE_LONG = 'J';
     private static final byte TYPE_BOOL = 'Z';
+    private static final byte TYPE_STRING = 'S';
     private static final byte TYPE_PARCELABLE = 'P';
 
     private static File sRootDir;
@@ -69,6 +70,10 @@ public class MMKV {
         return put(key, value);
     }
 
+    public boolean encode(String key, String value) {
+        return put(key, value);
+    }
+
     public boolean encode(String key, Parcelable value) {
         if (value == null) {
             return put(key, null);
@@ -103,6 +108,15 @@ public class MMKV {
     public synchronized boolean decodeBool(String key) {
         Object value = mValues.get(key);
         return value instanceof Boolean && (Boolean) value;
+    }
+
+    public synchronized String decodeString(String key) {
+        Object value = mValues.get(key);
+        return value instanceof String ? (String) value : null;
+    }
+
+    public void removeValueForKey(String key) {
+        put(key, null);
     }
 
     public <T extends Parcelable> T decodeParcelable(String key, Class<T> tClass) {
@@ -156,6 +170,8 @@ public class MMKV {
                     mValues.put(key, in.readLong());
                 } else if (type == TYPE_BOOL) {
                     mValues.put(key, in.readBoolean());
+                } else if (type == TYPE_STRING) {
+                    mValues.put(key, in.readUTF());
                 } else {
                     byte[] bytes = new byte[in.readInt()];
                     in.readFully(bytes);
@@ -184,6 +200,9 @@ public class MMKV {
                 } else if (value instanceof Boolean) {
                     out.writeByte(TYPE_BOOL);
                     out.writeBoolean((Boolean) value);
+                } else if (value instanceof String) {
+                    out.writeByte(TYPE_STRING);
+                    out.writeUTF((String) value);
                 } else {
                     byte[] bytes = (byte[]) value;
                     out.writeByte(TYPE_PARCELABLE);

@@ -97,6 +97,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.ResponseBody;
+
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -628,6 +630,27 @@ public class VoiceRepository extends BaseRepository {
         } else {
             return com.evdarex.datacenter.http.modules.business.voice.hall.activity.Api.update(groupId, name, null, centerId, address, description, phone, latitude, longitude, isPublic, begin, isEnroll, images, maxNum);
         }
+    }
+
+    static Single<CreateBean> _lambda$createActivity$29(String name, UploadUrlBean uploadUrl, long id, String description, String cover, String address, double latitude, double longitude, int maxCount, long memberId, boolean enabled, List items, int type, UploadFileInfoBean fileInfo, ResponseBody it) {
+        return com.evdarex.datacenter.http.modules.business.voice.hall.activity.Api.create(name, uploadUrl.getPath(), id, address, description, cover, latitude, longitude, type, memberId, enabled, items, maxCount)
+                .map(createBean -> {
+                    fileInfo.setPath(uploadUrl.getPath());
+                    return createBean;
+                });
+    }
+
+    static Single<Optional<UpdateBean>> _lambda$updateActivity$31(long id, String name, UploadUrlBean uploadUrl, Long endTime, String description, String cover, String address, Double latitude, Double longitude, Integer maxCount, Long memberId, Boolean enabled, List items, Integer type, ResponseBody it) {
+        return com.evdarex.datacenter.http.modules.business.voice.hall.activity.Api.update(id, name, uploadUrl.getPath(), endTime, address, description, cover, latitude, longitude, type, memberId, enabled, items, maxCount);
+    }
+
+    static Single<Optional<UpdateBean>> _lambda$updateActivity$33(UploadFileInfoBean fileInfo, long id, String name, Long endTime, String description, String cover, String address, Double latitude, Double longitude, Integer maxCount, Long memberId, Boolean enabled, List items, Integer type, UploadUrlBean uploadUrl) {
+        return com.evdarex.datacenter.http.modules.Api.upload(uploadUrl.getUrl(), fileInfo.getContentType(), fileInfo.getData(), null)
+                .flatMap(responseBody -> _lambda$updateActivity$31(id, name, uploadUrl, endTime, description, cover, address, latitude, longitude, maxCount, memberId, enabled, items, type, responseBody))
+                .map(updateBean -> {
+                    fileInfo.setPath(uploadUrl.getPath());
+                    return updateBean;
+                });
     }
 
     @NonNull

@@ -38,7 +38,7 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     this.__insertionAdapterOfTIMGroup = new EntityInsertionAdapter<TIMGroup>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR REPLACE INTO `imgroup` (`groupId`,`imId`) VALUES (?,?)";
+        return "INSERT OR REPLACE INTO `imgroup` (`groupId`,`imId`,`groupName`,`groupPic`) VALUES (?,?,?,?)";
       }
 
       @Override
@@ -49,7 +49,7 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     this.__insertionAdapterOfTIMGroup_1 = new EntityInsertionAdapter<TIMGroup>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR IGNORE INTO `imgroup` (`groupId`,`imId`) VALUES (?,?)";
+        return "INSERT OR IGNORE INTO `imgroup` (`groupId`,`imId`,`groupName`,`groupPic`) VALUES (?,?,?,?)";
       }
 
       @Override
@@ -71,13 +71,13 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     this.__updateAdapterOfTIMGroup = new EntityDeletionOrUpdateAdapter<TIMGroup>(__db) {
       @Override
       public String createQuery() {
-        return "UPDATE OR ABORT `imgroup` SET `groupId` = ?,`imId` = ? WHERE `groupId` = ?";
+        return "UPDATE OR ABORT `imgroup` SET `groupId` = ?,`imId` = ?,`groupName` = ?,`groupPic` = ? WHERE `groupId` = ?";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, TIMGroup value) {
         __bindTIMGroup(stmt, value);
-        stmt.bindLong(3, value.getGroupId());
+        stmt.bindLong(5, value.getGroupId());
       }
     };
     this.__preparedStmtOfDeleteByGroupId = new SharedSQLiteStatement(__db) {
@@ -284,6 +284,16 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     } else {
       stmt.bindString(2, value.getImId());
     }
+    if (value.getGroupName() == null) {
+      stmt.bindNull(3);
+    } else {
+      stmt.bindString(3, value.getGroupName());
+    }
+    if (value.getGroupPic() == null) {
+      stmt.bindNull(4);
+    } else {
+      stmt.bindString(4, value.getGroupPic());
+    }
   }
 
   private RoomSQLiteQuery __acquireByGroupIds(String _prefix, List<Long> groupIds) {
@@ -311,11 +321,15 @@ public final class IMGroupDao_Impl implements IMGroupDao {
     try {
       final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
       final int _cursorIndexOfImId = CursorUtil.getColumnIndexOrThrow(_cursor, "imId");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+      final int _cursorIndexOfGroupPic = CursorUtil.getColumnIndexOrThrow(_cursor, "groupPic");
       final List<TIMGroup> _result = new ArrayList<TIMGroup>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TIMGroup _item = new TIMGroup();
         _item.setGroupId(_cursor.getLong(_cursorIndexOfGroupId));
         _item.setImId(_cursor.getString(_cursorIndexOfImId));
+        _item.setGroupName(_cursor.getString(_cursorIndexOfGroupName));
+        _item.setGroupPic(_cursor.getString(_cursorIndexOfGroupPic));
         _result.add(_item);
       }
       return _result;

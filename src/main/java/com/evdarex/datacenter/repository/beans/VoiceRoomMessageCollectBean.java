@@ -1,4 +1,4 @@
 package com.evdarex.datacenter.repository.beans;
 
-public class VoiceRoomMessageCollectBean {
+public class VoiceRoomMessageCollectBean extends VoiceRoomMessageBaseBean {
 }

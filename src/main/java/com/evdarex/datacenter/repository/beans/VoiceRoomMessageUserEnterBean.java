@@ -1,4 +1,15 @@
 package com.evdarex.datacenter.repository.beans;
 
-public class VoiceRoomMessageUserEnterBean {
+import com.evdarex.datacenter.db.entity.TUser;
+
+public class VoiceRoomMessageUserEnterBean extends VoiceRoomMessageBaseBean {
+    private TUser user;
+
+    public TUser getUser() {
+        return user;
+    }
+
+    public void setUser(TUser user) {
+        this.user = user;
+    }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.florent37.shapeofview.shapes.CircleView;
+import io.github.florent37.shapeofview.shapes.CircleView;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.datacenter.http.ApiException;

@@ -12,5 +12,14 @@ public class IdsBean {
     }
 
     public static class IdBean {
+        private Long guildId;
+
+        public void setGuildId(Long guildId) {
+            this.guildId = guildId;
+        }
+
+        public Long getGuildId() {
+            return guildId;
+        }
     }
 }

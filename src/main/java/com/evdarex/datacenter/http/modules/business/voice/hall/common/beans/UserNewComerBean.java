@@ -1,5 +1,7 @@
 package com.evdarex.datacenter.http.modules.business.voice.hall.common.beans;
 
+import com.evdarex.datacenter.db.entity.TUser;
+
 public class UserNewComerBean {
     private UserBean[] users;
 
@@ -12,5 +14,32 @@ public class UserNewComerBean {
     }
 
     public static class UserBean {
+        private TUser user;
+        private boolean isFocus;
+        private Double distance;
+
+        public void setUser(TUser user) {
+            this.user = user;
+        }
+
+        public TUser getUser() {
+            return user;
+        }
+
+        public void setIsFocus(boolean isFocus) {
+            this.isFocus = isFocus;
+        }
+
+        public boolean getIsFocus() {
+            return isFocus;
+        }
+
+        public void setDistance(Double distance) {
+            this.distance = distance;
+        }
+
+        public Double getDistance() {
+            return distance;
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.evdarex.datacenter.http.modules.business.voice.hall.dailyactivity.be
 
 public class RegisterInfoBean {
     private int state;
+    private String img;
 
     public void setState(int state) {
         this.state = state;
@@ -9,5 +10,13 @@ public class RegisterInfoBean {
 
     public int getState() {
         return state;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getImg() {
+        return img;
     }
 }

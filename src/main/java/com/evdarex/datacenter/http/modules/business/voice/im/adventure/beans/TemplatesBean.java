@@ -12,5 +12,23 @@ public class TemplatesBean {
     }
 
     public static class TemplateBean {
+        private int type;
+        private String content;
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getContent() {
+            return content;
+        }
     }
 }

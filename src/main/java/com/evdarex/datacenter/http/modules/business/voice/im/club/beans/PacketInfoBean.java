@@ -1,5 +1,8 @@
 package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.evdarex.datacenter.db.entity.TUser;
 
 public class PacketInfoBean {
@@ -88,6 +91,55 @@ public class PacketInfoBean {
         }
     }
 
-    public static class MyBean {
+    public static class MyBean implements Parcelable {
+        private int num;
+        private long income;
+
+        public MyBean() {
+        }
+
+        public void setNum(int num) {
+            this.num = num;
+        }
+
+        public int getNum() {
+            return num;
+        }
+
+        public void setIncome(long income) {
+            this.income = income;
+        }
+
+        public long getIncome() {
+            return income;
+        }
+
+        protected MyBean(Parcel in) {
+            num = in.readInt();
+            income = in.readLong();
+        }
+
+        public static final Creator<MyBean> CREATOR = new Creator<MyBean>() {
+            @Override
+            public MyBean createFromParcel(Parcel in) {
+                return new MyBean(in);
+            }
+
+            @Override
+            public MyBean[] newArray(int size) {
+                return new MyBean[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(num);
+            dest.writeLong(income);
+        }
     }
 }

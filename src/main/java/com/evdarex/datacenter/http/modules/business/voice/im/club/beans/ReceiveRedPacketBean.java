@@ -3,7 +3,7 @@ package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
 public class ReceiveRedPacketBean {
     private long giftId;
     private int num;
-    private int income;
+    private long income;
 
     public void setGiftId(long giftId) {
         this.giftId = giftId;
@@ -21,11 +21,11 @@ public class ReceiveRedPacketBean {
         return num;
     }
 
-    public void setIncome(int income) {
+    public void setIncome(long income) {
         this.income = income;
     }
 
-    public int getIncome() {
+    public long getIncome() {
         return income;
     }
 }

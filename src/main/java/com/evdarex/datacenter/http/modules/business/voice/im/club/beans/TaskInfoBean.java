@@ -3,6 +3,7 @@ package com.evdarex.datacenter.http.modules.business.voice.im.club.beans;
 public class TaskInfoBean {
     private int type;
     private String content;
+    private long endTime;
 
     public void setType(int type) {
         this.type = type;
@@ -18,5 +19,13 @@ public class TaskInfoBean {
 
     public String getContent() {
         return content;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
     }
 }

@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.github.florent37.shapeofview.shapes.CircleView;
+import io.github.florent37.shapeofview.shapes.CircleView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.base.base.common.beans;
+
+public class VerifyBean
+{
+}

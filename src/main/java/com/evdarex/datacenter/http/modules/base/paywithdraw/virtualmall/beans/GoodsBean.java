@@ -1,0 +1,11 @@
+package com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans;
+
+public class GoodsBean
+{
+    private GoodsInfoBean[] goods;
+
+    public GoodsInfoBean[] getGoods()
+    {
+        return this.goods;
+    }
+}

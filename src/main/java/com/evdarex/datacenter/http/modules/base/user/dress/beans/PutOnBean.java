@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.base.user.dress.beans;
+
+public class PutOnBean
+{
+}

@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.base.user.photo.beans;
+
+public class DeleteBean
+{
+}

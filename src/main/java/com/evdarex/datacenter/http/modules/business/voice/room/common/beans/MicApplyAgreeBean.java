@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
+
+public class MicApplyAgreeBean {
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.voice.room.mic.beans;
+
+public class SeatNumBean {
+}

@@ -1,0 +1,26 @@
+package com.evdarex.datacenter.notify;
+
+import com.evdarex.datacenter.db.entity.TUser;
+
+public class MoLiaoVideoCallEndedNotify extends BaseNotify<MoLiaoVideoCallEndedNotify.MoLiaoVideoCallEndedData> {
+    public static class MoLiaoVideoCallEndedData {
+        private String content;
+        private TUser from;
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getContent() {
+            return this.content;
+        }
+
+        public void setFrom(TUser from) {
+            this.from = from;
+        }
+
+        public TUser getFrom() {
+            return this.from;
+        }
+    }
+}

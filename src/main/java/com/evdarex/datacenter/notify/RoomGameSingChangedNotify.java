@@ -1,0 +1,6 @@
+package com.evdarex.datacenter.notify;
+
+import com.evdarex.datacenter.http.modules.business.voice.room.sing.beans.DetailBean;
+
+public class RoomGameSingChangedNotify extends BaseNotify<DetailBean> {
+}

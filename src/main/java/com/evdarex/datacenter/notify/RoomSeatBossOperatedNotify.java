@@ -1,0 +1,24 @@
+package com.evdarex.datacenter.notify;
+
+public class RoomSeatBossOperatedNotify extends BaseNotify<RoomSeatBossOperatedNotify.RoomSeatBossOperatedData> {
+    public static class RoomSeatBossOperatedData {
+        private int seat;
+        private int type;
+
+        public void setSeat(int seat) {
+            this.seat = seat;
+        }
+
+        public int getSeat() {
+            return this.seat;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return this.type;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Aliyun face check's ZIMFacadeBuilder.
+package com.aliyun.aliyunface.api;
+
+import android.content.Context;
+
+public class ZIMFacadeBuilder {
+
+    public static ZIMFacade create(Context context) {
+        return new ZIMFacade();
+    }
+}
