@@ -18,9 +18,12 @@ import static apistub.Req.obj;
 
 /**
  * base: server config (GET /serverConfig, read by LocalConfig.serverConfigUrl), API config, SMS
- * codes and captchas (printed to the log; GET /captcha/ID.svg draws one), upload URLs with the upload (PUT /upload/KEY) and file
- * server (GET /files/PATH), banners, activation, dictionaries, and the web pages the configs name
- * (GET /page/NAME, /sensitiveWords.json).
+ * codes and captchas (no gateway: both are printed to the log; GET /captcha/ID.svg draws one; the
+ * verify path asks for a captcha, code 6, after 5 codes to one phone in 10 minutes, and takes it
+ * as captchaId + captcha), upload URLs with the upload (PUT /upload/KEY) and file server (GET
+ * /files/PATH), banners, activation, dictionaries and the web pages the configs name (GET
+ * /page/NAME, /sensitiveWords.json). The phone to send a code to is read from "phone", else from
+ * "appID" (where the app's callers put it).
  */
 final class BaseModule implements Module {
     private final Map<String, List<Long>> mSends = new HashMap<>();

@@ -29,14 +29,7 @@ final class LoginModule implements Module {
         t.put(p + "loginByPhoneCode", r -> {
             String phone = phone(r.need("phone"));
             State.checkCode(phone, r.need("code"));
-            Long uid = State.phones.get(phone);
-            if (uid == null) {
-                State.User u = State.newUser(2);
-                u.phone = phone;
-                State.phones.put(phone, u.userId);
-                uid = u.userId;
-            }
-            return token(State.user(uid));
+            return token(byPhone(phone));
         });
         t.put(p + "loginByTripartite", r -> {
             int type = r.i("type");
@@ -53,14 +46,7 @@ final class LoginModule implements Module {
             if (!token.matches("1\\d{10}")) {
                 throw new Fail(1, "本机号码认证失败");
             }
-            Long uid = State.phones.get(token);
-            if (uid == null) {
-                State.User u = State.newUser(2);
-                u.phone = token;
-                State.phones.put(token, u.userId);
-                uid = u.userId;
-            }
-            return token(State.user(uid));
+            return token(byPhone(token));
         });
         t.put(p + "registerByPhone", r -> {
             String phone = phone(r.need("phone"));
@@ -176,7 +162,7 @@ final class LoginModule implements Module {
             if (bound(uid, type)) {
                 throw new Fail(1011, "此账号已绑定第三方账号");
             }
-            String key = thirdKey(type, r.str("openid", r.need("token")));
+            String key = thirdKey(type, r.str("openid", r.str("token")));
             if (State.thirds.containsKey(key)) {
                 throw new Fail(1012, "该第三方账号已经被其他用户绑定");
             }
@@ -212,6 +198,18 @@ final class LoginModule implements Module {
         return phone;
     }
 
+    /** The user of the phone, a new one (gender not set) when there is none. */
+    private static State.User byPhone(String phone) {
+        Long uid = State.phones.get(phone);
+        if (uid != null) {
+            return State.user(uid);
+        }
+        State.User u = State.newUser(2);
+        u.phone = phone;
+        State.phones.put(phone, u.userId);
+        return u;
+    }
+
     private static State.User password(Long uid, String password, int missingCode, String missing) {
         if (uid == null) {
             throw new Fail(missingCode, missing);
@@ -236,7 +234,7 @@ final class LoginModule implements Module {
         State.User u = State.newUser(gender);
         u.password = password;
         u.nickName = r.str("nickname", u.nickName);
-        u.portrait = r.str("avatar");
+        u.portrait = r.str("avatar", null);
         return u;
     }
 

@@ -37,6 +37,13 @@ public final class Server {
             new MediaModule(),
             new LevelModule(),
             new AccountModule(),
+            new RoomModule(),
+            new GiftModule(),
+            new SingModule(),
+            new HallModule(),
+            new ChatModule(),
+            new ClubModule(),
+            new PartyModule(),
     };
 
     static final Map<String, Handler> ROUTES = new HashMap<>();

@@ -61,7 +61,12 @@ public class HttpBuilder {
     }
 
     public HttpBuilder params(Map<String, Object> params){
-        mParams = new HashMap<>(params);
+        mParams = new HashMap<>();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            if (entry.getValue() != null) {
+                mParams.put(entry.getKey(), entry.getValue());
+            }
+        }
         return this;
     }
 
