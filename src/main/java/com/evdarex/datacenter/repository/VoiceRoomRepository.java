@@ -105,6 +105,8 @@ import com.evdarex.datacenter.notify.RoomSeatMicBanOperatedNotify;
 import com.evdarex.datacenter.notify.RoomSeatMicOperatedNotify;
 import com.evdarex.datacenter.notify.RoomSeatNumChangedNotify;
 import com.evdarex.datacenter.notify.RoomSeatScoreChangedNotify;
+import com.evdarex.datacenter.notify.RoomSeatSitDownNotify;
+import com.evdarex.datacenter.notify.RoomSeatStandUpNotify;
 import com.evdarex.datacenter.notify.RoomSendGiftAllMicNotify;
 import com.evdarex.datacenter.notify.RoomSendGiftNotify;
 import com.evdarex.datacenter.notify.RoomTimerOperatedNotify;
@@ -258,6 +260,10 @@ public class VoiceRoomRepository extends BaseRepository {
 
     public VoiceRoomDetailBean getCurrentRoom() {
         return mCurrentRoom;
+    }
+
+    public int getMaxMessageLength() {
+        return maxMessageLength;
     }
 
     /*
@@ -3804,6 +3810,38 @@ public class VoiceRoomRepository extends BaseRepository {
                 case 4030: {//麦位样式变化
                     RoomMicUseTypeChangedNotify notify = gson.fromJson(e.getMessage(), RoomMicUseTypeChangedNotify.class);
                     mCurrentRoom.getRoom().setMicUseType(notify.getData().getType());
+                    getEventBus().post(notify);
+                    break;
+                }
+                case 4031: {//上麦
+                    RoomSeatSitDownNotify notify = gson.fromJson(e.getMessage(), RoomSeatSitDownNotify.class);
+                    for (VoiceRoomDetailBean.SeatBean seat : mCurrentRoom.getSeats()) {
+                        if (seat.getSeatNo() == notify.getData().getSeat()) {
+                            seat.setUser(notify.getData().getUser());
+                            seat.setCount(notify.getData().getScore());
+                            seat.setIsMicOff(notify.getData().getIsMicOff());
+                            seat.setIsMicBan(notify.getData().getIsMicBan());
+                            seat.setGiftId(notify.getData().getGiftId());
+                            seat.setDresses(DressUtil.resolveTypedDresses(notify.getData().getDresses()));
+                            seat.setSeatDresses(DressUtil.resolveTypedSeatDresses(notify.getData().getSeatDresses()));
+                            break;
+                        }
+                    }
+                    getEventBus().post(notify);
+                    break;
+                }
+                case 4032: {//下麦
+                    RoomSeatStandUpNotify notify = gson.fromJson(e.getMessage(), RoomSeatStandUpNotify.class);
+                    for (VoiceRoomDetailBean.SeatBean seat : mCurrentRoom.getSeats()) {
+                        if (seat.getSeatNo() == notify.getData().getSeat()) {
+                            seat.setUser(null);
+                            seat.setCount(0);
+                            seat.setGiftId(null);
+                            seat.setDresses(new ArrayList<>());
+                            seat.setSeatDresses(new ArrayList<>());
+                            break;
+                        }
+                    }
                     getEventBus().post(notify);
                     break;
                 }

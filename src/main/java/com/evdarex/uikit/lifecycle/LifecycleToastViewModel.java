@@ -11,8 +11,11 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public class LifecycleToastViewModel extends ToastViewModel implements LifecycleEventObserver {
 
+    protected Lifecycle.State mState = Lifecycle.State.INITIALIZED;
+
     @Override
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+        mState = source.getLifecycle().getCurrentState();
         switch (event) {
             case ON_RESUME:
                 onResume();

@@ -50,6 +50,7 @@ import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.datacenter.repository.VoiceRoomRepository;
+import com.evdarex.datacenter.repository.beans.TypedDressBean;
 import com.evdarex.datacenter.repository.beans.UserDressInfoBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomDetailBean;
 import com.evdarex.datacenter.utils.CommonUtil;
@@ -1417,7 +1418,7 @@ public abstract class NormalRoomViewModel extends BaseRoomViewModel{
     public void onMessageText(MessageTextNotify event){
         if(mRoomDetail != null){
             if(mState.isAtLeast(Lifecycle.State.RESUMED)){
-                List<ConfigBean.DressBean> typedDresses = DressUtil.resolveTypedDresses(event.getData().getDresses());
+                List<TypedDressBean> typedDresses = DressUtil.resolveTypedDresses(event.getData().getDresses());
                 String publicScreen = DressUtil.resolvePublicScreen(typedDresses);
                 if(publicScreen != null){
                     RoomBarrageTextBean item = new RoomBarrageTextBean();
@@ -1610,7 +1611,7 @@ public abstract class NormalRoomViewModel extends BaseRoomViewModel{
                 // type 0: user entered
                 if(event.getData().getType() == 0){
                     if(event.getData().getUser().getUserId() != CommonUtil.assertNotNull(SelfRepository.getInstance().getSelfInfoFromLocal()).getUserId()){
-                        List<ConfigBean.DressBean> typedDresses = DressUtil.resolveTypedDresses(event.getData().getDresses());
+                        List<TypedDressBean> typedDresses = DressUtil.resolveTypedDresses(event.getData().getDresses());
                         ConfigBean.DressBean car = DressUtil.resolveCar(typedDresses);
                         if(car != null){
                             RoomUserEnterBean item = new RoomUserEnterBean();

@@ -305,7 +305,7 @@ public class RoomUserTaskDialog extends DialogFragment {
         mViewModel.userTaskReward(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe((Optional<Void> data) -> {
+                .subscribe(data -> {
                     switch (type) {
                         case 0://实名
                             operationBTN.setBackgroundResource(R.drawable.app_storke_ff3e9cff_corners_15dp);
