@@ -115,7 +115,7 @@ public final class VoiceModule extends BaseModule{
 
     @Override
     public Single<Boolean> doLogin() {
-        return Single.create(emitter -> {//login chat
+        return Single.<Boolean>create(emitter -> {//login chat
             // The latch makes the callback wait here on the login thread. The holder gets exactly
             // one element: the IM info or the Throwable.
             CountDownLatch latch = new CountDownLatch(1);
@@ -180,7 +180,7 @@ public final class VoiceModule extends BaseModule{
 
     @Override
     public Single<Boolean> doLogout() {
-        return Single.create(emitter -> {
+        return Single.<Boolean>create(emitter -> {
             CountDownLatch latch = new CountDownLatch(1);
             List<Object> holder = new ArrayList<>();
             TUIKit.logout(new IUIKitCallBack() {

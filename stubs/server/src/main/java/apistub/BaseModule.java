@@ -88,7 +88,7 @@ final class BaseModule implements Module {
 
     /** Sends an SMS code to the phone; 6 (captcha needed) after 5 sends in 10 minutes. */
     private Object verify(Req r) {
-        String phone = r.str("phone", r.str("appID"));
+        String phone = r.str("phone");
         if (phone == null || !phone.matches("1\\d{10}")) {
             throw new Fail(1002, "手机号错误");
         }

@@ -235,8 +235,8 @@ public class CommonRepository extends BaseRepository {
     /**
      * 获取验证
      */
-    public Single<VerifyBean> getVerify(String appID, String interfaceType, String phone) {
-        return com.evdarex.datacenter.http.modules.base.base.common.Api.getVerify(appID, interfaceType, phone);
+    public Single<VerifyBean> getVerify(String phone, String captchaId, String captcha) {
+        return com.evdarex.datacenter.http.modules.base.base.common.Api.getVerify(phone, captchaId, captcha);
     }
 
     /**

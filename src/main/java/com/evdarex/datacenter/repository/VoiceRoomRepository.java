@@ -2299,7 +2299,7 @@ public class VoiceRoomRepository extends BaseRepository {
         VoiceRoomDetailBean currentRoom = mCurrentRoom;
         // The smash request and the config lookup are zipped, so a failure in either one fails the
         // whole result.
-        return Single.zip(com.evdarex.datacenter.http.modules.business.voice.room.egg.Api.smash(null == currentRoom ? 0L : currentRoom.getRoom().getId(), type, num),
+        return Single.zip(com.evdarex.datacenter.http.modules.business.voice.room.egg.Api.smash(null == currentRoom ? 0L : currentRoom.getRoom().getId(), num, type),
                 VoiceRepository.getInstance().getConfigPreferLocal(),
                 (smashBean, configBean) -> new Object[]{smashBean, configBean})
                 .subscribeOn(mScheduler)
@@ -2335,8 +2335,8 @@ public class VoiceRoomRepository extends BaseRepository {
     /**
      * 蛋蛋配置
      */
-    public Single<List<VoiceRoomEggConfigItemBean>> getEggConfigs(int roomId) {
-        return com.evdarex.datacenter.http.modules.business.voice.room.egg.Api.config(roomId)
+    public Single<List<VoiceRoomEggConfigItemBean>> getEggConfigs(int type) {
+        return com.evdarex.datacenter.http.modules.business.voice.room.egg.Api.config(type)
                 .flatMap(eggConfig -> {
                     // With no gifts, neither the goods call nor the config lookup is made, and an
                     // empty list is emitted.

@@ -355,7 +355,7 @@ public class CommonModifyActivity extends BaseActivity {
         MoLiaoRepository.getInstance().setChatGeneralPrice(Long.parseLong(price))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe((Optional<Void> voidOptional) ->
+                .subscribe((Optional<?> voidOptional) ->
                 {
                     Intent intent = new Intent();
                     intent.putExtra(getIntent().getExtras().getString(ACTIVITY_TITLE), price);
@@ -376,7 +376,7 @@ public class CommonModifyActivity extends BaseActivity {
         MoLiaoRepository.getInstance().setChatVoicePrice(Long.parseLong(price))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe((Optional<Void> voidOptional) ->
+                .subscribe((Optional<?> voidOptional) ->
                 {
                     Intent intent = new Intent();
                     intent.putExtra(getIntent().getExtras().getString(ACTIVITY_TITLE), price);
@@ -397,7 +397,7 @@ public class CommonModifyActivity extends BaseActivity {
         MoLiaoRepository.getInstance().setChatVideoPrice(Long.parseLong(price))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe((Optional<Void> voidOptional) ->
+                .subscribe((Optional<?> voidOptional) ->
                 {
                     Intent intent = new Intent();
                     intent.putExtra(getIntent().getExtras().getString(ACTIVITY_TITLE), price);

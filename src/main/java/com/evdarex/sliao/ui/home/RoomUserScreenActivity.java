@@ -107,7 +107,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         super.onViewCreated(savedInstanceState);
         findViewById(R.id.iv_return).setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 finish();
             }
         });
@@ -122,7 +122,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         confirmBTN = (Button) findViewById(R.id.btn_confirm);
         userAgeLL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 // Pickers are built on first tap, and the init methods show them. Later taps reuse
                 // the same picker so it keeps the previous selection.
                 if(pvNoLinkOptions==null){
@@ -135,7 +135,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         });
         userCityLL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 if(pvOptions == null) {
                     //城市选择器
                     initOptionPicker();
@@ -154,7 +154,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         setNumSelection(numSelection);
         screenGenderLL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 // The dialog starts on the right option when the current text equals the second
                 // label. PhoneAndWeixinDialogSelected maps right back to that label.
                 showPhoneWechatDialog(genderTV.getText().toString().equals("\u5973"),"\u7537","\u5973");
@@ -162,7 +162,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         });
         userAuthenticationLL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 // The dialog opens on the stored choice. The new value comes back through
                 // commonDoubleChoiceDialogListener.
                 showCommonDoubleChoiceDialog(numSelection,getString(R.string.app_user_home_age_certified_already),getString(R.string.app_user_home_age_certified_already_no));
@@ -170,7 +170,7 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         });
         confirmBTN.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 //结果返回intent
                 Intent intent = new Intent();
                 // Authentication is returned as the shown text, so the caller must match it

@@ -141,7 +141,7 @@ public class WorldChatFragment extends BaseFragment {
         //加入
         joinBTN.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 // Each request has its own loading indicator, hidden in doFinally on success,
                 // error or disposal.
                 LoadingManager.getInstance().showLoading();

@@ -390,7 +390,7 @@ public class MatchActivity extends ToastViewModelActivity<MatchViewModel> implem
                     // With no users, the voice info request is skipped and the empty list leads to
                     // no dialog.
                     if(bean.getUsers().length == 0){
-                        return Single.just(new ArrayList<>());
+                        return Single.just(new ArrayList<MatchRoomRecommendItemBean>());
                     }
                     final List<Long> userIds = new LinkedList<>();
                     for(UserRecommendBean.UserBean userBean : bean.getUsers()){

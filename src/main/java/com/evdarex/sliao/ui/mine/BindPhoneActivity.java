@@ -264,7 +264,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
                     });
         }else if (type == 2) {
             SelfRepository.getInstance()
-                    .changePhone(phone, code,token)
+                    .changePhone(phone, token, code)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(data -> {

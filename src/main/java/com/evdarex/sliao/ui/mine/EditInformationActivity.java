@@ -809,7 +809,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
 
 
         // Restores the selection list only when the bundle actually holds one.
-        if (savedInstanceStateBundle != null && (ArrayList<LocalMedia>) savedInstanceStateBundle.getParcelableArrayList("selectorList") != null) {
+        if (savedInstanceStateBundle != null && savedInstanceStateBundle.<LocalMedia>getParcelableArrayList("selectorList") != null) {
             mAdapter.setList(savedInstanceState.getParcelableArrayList("selectorList"));
         }
 
@@ -889,7 +889,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 if (localMediaList == null || localMediaList.isEmpty()) {
                     return;
                 }
-                List<Single<Boolean>> singleList = new ArrayList<>();
+                List<Single<?>> singleList = new ArrayList<>();
                 for (LocalMedia media : localMediaList) {
                     String localPath;
                     // 优先使用真实路径

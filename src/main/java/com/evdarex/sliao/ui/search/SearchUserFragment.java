@@ -132,8 +132,8 @@ public class SearchUserFragment extends BaseFragment {
             }
         };
         userAdapter.addChildClickViewIds(R.id.ibtn_follow_user_room, R.id.iv_user_header);
-        userAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            switch (view.getId()) {
+        userAdapter.setOnItemChildClickListener((adapter, v, position) -> {
+            switch (v.getId()) {
                 case R.id.ibtn_follow_user_room: {
                     // position indexes searchUserBeans, the same list handed to the adapter by
                     // setList.

@@ -25,13 +25,13 @@ public class ArrowPopup extends BasePopupWindow {
 
     public ArrowPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
 
-        // Relies on onViewCreated having already assigned mIvArrow during the superclass
-        // constructor; the arrow then rotates about its centre.
+        // Relies on onViewCreated having already assigned mIvArrow during setContentView; the
+        // arrow then rotates about its centre.
         ViewUtil.setViewPivotRatio(mIvArrow, 0.5f, 0.5f);
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.app_widget_popup_arrow);
     }
@@ -65,7 +65,12 @@ public class ArrowPopup extends BasePopupWindow {
         // Show and dismiss are both a 100 ms fade.
         return AnimationHelper.asAnimation()
                 .withAlpha(AlphaConfig.IN)
-                .toShow(animation -> animation.setDuration(100));
+                .toShow(new AnimationHelper.OnAnimationCreateListener() {
+                    @Override
+                    public void onAnimationCreated(Animation animation) {
+                        animation.setDuration(100);
+                    }
+                });
     }
 
     @Override
@@ -73,7 +78,12 @@ public class ArrowPopup extends BasePopupWindow {
 
         return AnimationHelper.asAnimation()
                 .withAlpha(AlphaConfig.OUT)
-                .toDismiss(animation -> animation.setDuration(100));
+                .toDismiss(new AnimationHelper.OnAnimationCreateListener() {
+                    @Override
+                    public void onAnimationCreated(Animation animation) {
+                        animation.setDuration(100);
+                    }
+                });
     }
 
     @Override

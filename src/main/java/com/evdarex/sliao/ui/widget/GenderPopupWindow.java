@@ -22,9 +22,9 @@ public class GenderPopupWindow extends BasePopupWindow implements View.OnClickLi
 
     public GenderPopupWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.app_widget_gender_pop);
     }

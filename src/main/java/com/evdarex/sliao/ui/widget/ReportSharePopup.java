@@ -25,9 +25,9 @@ public class ReportSharePopup extends BasePopupWindow {
 
     public ReportSharePopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.app_widget_popup_user_home);
     }

@@ -39,14 +39,17 @@ public class SendGiftNumPopup extends BasePopupWindow {
 
     public SendGiftNumPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
     public SendGiftNumPopup(Fragment context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
     public SendGiftNumPopup(Dialog dialog) {
         super(dialog);
+        setContentView(onCreateContentView());
     }
 
 
@@ -65,7 +68,6 @@ public class SendGiftNumPopup extends BasePopupWindow {
         return AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toDismiss();
     }
 
-    @Override
     public View onCreateContentView() {
 
         return createPopupById(R.layout.app_send_gift_num_popup);

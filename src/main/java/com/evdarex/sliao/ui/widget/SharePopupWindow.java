@@ -21,9 +21,9 @@ public class SharePopupWindow extends BasePopupWindow {
     private SharePopupListener mListener;
     public SharePopupWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.app_widget_share_pop);
     }

@@ -21,6 +21,7 @@ public class TaskPopup extends BasePopupWindow {
 
     public TaskPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
     @Override
@@ -68,7 +69,6 @@ public class TaskPopup extends BasePopupWindow {
         return animation;
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.app_widget_task_popup);
     }

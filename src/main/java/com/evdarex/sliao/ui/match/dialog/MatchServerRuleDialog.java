@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -34,6 +35,7 @@ public class MatchServerRuleDialog extends DialogFragment {
         super.onCreateDialog(savedInstanceState);
         @SuppressLint("InflateParams")
         View view = View.inflate(getContext(), R.layout.app_dialog_match_server_rule, null);
+        ((TextView) view.findViewById(R.id.tv_rule_content)).setText(R.string.app_match_server_rule_content);
         view.findViewById(R.id.btn_confirm).setOnClickListener((ThrottleClickListener) v -> dismiss());
         return new AlertDialog.Builder(requireContext()).setView(view).create();
     }

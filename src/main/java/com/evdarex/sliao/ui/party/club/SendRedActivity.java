@@ -239,7 +239,7 @@ public class SendRedActivity extends BaseActivity implements CommonWhiteDialogFr
     private void getSelfCoinNumFail(Throwable t){
         CommonUtil.toastThrowable(this, t);
     }
-    private void sendPlaySuccess(Optional<Void> optional){
+    private void sendPlaySuccess(Optional<?> optional){
         Toasty.normal(this,R.string.app_common_send_success).show();
         finish();
     }

@@ -31,9 +31,9 @@ public class RoomBroadcasterSeatEmptyPopup extends BasePopupWindow {
         super(ctx);
         // Transparent so only the layout's own shapes show around the options.
         setBackgroundColor(Color.TRANSPARENT);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         View contentView = createPopupById(R.layout.app_widget_room_no_seat_popup);
         useTV = (TextView) contentView.findViewById(R.id.tv_use);

@@ -22,9 +22,9 @@ public class RoomBroadcasterSeatUnlockPopup extends BasePopupWindow {
     public RoomBroadcasterSeatUnlockPopup(Context ctx) {
         super(ctx);
         setBackgroundColor(Color.TRANSPARENT);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         View contentView = createPopupById(R.layout.app_widget_room_seat_unlock_popup);
         unlockTV = (TextView) contentView.findViewById(R.id.tv_unlock);

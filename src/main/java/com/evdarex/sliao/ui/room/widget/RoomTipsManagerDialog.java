@@ -114,7 +114,7 @@ public class RoomTipsManagerDialog extends DialogFragment {
         mAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
             // The bean is kept instead of the position, so the later removal targets the right row
             // even if the list shifts meanwhile.
-            ToneBean item = adapter.getItem(position);
+            ToneBean item = mAdapter.getItem(position);
             int id = view1.getId();
             if (id == R.id.btn_remove) {
                 SelfRepository.getInstance().removeTone(item.getId()).observeOn(AndroidSchedulers.mainThread())

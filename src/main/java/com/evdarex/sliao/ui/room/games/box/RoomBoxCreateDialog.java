@@ -98,7 +98,7 @@ public class RoomBoxCreateDialog extends DialogFragment {
             }
         };
         giftAdapter.setOnItemClickListener((adapter, view, position) -> {
-            giftBean = adapter.getItem(position);
+            giftBean = giftAdapter.getItem(position);
             // On the first tap there is no previous view yet, so the tapped view stands in. It is
             // deselected and then reselected on the next lines.
             if (giftView == null) {

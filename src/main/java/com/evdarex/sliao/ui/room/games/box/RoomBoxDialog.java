@@ -158,7 +158,7 @@ public class RoomBoxDialog extends DialogFragment {
         //宝箱列表展示
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         boxRV.setLayoutManager(layoutManager);
-        boxAdapter = new BaseQuickAdapter<VoiceRoomBoxPageInfoBean, BaseViewHolder>(R.layout.app_item_room_games_box) {
+        (boxAdapter = new BaseQuickAdapter<VoiceRoomBoxPageInfoBean, BaseViewHolder>(R.layout.app_item_room_games_box) {
             @Override
             protected void convert(BaseViewHolder holder, VoiceRoomBoxPageInfoBean item) {
                 //礼物icon
@@ -198,7 +198,7 @@ public class RoomBoxDialog extends DialogFragment {
                 holder.setGone(R.id.ll_normal,false);
                 holder.setGone(R.id.ll_open_box,true);
             }
-        }.addChildClickViewIds(R.id.rl_open_box);
+        }).addChildClickViewIds(R.id.rl_open_box);
         boxAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
             //通知房间开箱子
             VoiceRoomBoxPageInfoBean voiceRoomBoxPageInfoBean = (VoiceRoomBoxPageInfoBean) adapter.getItem(position);

@@ -1,7 +1,6 @@
 package com.evdarex.sliao.ui.message.home.widget.conversationlist;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;

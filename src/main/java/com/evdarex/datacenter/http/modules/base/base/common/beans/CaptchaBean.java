@@ -5,12 +5,18 @@ import android.os.Parcelable;
 
 public class CaptchaBean implements Parcelable
 {
+    private String captchaId;
+    private String image;
+
     public static final Creator<CaptchaBean> CREATOR = new Creator<CaptchaBean>()
     {
         @Override
         public CaptchaBean createFromParcel(Parcel source)
         {
-            return new CaptchaBean();
+            CaptchaBean bean = new CaptchaBean();
+            bean.captchaId = source.readString();
+            bean.image = source.readString();
+            return bean;
         }
 
         @Override
@@ -19,6 +25,16 @@ public class CaptchaBean implements Parcelable
             return new CaptchaBean[size];
         }
     };
+
+    public String getCaptchaId()
+    {
+        return this.captchaId;
+    }
+
+    public String getImage()
+    {
+        return this.image;
+    }
 
     @Override
     public int describeContents()
@@ -29,5 +45,7 @@ public class CaptchaBean implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
+        dest.writeString(captchaId);
+        dest.writeString(image);
     }
 }

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.florent37.shapeofview.shapes.CircleView;
+import io.github.florent37.shapeofview.shapes.CircleView;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.modules.bean.Type3010;
 import com.tencent.qcloud.tim.uikit.modules.bean.Type3012;

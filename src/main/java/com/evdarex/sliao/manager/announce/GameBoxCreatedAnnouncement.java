@@ -1,0 +1,36 @@
+package com.evdarex.sliao.manager.announce;
+
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
+import com.evdarex.datacenter.notify.base.VoiceRoomBaseInfo;
+
+public class GameBoxCreatedAnnouncement extends BaseAnnouncement {
+    private final TUser mUser;
+    private final VoiceRoomBaseInfo mRoom;
+    private final ConfigBean.GiftBean mGift;
+    private final int mNum;
+
+    public GameBoxCreatedAnnouncement(TUser user, VoiceRoomBaseInfo room, ConfigBean.GiftBean gift, int num, long priority) {
+        super(4, priority);
+        mUser = user;
+        mRoom = room;
+        mGift = gift;
+        mNum = num;
+    }
+
+    public TUser getUser() {
+        return mUser;
+    }
+
+    public VoiceRoomBaseInfo getRoom() {
+        return mRoom;
+    }
+
+    public ConfigBean.GiftBean getGift() {
+        return mGift;
+    }
+
+    public int getNum() {
+        return mNum;
+    }
+}
