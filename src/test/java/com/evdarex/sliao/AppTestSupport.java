@@ -7,6 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evdarex.datacenter.http.ApiException;
+import com.evdarex.datacenter.repository.CommonRepository;
+import com.evdarex.datacenter.repository.VerifyRepository;
+
+import io.reactivex.Single;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -58,6 +71,87 @@ public final class AppTestSupport {
         return controller.get();
     }
 
+    /** Subscribes and runs the main looper until the Single ends; fails the test on its error. */
+    @SuppressWarnings("unchecked")
+    public static <T> T await(Single<T> single) {
+        Object[] result = new Object[2];
+        single.subscribe(value -> result[0] = value, error -> result[1] = error);
+        waitUntil("a result", () -> result[0] != null || result[1] != null);
+        if (result[1] != null) {
+            throw new AssertionError((Throwable) result[1]);
+        }
+        return (T) result[0];
+    }
+
+    /** A phone number that no other test uses. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000 + sCount++) % 100000000L);
+    }
+
+    private static int sCount;
+
+    /** Logs a new user in by SMS code through the app's repositories, setting the sex on first login. */
+    public static void login(String phone, int gender) {
+        await(CommonRepository.getInstance().getVerify(phone, null, null));
+        Object[] result = new Object[2];
+        VerifyRepository.getInstance().loginByPhoneCode(phone, smsCode(phone)).subscribe(value -> result[0] = value, error -> result[1] = error);
+        waitUntil("login", () -> result[0] != null || result[1] != null);
+        if (result[1] != null) {
+            if (!(result[1] instanceof ApiException) || ((ApiException) result[1]).getCode() != -100) {
+                throw new AssertionError((Throwable) result[1]);
+            }
+            await(VerifyRepository.getInstance().loginByFirstSetUserInfo("用户" + phone.substring(7), gender, null, null, null, null, null));
+        }
+    }
+
+    /**
+     * Another user, talking to the API stand-in over plain HTTP, for jobs that need a second party
+     * (only one app user is logged in per process).
+     */
+    public static final class OtherUser {
+        public final String token;
+        public final long userId;
+
+        public OtherUser(String phone) {
+            post(null, "/api/base/verify", "phone=" + phone);
+            token = post(null, "/api/user/registerAndVerify/loginByPhoneCode", "phone=" + phone + "&code=" + smsCode(phone))
+                    .getAsJsonObject("data").get("token").getAsString();
+            userId = post(token, "/api/user/mine/userInfo", "").getAsJsonObject("data").get("userId").getAsLong();
+        }
+
+        /** Posts a form to the stand-in as this user; fails the test unless the answer's code is 0. */
+        public JsonObject call(String path, String form) {
+            JsonObject answer = post(token, path, form);
+            assertTrue(path + ": " + answer, answer.get("code").getAsInt() == 0);
+            return answer;
+        }
+
+        private static JsonObject post(String token, String path, String form) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                if (token != null) {
+                    connection.setRequestProperty("authorization", token);
+                }
+                connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+                try (InputStream in = connection.getInputStream()) {
+                    return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                }
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until the logged-in user's MQTT clients exist and have had time to subscribe. */
+    public static void waitForUserTopics() {
+        waitUntil("the user topic client", () -> com.evdarex.datacenter.repository.VerifyRepository.getInstance().getUserMQTTOffline() != null);
+        long subscribed = System.currentTimeMillis() + 1500;
+        waitUntil("the subscription", () -> System.currentTimeMillis() > subscribed);
+    }
+
     /** The last SMS code the API stand-in logged for this phone. */
     public static String smsCode(String phone) {
         Pattern pattern = Pattern.compile("SMS code for " + phone + ": (\\d+)");
@@ -74,5 +168,144 @@ public final class AppTestSupport {
             throw new RuntimeException(e);
         }
         return code;
+    }
+
+    /** Hands the result of a finished activity back to the activity that started it for a result. */
+    public static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.getClass().getSimpleName() + " finished", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the first view under root that shows exactly this text. */
+    public static void clickText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            root.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View child = ((android.view.ViewGroup) root).getChildAt(i);
+                if (find(child, text)) {
+                    clickText(child, text);
+                    return;
+                }
+            }
+        }
+        assertTrue("no view shows " + text, false);
+    }
+
+    private static boolean find(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (find(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Logs a user in by SMS code with plain HTTP to the API stand-in, as a second party; answers its token. */
+    public static String apiLogin(String phone) {
+        apiPost(null, "/api/base/verify", "phone", phone);
+        waitUntil("SMS code", () -> smsCode(phone) != null);
+        return apiPost(null, "/api/user/registerAndVerify/loginByPhoneCode", "phone", phone, "code", smsCode(phone)).get("token").getAsString();
+    }
+
+    /** Posts a form (key, value, ...) to the API stand-in as the token's user; answers the data, failing on an error code. */
+    public static com.google.gson.JsonObject apiPost(String token, String path, Object... form) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=')
+                        .append(java.net.URLEncoder.encode(String.valueOf(form[i + 1]), "UTF-8"));
+            }
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            if (token != null) {
+                c.setRequestProperty("authorization", token);
+            }
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+            com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseString(
+                    new String(c.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject();
+            assertTrue(path + ": " + answer, answer.get("code").getAsInt() == 0);
+            return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new com.google.gson.JsonObject();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits for the API stand-in to publish a notify of the type to the user; answers its data. */
+    public static com.google.gson.JsonObject awaitNotify(long userId, int type) {
+        Pattern pattern = Pattern.compile("notify \\S+/user/" + userId + " (\\{\"type\":" + type + ",.*)");
+        com.google.gson.JsonObject[] found = new com.google.gson.JsonObject[1];
+        waitUntil("notify " + type + " to " + userId, () -> {
+            try {
+                for (String line : Files.readAllLines(Path.of("target/services/api-stub.log"))) {
+                    Matcher matcher = pattern.matcher(line);
+                    if (matcher.find()) {
+                        found[0] = com.google.gson.JsonParser.parseString(matcher.group(1)).getAsJsonObject().getAsJsonObject("data");
+                    }
+                }
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Certifies the logged-in user and joins (so opens) the user's own room through the app's repositories; returns its id. */
+    public static long enterOwnRoom() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        await(com.evdarex.datacenter.repository.SelfRepository.getInstance().certify("张三", "11010519491231002X"));
+        long self = com.evdarex.datacenter.repository.SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
+        long roomId = await(com.evdarex.datacenter.repository.VoiceRepository.getInstance().getUserManageRoomList(self)).getRooms()[0].getId();
+        await(com.evdarex.datacenter.repository.VoiceRoomRepository.getInstance().joinRoom(roomId, null));
+        return roomId;
+    }
+
+    /** The code of the captcha the API stand-in logged under this id. */
+    public static String captchaCode(String captchaId) {
+        Pattern pattern = Pattern.compile("captcha " + captchaId + ": (\\d+)");
+        String code = null;
+        try {
+            for (String line : Files.readAllLines(Path.of("target/services/api-stub.log"))) {
+                Matcher matcher = pattern.matcher(line);
+                if (matcher.find()) {
+                    code = matcher.group(1);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        return code;
+    }
+
+    /** As login, but first waits for the stand-in's log to show the new code (the log may lag behind the answer). */
+    public static void loginLogged(String phone, int gender) {
+        await(CommonRepository.getInstance().getVerify(phone, null, null));
+        waitUntil("SMS code", () -> smsCode(phone) != null);
+        Object[] result = new Object[2];
+        VerifyRepository.getInstance().loginByPhoneCode(phone, smsCode(phone)).subscribe(value -> result[0] = value, error -> result[1] = error);
+        waitUntil("login", () -> result[0] != null || result[1] != null);
+        if (result[1] != null) {
+            if (!(result[1] instanceof ApiException) || ((ApiException) result[1]).getCode() != -100) {
+                throw new AssertionError((Throwable) result[1]);
+            }
+            await(VerifyRepository.getInstance().loginByFirstSetUserInfo("用户" + phone.substring(7), gender, null, null, null, null, null));
+        }
+    }
+
+    /** Whether a view under root shows exactly this text. */
+    public static boolean showsText(android.view.View root, String text) {
+        return find(root, text);
     }
 }
