@@ -231,12 +231,9 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onResolvedFansNotifyAdded", ResolvedFansNotifyAddedEvent.class, ThreadMode.MAIN),
         }));
 
-        // These two entries give no ThreadMode, so they take EventBus's default, POSTING. The
-        // handlers run on whatever thread posts ToneAddedEvent or ToneSettedEvent, which may not
-        // be the main thread. Any UI work inside them must not assume otherwise.
         putIndex(new SimpleSubscriberInfo(MyTipsVoiceActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onToneAdded", ToneAddedEvent.class),
-            new SubscriberMethodInfo("onToneSetted", ToneSettedEvent.class),
+            new SubscriberMethodInfo("onToneAdded", ToneAddedEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onToneSetted", ToneSettedEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(MatchRoomViewModel.class, true, new SubscriberMethodInfo[] {

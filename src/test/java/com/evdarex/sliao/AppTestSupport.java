@@ -114,6 +114,7 @@ public final class AppTestSupport {
 
         public OtherUser(String phone) {
             post(null, "/api/base/verify", "phone=" + phone);
+            waitUntil("SMS code", () -> smsCode(phone) != null);
             token = post(null, "/api/user/registerAndVerify/loginByPhoneCode", "phone=" + phone + "&code=" + smsCode(phone))
                     .getAsJsonObject("data").get("token").getAsString();
             userId = post(token, "/api/user/mine/userInfo", "").getAsJsonObject("data").get("userId").getAsLong();
@@ -177,37 +178,31 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the first view under root that shows exactly this text. */
+    /** Clicks the first view under root that shows exactly this text (or its nearest ancestor that listens to clicks). */
     public static void clickText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
-            root.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            return;
+        android.view.View target = viewWithText(root, text);
+        assertTrue("no view shows " + text, target != null);
+        while (!target.hasOnClickListeners() && target != root && target.getParent() instanceof android.view.View) {
+            target = (android.view.View) target.getParent();
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                android.view.View child = ((android.view.ViewGroup) root).getChildAt(i);
-                if (find(child, text)) {
-                    clickText(child, text);
-                    return;
-                }
-            }
-        }
-        assertTrue("no view shows " + text, false);
+        target.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean find(android.view.View root, String text) {
+    /** The first TextView under root that shows exactly this text, or null. */
+    public static android.widget.TextView viewWithText(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
-            return true;
+            return (android.widget.TextView) root;
         }
         if (root instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                if (find(((android.view.ViewGroup) root).getChildAt(i), text)) {
-                    return true;
+                android.widget.TextView found = viewWithText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** Logs a user in by SMS code with plain HTTP to the API stand-in, as a second party; answers its token. */
@@ -306,6 +301,6 @@ public final class AppTestSupport {
 
     /** Whether a view under root shows exactly this text. */
     public static boolean showsText(android.view.View root, String text) {
-        return find(root, text);
+        return viewWithText(root, text) != null;
     }
 }

@@ -128,7 +128,7 @@ public class RtcEngine {
     }
 
     public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
-        if (filePath != null && new File(filePath).isFile()) {
+        if (filePath != null && (filePath.startsWith("http") || new File(filePath).isFile())) {
             setMixingState(Constants.MEDIA_ENGINE_AUDIO_EVENT_MIXING_PLAY, 0);
         } else {
             setMixingState(Constants.MEDIA_ENGINE_AUDIO_EVENT_MIXING_ERROR, Constants.MEDIA_ENGINE_AUDIO_ERROR_MIXING_OPEN);

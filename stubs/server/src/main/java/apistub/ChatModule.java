@@ -358,14 +358,14 @@ final class ChatModule implements Module {
         return answer;
     }
 
-    /** Offers waiting customers to receiving servers (not the one given) without an open order. */
+    /** Offers waiting customers to online receiving servers (not the one given) without an open order. */
     private void dispatch(long... skip) {
         for (Long customer : new ArrayList<>(mCustomers)) {
             boolean isNew = State.user(customer).created > now() - 7 * State.DAY;
             for (Map.Entry<Long, long[]> e : mServers.entrySet()) {
                 long server = e.getKey();
                 boolean skipped = skip.length > 0 && skip[0] == server;
-                if (e.getValue()[0] == 1 && server != customer && !skipped && (e.getValue()[1] == 1 || !isNew)
+                if (e.getValue()[0] == 1 && server != customer && !skipped && (e.getValue()[1] == 1 || !isNew) && State.online(State.user(server))
                         && mOrders.values().stream().noneMatch(o -> o[3] != 2 && (o[2] == server || o[1] == server))) {
                     long price = e.getValue()[2] * RoomState.price(State.seed.get("matchGiftId").getAsLong());
                     long[] order = {State.id(), customer, server, 0, 0, price};

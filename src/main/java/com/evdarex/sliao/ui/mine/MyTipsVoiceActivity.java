@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 音色录制
@@ -230,13 +231,13 @@ public class MyTipsVoiceActivity extends BaseActivity {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onToneAdded(ToneAddedEvent event) {
         // Appends a newly recorded tone to the end of the list.
         mAdapter.addData(event.getData());
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onToneSetted(ToneSettedEvent event) {
         // The event can arrive after registration in onCreate but before onViewCreated has created
         // the adapter.
