@@ -93,6 +93,7 @@ public final class AppTestSupport {
     /** Logs a new user in by SMS code through the app's repositories, setting the sex on first login. */
     public static void login(String phone, int gender) {
         await(CommonRepository.getInstance().getVerify(phone, null, null));
+        waitUntil("SMS code", () -> smsCode(phone) != null);
         Object[] result = new Object[2];
         VerifyRepository.getInstance().loginByPhoneCode(phone, smsCode(phone)).subscribe(value -> result[0] = value, error -> result[1] = error);
         waitUntil("login", () -> result[0] != null || result[1] != null);
@@ -284,23 +285,24 @@ public final class AppTestSupport {
         return code;
     }
 
-    /** As login, but first waits for the stand-in's log to show the new code (the log may lag behind the answer). */
+    /** The same as login. */
     public static void loginLogged(String phone, int gender) {
-        await(CommonRepository.getInstance().getVerify(phone, null, null));
-        waitUntil("SMS code", () -> smsCode(phone) != null);
-        Object[] result = new Object[2];
-        VerifyRepository.getInstance().loginByPhoneCode(phone, smsCode(phone)).subscribe(value -> result[0] = value, error -> result[1] = error);
-        waitUntil("login", () -> result[0] != null || result[1] != null);
-        if (result[1] != null) {
-            if (!(result[1] instanceof ApiException) || ((ApiException) result[1]).getCode() != -100) {
-                throw new AssertionError((Throwable) result[1]);
-            }
-            await(VerifyRepository.getInstance().loginByFirstSetUserInfo("用户" + phone.substring(7), gender, null, null, null, null, null));
-        }
+        login(phone, gender);
     }
 
     /** Whether a view under root shows exactly this text. */
     public static boolean showsText(android.view.View root, String text) {
         return viewWithText(root, text) != null;
+    }
+
+    /** Certifies the token's user, opens its own room under this name through the API stand-in; answers the room id. */
+    public static long apiOpenRoom(String token, String name) {
+        String certifyId = apiPost(token, "/api/user/certify/id", "name", "李四", "idCard", "11010519491231002X").get("certifyId").getAsString();
+        apiPost(token, "/api/user/certify/verify", "certifyId", certifyId);
+        long userId = apiPost(token, "/api/user/mine/userInfo").get("userId").getAsLong();
+        long roomId = apiPost(token, "/api/voiceroom/common/own", "userId", userId).getAsJsonArray("rooms").get(0).getAsJsonObject().get("id").getAsLong();
+        apiPost(token, "/api/voiceroom/common/update", "roomId", roomId, "name", name);
+        apiPost(token, "/api/voiceroom/common/open", "roomId", roomId);
+        return roomId;
     }
 }

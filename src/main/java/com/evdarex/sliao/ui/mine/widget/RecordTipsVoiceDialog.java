@@ -271,14 +271,14 @@ public class RecordTipsVoiceDialog extends DialogFragment {
     }
 
     /**
-     * Reads the whole file into memory and sends it with timeStr as its length in seconds. It
+     * Reads the whole file into memory and sends it with its length, timeStr seconds, in ms. It
      * dismisses on success and toasts the error otherwise. AutoDispose ends the subscription with
      * this fragment's lifecycle.
      */
     private void submitTipsTime(String path, String name) {
         byte[] fbs = FileIOUtils.readFile2BytesByChannel(path);
         SelfRepository.getInstance()
-                .uploadTone(new UploadFileInfoBean(name, fbs), timeStr)
+                .uploadTone(new UploadFileInfoBean(name, fbs), timeStr * 1000)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(result -> dismiss(),

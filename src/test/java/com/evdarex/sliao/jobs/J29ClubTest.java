@@ -1,0 +1,89 @@
+package com.evdarex.sliao.jobs;
+
+import static com.evdarex.sliao.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evdarex.datacenter.repository.VoiceRepository;
+import com.evdarex.datacenter.repository.beans.SearchClubItemBean;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.party.club.ClubChatActivity;
+import com.evdarex.sliao.ui.party.club.ClubFragment;
+import com.evdarex.sliao.ui.party.club.ClubRedSetttingActivity;
+import com.evdarex.sliao.ui.party.club.CreateClubActivity;
+import com.evdarex.sliao.ui.party.club.ModifyClubDescActivity;
+import com.evdarex.sliao.ui.party.club.ModifyClubNameActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class J29ClubTest {
+    @Test
+    public void createsClubFromClubTabAndFindsItInSearch() throws Exception {
+        loginLogged(newPhone(), 1);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity host = controller.setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ClubFragment.newInstance()).commitNow();
+        waitUntil("no club panel", () -> host.findViewById(R.id.cl_has_no_club).getVisibility() == View.VISIBLE);
+        host.findViewById(R.id.btn_create_club).performClick();
+        CreateClubActivity create = follow(host, CreateClubActivity.class);
+
+        create.findViewById(R.id.ll_portrait).performClick();
+        waitUntil("picture selector", () -> PictureSelectionConfig.listener != null);
+        File cover = File.createTempFile("cover", ".png");
+        Files.write(cover.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia media = new LocalMedia();
+        media.setCutPath(cover.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+
+        String name = "俱乐部" + System.nanoTime() % 100000;
+        create.findViewById(R.id.ll_club_name).performClick();
+        ModifyClubNameActivity nameScreen = follow(create, ModifyClubNameActivity.class);
+        ((EditText) nameScreen.findViewById(R.id.et_modify_name)).setText(name);
+        nameScreen.findViewById(R.id.tv_header_menu).performClick();
+        returnResult(create, nameScreen);
+
+        create.findViewById(R.id.ll_club_desc).performClick();
+        ModifyClubDescActivity descScreen = follow(create, ModifyClubDescActivity.class);
+        ((EditText) descScreen.findViewById(R.id.et_modify_club_desc)).setText("一起玩");
+        descScreen.findViewById(R.id.tv_header_menu).performClick();
+        returnResult(create, descScreen);
+
+        create.findViewById(R.id.ll_red_packet_send_time).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+
+        create.findViewById(R.id.ll_red_packet_gift_num).performClick();
+        ClubRedSetttingActivity red = follow(create, ClubRedSetttingActivity.class);
+        ((EditText) red.findViewById(R.id.et_input_coin)).setText("120");
+        ((EditText) red.findViewById(R.id.et_input_num)).setText("10");
+        waitUntil("packet gift", () -> red.findViewById(R.id.tv_gift_price).getVisibility() == View.VISIBLE);
+        red.findViewById(R.id.btn_play).performClick();
+        returnResult(create, red);
+
+        create.findViewById(R.id.btn_create_club).performClick();
+        ClubChatActivity chat = follow(create, ClubChatActivity.class);
+        assertTrue(create.isFinishing());
+        List<SearchClubItemBean> found = await(VoiceRepository.getInstance().searchClub(name, 1, 20));
+        assertEquals(1, found.size());
+        assertEquals(120, found.get(0).getRedPacketInfo().getNum());
+        waitUntil("club in the list", () -> host.findViewById(R.id.cl_club_list).getVisibility() == View.VISIBLE);
+    }
+}
