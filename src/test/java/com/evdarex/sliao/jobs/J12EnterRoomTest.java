@@ -1,0 +1,98 @@
+package com.evdarex.sliao.jobs;
+
+import static com.evdarex.sliao.AppTestSupport.apiLogin;
+import static com.evdarex.sliao.AppTestSupport.apiPost;
+import static com.evdarex.sliao.AppTestSupport.follow;
+import static com.evdarex.sliao.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.VoiceRoomRepository;
+import com.evdarex.sliao.AppTestSupport;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.VoiceRoomService;
+import com.evdarex.sliao.ui.room.BaseRoomActivity;
+import com.evdarex.sliao.ui.room.RoomActivity;
+import com.evdarex.sliao.ui.room.SingRoomActivity;
+import com.evdarex.sliao.util.EnterRoomHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class J12EnterRoomTest {
+    @Test
+    public void entersWithPasswordLeavesEntersSingRoomAndClosesOwnRoom() {
+        String owner = apiLogin(AppTestSupport.newPhone());
+        String certifyId = apiPost(owner, "/api/user/certify/id", "name", "李四", "idCard", "11010519491231002X").get("certifyId").getAsString();
+        apiPost(owner, "/api/user/certify/verify", "certifyId", certifyId);
+        long ownerId = apiPost(owner, "/api/user/mine/userInfo").get("userId").getAsLong();
+        long roomId = apiPost(owner, "/api/voiceroom/common/own", "userId", ownerId).getAsJsonArray("rooms").get(0).getAsJsonObject().get("id").getAsLong();
+        apiPost(owner, "/api/voiceroom/common/open", "roomId", roomId);
+        apiPost(owner, "/api/voiceroom/common/update", "roomId", roomId, "tag", "1234");
+
+        AppTestSupport.login(AppTestSupport.newPhone(), 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EnterRoomHelper.getInstance().enterRoom(roomId, null, main);
+        Dialog password = dialog(main, EnterRoomHelper.class.getName() + "_password");
+        ((EditText) password.findViewById(R.id.et_password_input)).setText("1234");
+        password.findViewById(R.id.btn_confirm).performClick();
+        RoomActivity room = follow(main, RoomActivity.class);
+        long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
+        String name = apiPost(owner, "/api/voiceroom/common/info", "roomId", roomId).get("name").getAsString();
+        waitUntil("room name shown", () -> name.contentEquals(((TextView) room.findViewById(R.id.tv_name)).getText()));
+        assertTrue(apiPost(owner, "/api/voiceroom/common/user/online/list", "roomId", roomId).toString().contains("\"userId\":" + self));
+
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        VoiceRoomService service = Robolectric.buildService(VoiceRoomService.class).create().get();
+        assertEquals(VoiceRoomRepository.getInstance().getCurrentRoom().getRoom().getName(),
+                shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle().toString());
+
+        main = leave(room, R.id.iv_other, "_share", R.id.tv_exit_party, "_exit_room");
+        assertNull(VoiceRoomRepository.getInstance().getCurrentRoom());
+        waitUntil("left on the server", () -> !apiPost(owner, "/api/voiceroom/common/user/online/list", "roomId", roomId).toString().contains("\"userId\":" + self));
+
+        apiPost(owner, "/api/voiceroom/common/change/mode", "roomId", roomId, "toMode", 1, "cover", 1);
+        EnterRoomHelper.getInstance().enterRoom(roomId, "1234", main);
+        SingRoomActivity sing = follow(main, SingRoomActivity.class);
+        waitUntil("sing room shown", () -> VoiceRoomRepository.getInstance().getCurrentRoom() != null);
+        main = leave(sing, R.id.btn_game_setting, "_game_number", R.id.btn_exit_game, "_exit_room");
+
+        AppTestSupport.await(SelfRepository.getInstance().certify("张三", "11010519491231002X"));
+        long own = AppTestSupport.await(SelfRepository.getInstance().getSelfVoiceRooms()).getRooms()[0].getId();
+        EnterRoomHelper.getInstance().enterRoom(own, null, main);
+        RoomActivity ownRoom = follow(main, RoomActivity.class);
+        leave(ownRoom, R.id.iv_other, "_share", R.id.tv_close_party, "_close_room");
+        assertFalse(apiPost(owner, "/api/voiceroom/common/info", "roomId", own).get("isOpen").getAsBoolean());
+    }
+
+    private static AppCompatActivity leave(FragmentActivity room, int share, String shareTag, int item, String tag) {
+        String prefix = (room instanceof BaseRoomActivity ? BaseRoomActivity.class : room.getClass()).getName();
+        room.findViewById(share).performClick();
+        dialog(room, prefix + shareTag).findViewById(item).performClick();
+        Dialog confirm = dialog(room, prefix + tag);
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        return follow(room, AppCompatActivity.class);
+    }
+
+    private static Dialog dialog(FragmentActivity activity, String tag) {
+        waitUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+}
