@@ -1592,7 +1592,8 @@ public class RoomSingViewModel extends BaseRoomViewModel
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVoiceRoomGameSingChanged(VoiceRoomGameSingChangedEvent event)
     {
-        updateSingDetail(event.getData());
+        if (event.getData() != null)
+            updateSingDetail(event.getData());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,0 +1,67 @@
+package com.evdarex.sliao.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evdarex.datacenter.repository.MoLiaoRepository;
+import com.evdarex.datacenter.repository.VerifyRepository;
+import com.evdarex.sliao.AppTestSupport;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.common.CommonModifyActivity;
+import com.evdarex.sliao.ui.mine.AccountSettingsActivity;
+import com.evdarex.sliao.ui.mine.ModifyPwdActivity;
+import com.evdarex.sliao.ui.mine.RechargeSettingActivity;
+import com.evdarex.sliao.ui.mine.SetPwdActivity;
+import com.evdarex.sliao.ui.mine.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class J41SettingsTest {
+    @Test
+    public void setAndChangePasswordAndVoicePrice() throws InterruptedException {
+        String phone = AppTestSupport.newPhone();
+        AppTestSupport.loginLogged(phone, 1);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        setting.findViewById(R.id.ll_account).performClick();
+        AccountSettingsActivity account = AppTestSupport.follow(setting, AccountSettingsActivity.class);
+        TextView pwdState = account.findViewById(R.id.tv_pwd_set);
+        AppTestSupport.waitUntil("account shown", () -> ((TextView) account.findViewById(R.id.tv_phone)).getText().toString()
+                .equals(phone.substring(0, 3) + "****" + phone.substring(7)) && pwdState.getText().toString().equals("未设置"));
+        account.findViewById(R.id.ll_login_pwd).performClick();
+        SetPwdActivity set = AppTestSupport.follow(account, SetPwdActivity.class);
+        ((EditText) set.findViewById(R.id.et_set_pwd)).setText("abc123");
+        ((EditText) set.findViewById(R.id.et_confirm_pwd)).setText("abc123");
+        set.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitUntil("password set", () -> set.isFinishing() && pwdState.getText().length() == 0);
+        Thread.sleep(1100);
+        account.findViewById(R.id.ll_login_pwd).performClick();
+        ModifyPwdActivity modify = AppTestSupport.follow(account, ModifyPwdActivity.class);
+        ((EditText) modify.findViewById(R.id.et_oldpwd)).setText("abc123");
+        ((EditText) modify.findViewById(R.id.et_newpwd)).setText("xyz789");
+        ((EditText) modify.findViewById(R.id.et_confirm_newpwd)).setText("xyz789");
+        modify.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitUntil("password changed", modify::isFinishing);
+        assertTrue(AppTestSupport.await(VerifyRepository.getInstance().loginByPhone(phone, "xyz789")));
+
+        setting.findViewById(R.id.ll_charge_setting).performClick();
+        RechargeSettingActivity prices = AppTestSupport.follow(setting, RechargeSettingActivity.class);
+        TextView voice = prices.findViewById(R.id.tv_voice_price);
+        AppTestSupport.waitUntil("prices", () -> voice.getText().toString().equals("20金币/分钟"));
+        prices.findViewById(R.id.ll_voice_price).performClick();
+        CommonModifyActivity edit = AppTestSupport.follow(prices, CommonModifyActivity.class);
+        ((EditText) edit.findViewById(R.id.et_modify_name)).setText("30");
+        edit.findViewById(R.id.tv_save).performClick();
+        AppTestSupport.waitUntil("price saved", edit::isFinishing);
+        AppTestSupport.returnResult(prices, edit);
+        assertEquals("30金币/分钟", voice.getText().toString());
+        assertEquals(30, AppTestSupport.await(MoLiaoRepository.getInstance().getChatSettingInfo()).getVoice().getPrice());
+    }
+}
