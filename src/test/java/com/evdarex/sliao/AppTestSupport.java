@@ -105,6 +105,13 @@ public final class AppTestSupport {
         }
     }
 
+    /** Logs a new user in, then starts the app from its launcher with that login stored; answers the main screen. */
+    public static com.evdarex.sliao.ui.main.MainActivity launchLoggedIn(String phone, int gender) {
+        login(phone, gender);
+        Activity splash = Robolectric.buildActivity(com.evdarex.sliao.ui.SplashActivity.class).setup().get();
+        return follow(splash, com.evdarex.sliao.ui.main.MainActivity.class);
+    }
+
     /**
      * Another user, talking to the API stand-in over plain HTTP, for jobs that need a second party
      * (only one app user is logged in per process).
