@@ -46,6 +46,7 @@ import com.evdarex.sliao.ui.match.dialog.MatchServerStartDialog;
 import com.evdarex.sliao.ui.message.MessageFragment;
 import com.evdarex.sliao.ui.message.home.widget.conversationlist.ConversationManager;
 import com.evdarex.sliao.ui.mine.MineFragment;
+import com.evdarex.sliao.ui.party.PartyFragment;
 import com.evdarex.sliao.ui.party.RoomChatFragment;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialogFragment;
 import com.evdarex.sliao.ui.widget.FirstRechargeGiftBagDialog;
@@ -239,7 +240,7 @@ public class MainActivity extends BaseActivity
                     case 0:
                         return HomeFragment.newInstance();
                     case 1:
-                        return RoomChatFragment.newInstance();
+                        return PartyFragment.newInstance();
                     case 2:
                         return MessageFragment.newInstance();
                     case 3:
