@@ -2,24 +2,32 @@ package com.evdarex.sliao.jobs;
 
 import static com.evdarex.sliao.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.widget.TextView;
 
+import com.evdarex.datacenter.repository.IMRepository;
 import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.datacenter.repository.beans.SearchClubItemBean;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.party.club.ClubChatActivity;
-import com.evdarex.sliao.ui.party.club.ClubFragment;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.party.club.ClubInfoActivity;
 import com.evdarex.sliao.ui.party.club.ClubRedSetttingActivity;
 import com.evdarex.sliao.ui.party.club.CreateClubActivity;
 import com.evdarex.sliao.ui.party.club.ModifyClubDescActivity;
 import com.evdarex.sliao.ui.party.club.ModifyClubNameActivity;
+import com.evdarex.sliao.ui.widget.IosLikeToggleButton;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,21 +36,18 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class J29ClubTest {
     @Test
-    public void createsClubFromClubTabAndFindsItInSearch() throws Exception {
-        loginLogged(newPhone(), 1);
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ClubFragment.newInstance()).commitNow();
-        waitUntil("no club panel", () -> host.findViewById(R.id.cl_has_no_club).getVisibility() == View.VISIBLE);
+    public void createsClubFromThePartyTabsClubPageAndMutesIt() throws Exception {
+        MainActivity host = launchLoggedIn(newPhone(), 1);
+        host.findViewById(R.id.cl_party).performClick();
+        waitUntil("party tab", () -> host.findViewById(R.id.cl_club) != null);
+        host.findViewById(R.id.cl_club).performClick();
+        waitUntil("no club panel", () -> host.findViewById(R.id.cl_has_no_club) != null && host.findViewById(R.id.cl_has_no_club).isShown());
         host.findViewById(R.id.btn_create_club).performClick();
         CreateClubActivity create = follow(host, CreateClubActivity.class);
 
@@ -85,5 +90,24 @@ public class J29ClubTest {
         assertEquals(1, found.size());
         assertEquals(120, found.get(0).getRedPacketInfo().getNum());
         waitUntil("club in the list", () -> host.findViewById(R.id.cl_club_list).getVisibility() == View.VISIBLE);
+
+        ((ChatLayout) chat.findViewById(R.id.cl_chat)).getTitleBar().getRightIcon().performClick();
+        ClubInfoActivity info = follow(chat, ClubInfoActivity.class);
+        waitUntil("club info", () -> name.contentEquals(((TextView) info.findViewById(R.id.tv_club_name)).getText()));
+        IosLikeToggleButton notDisturb = info.findViewById(R.id.toggle_btn_not_disturb);
+        assertFalse(notDisturb.isToggleOn());
+        notDisturb.performClick();
+        int[] opt = {-1};
+        V2TIMManager.getGroupManager().getGroupsInfo(Collections.singletonList(await(IMRepository.getInstance().getGroupDetail(found.get(0).getId())).getImId()), new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
+            @Override
+            public void onSuccess(List<V2TIMGroupInfoResult> results) {
+                opt[0] = results.get(0).getGroupInfo().getRecvOpt();
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        assertEquals(2, opt[0]);
     }
 }
