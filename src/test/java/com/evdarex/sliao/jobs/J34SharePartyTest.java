@@ -3,17 +3,18 @@ package com.evdarex.sliao.jobs;
 import static com.evdarex.sliao.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.TextView;
-
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdarex.datacenter.repository.SelfRepository;
-import com.evdarex.datacenter.utils.IDConverterUtil;
+import com.evdarex.datacenter.http.modules.business.voice.im.club.beans.CreateBean;
+import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.sliao.R;
-import com.evdarex.sliao.ui.common.CommonShareFriendsActivity;
-import com.evdarex.sliao.ui.find.activeAndParty.ActiveDetailActivity;
+import com.evdarex.sliao.ui.common.CommonShareClubActivity;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.room.BaseRoomActivity;
+import com.evdarex.sliao.ui.room.RoomActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -24,51 +25,49 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class J34SharePartyTest {
     @Test
-    public void sharesPartyFromDetailToAFollowedFriend() {
-        String name = "分享聚会" + System.nanoTime() % 100000;
-        OtherUser organizer = new OtherUser(newPhone());
-        long partyId = organizer.call("/api/hall/activity/create", "name=" + name + "&description=" + "abc"
-                + "&centerId=" + (System.currentTimeMillis() + 86400000L) + "&isPublic=5&maxNum=0").getAsJsonObject("data").get("id").getAsLong();
-        OtherUser friend = new OtherUser(newPhone());
-        loginLogged(newPhone(), 1);
-        await(SelfRepository.getInstance().focus(friend.userId, 0));
+    public void sharesARoomFromItsMenuToOwnClub() {
+        String name = "分享房间" + System.nanoTime() % 100000;
+        long roomId = apiOpenRoom(apiLogin(newPhone()), name);
+        MainActivity main = launchLoggedIn(newPhone(), 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        CreateBean club = await(VoiceRepository.getInstance().createClub("俱乐部" + System.nanoTime() % 100000, null, "", 0, 0, 20, 0, ""));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailActivity.class).putExtras(ActiveDetailActivity.createBundle(partyId));
-        ActiveDetailActivity detail = Robolectric.buildActivity(ActiveDetailActivity.class, intent).setup().get();
-        waitUntil("detail", () -> name.contentEquals(((TextView) detail.findViewById(R.id.tv_party_name)).getText()));
-        detail.findViewById(R.id.iv_share).performClick();
-        waitUntil("share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_guanzu).performClick();
+        main.findViewById(R.id.cl_party).performClick();
+        waitUntil("room listed", () -> showsText(main.findViewById(R.id.vp_main), name));
+        clickText(main.findViewById(R.id.vp_main), name);
+        RoomActivity room = follow(main, RoomActivity.class);
+        waitUntil("room shown", () -> name.contentEquals(((android.widget.TextView) room.findViewById(R.id.tv_name)).getText()));
+        room.findViewById(R.id.iv_other).performClick();
+        String tag = BaseRoomActivity.class.getName() + "_share";
+        waitUntil("share dialog", () -> room.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(R.id.tv_clube).performClick();
 
-        CommonShareFriendsActivity friends = follow(detail, CommonShareFriendsActivity.class);
-        RecyclerView rv = friends.findViewById(R.id.rv_people);
-        waitUntil("friend listed", () -> rv.getChildCount() > 0);
-        rv.getChildAt(0).findViewById(R.id.ll_select).performClick();
-        friends.findViewById(R.id.tv_my_party).performClick();
-        waitUntil("shared", friends::isFinishing);
+        CommonShareClubActivity share = follow(room, CommonShareClubActivity.class);
+        RecyclerView clubs = share.findViewById(R.id.rv_people);
+        waitUntil("club listed", () -> clubs.getChildCount() > 0);
+        clubs.getChildAt(0).findViewById(R.id.ll_select).performClick();
+        share.findViewById(R.id.tv_my_party).performClick();
+        waitUntil("shared", share::isFinishing);
 
         List<V2TIMMessage> messages = new ArrayList<>();
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(IDConverterUtil.getIMIdByServerId(friend.userId), 10, null,
-                new V2TIMValueCallback<List<V2TIMMessage>>() {
-                    @Override
-                    public void onSuccess(List<V2TIMMessage> list) {
-                        messages.addAll(list);
-                    }
+        V2TIMManager.getMessageManager().getGroupHistoryMessageList(club.getImId(), 10, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessage> list) {
+                messages.addAll(list);
+            }
 
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-                });
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
         waitUntil("message kept", () -> !messages.isEmpty());
         assertEquals(1, messages.size());
-        assertTrue(new String(messages.get(0).getCustomElem().getData(), StandardCharsets.UTF_8).contains(String.valueOf(partyId)));
+        assertTrue(new String(messages.get(0).getCustomElem().getData(), StandardCharsets.UTF_8).contains(String.valueOf(roomId)));
     }
 }
