@@ -86,6 +86,17 @@ final class BaseModule implements Module {
         });
     }
 
+    /** 11 (upgrade needed) for an /api/ request whose versionCode header is below the seed's version when that is marked must. */
+    static void checkVersion(Req r) {
+        JsonObject version = State.seed.getAsJsonObject("serverConfig").getAsJsonObject("version")
+                .getAsJsonObject("iOS".equalsIgnoreCase(r.header("terminal")) ? "ios" : "android");
+        String code = r.header("versionCode");
+        if (r.path.startsWith("/api/") && version.get("must").getAsBoolean() && code != null && code.matches("\\d+")
+                && Long.parseLong(code) < version.get("versionCode").getAsLong()) {
+            throw new Fail(11, "请升级到最新版本");
+        }
+    }
+
     /** Sends an SMS code to the phone; 6 (captcha needed) after 5 sends in 10 minutes. */
     private Object verify(Req r) {
         String phone = r.str("phone");

@@ -20,8 +20,8 @@ import static apistub.Req.obj;
  * invitations with their notices, red packets sent in the packet gift and shared at random, task
  * changes, submissions and logs) and chat/adventure (a game red packet whose openers each get a
  * truth or dare task from the templates). A group's IM id is PLATFORM_group_ID. A packet's group
- * chat message (ClubRedPacket 3000, adventure game 3016) is published on {root}/im/{group IM id}
- * for the IM stand-in.
+ * chat message (ClubRedPacket 3000, adventure game 3016) is published on
+ * {root}/im/{group IM id}/{sender IM id} for the IM stand-in, which hands it to the members.
  */
 final class ClubModule implements Module {
     static final int CLUB_APPLY = 0x3E8;
@@ -567,7 +567,7 @@ final class ClubModule implements Module {
         long id = State.id();
         mPackets.put(id, new long[]{id, x.id, uid, gifts, shares, gifts, now(), game, category});
         mPacketDesc.put(id, desc);
-        Notifier.publish("/im/" + imId(x), game < 0 ? CLUB_RED_PACKET : CLUB_ADVENTURE_GAME, game < 0
+        Notifier.publish("/im/" + imId(x) + "/" + ChatModule.imId(uid), game < 0 ? CLUB_RED_PACKET : CLUB_ADVENTURE_GAME, game < 0
                 ? obj("packet", obj("id", id, "type", 0, "desc", desc), "sender", RoomState.tuser(uid))
                 : obj("game", obj("packetId", id, "game", game, "category", category, "bet", gifts), "sender", RoomState.tuser(uid)));
         return id;

@@ -159,6 +159,7 @@ final class GiftModule implements Module {
                 throw new Fail(2, hammer == null ? "锤子不存在" : "数量错误");
             }
             RoomState.useBag(uid, hammer.get("id").getAsLong(), num);
+            State.taskEvent(uid, "egg", num);
             JsonArray pool = pool(type);
             List<Object> eggs = new ArrayList<>();
             List<Object> rewards = new ArrayList<>();

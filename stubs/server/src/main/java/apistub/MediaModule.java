@@ -1,7 +1,5 @@
 package apistub;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,7 +9,8 @@ import static apistub.Req.obj;
 
 /**
  * The user's uploaded media: user/photo, user/music, user/tone (entry tones) and user/voice
- * (voice identify: templates, the user's recorded sample). Each names a path given by
+ * (voice identify: templates, the user's recorded sample and its length in ms; a user without
+ * one gets an entry without url). Each names a path given by
  * /api/base/uploadUrl whose file was uploaded.
  */
 final class MediaModule implements Module {
@@ -63,16 +62,14 @@ final class MediaModule implements Module {
         t.put("/api/user/voice/report", r -> {
             long uid = r.uid();
             String path = uploaded(r.need("path"));
-            mVoices.put(uid, obj("userId", uid, "url", path, "duration", wavSeconds((byte[]) State.files.get(path)[1])));
+            mVoices.put(uid, obj("userId", uid, "url", path, "duration", r.lng("duration", 0L)));
             return obj();
         });
         t.put("/api/user/voice/info", r -> {
             r.uid();
             List<Object> out = new ArrayList<>();
             for (Long id : r.longs("userIds")) {
-                if (mVoices.containsKey(id)) {
-                    out.add(mVoices.get(id));
-                }
+                out.add(mVoices.getOrDefault(id, obj("userId", id, "url", null, "duration", 0)));
             }
             return obj("users", out);
         });
@@ -99,14 +96,5 @@ final class MediaModule implements Module {
             throw new Fail(1, "文件未上传");
         }
         return path;
-    }
-
-    /** Seconds of a WAV file (0 for other formats). */
-    private static long wavSeconds(byte[] b) {
-        if (b.length < 44 || b[0] != 'R' || b[1] != 'I' || b[8] != 'W') {
-            return 0;
-        }
-        int byteRate = ByteBuffer.wrap(b, 28, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
-        return byteRate <= 0 ? 0 : Math.round((b.length - 44) / (double) byteRate);
     }
 }

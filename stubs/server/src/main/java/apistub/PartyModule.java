@@ -17,7 +17,8 @@ import static apistub.Req.obj;
  * hall/activity (parties: created, listed by city, changed, cancelled, completed with the party
  * gift for the chosen applicants; applications and their cancelling) and guild (families from
  * the seed: membership, applications the master agrees to or refuses, removal; the first
- * applicant of a family without members becomes its master). Party fields arrive under the keys
+ * applicant of a family without members becomes its master; a member's own room is a
+ * broadcaster room, type 2). Party fields arrive under the keys
  * the create screen fills: centerId = time, address = description, description = city, phone =
  * site, isPublic = member limit, begin = gift id, isEnroll = anonymous, images = tags, maxNum =
  * contact type; an application's userId = contact type, userName = contact, userPhone = reason.
@@ -34,7 +35,7 @@ final class PartyModule implements Module {
     /** party id -> (user id -> {contact type, contact, reason, agreed}) */
     private final Map<Long, LinkedHashMap<Long, Object[]>> mApplies = new LinkedHashMap<>();
     /** guild id -> {master, members} */
-    private final Map<Long, Object[]> mGuilds = new LinkedHashMap<>();
+    private static final Map<Long, Object[]> guilds = new LinkedHashMap<>();
     /** guild applications, newest first: {id, guild, user, state 0 / 1 agreed / 2 refused} */
     private final List<long[]> mGuildApplies = new ArrayList<>();
 
@@ -273,7 +274,7 @@ final class PartyModule implements Module {
         if (State.seedItem("guilds", "id", id) == null) {
             throw new Fail(404, "家族不存在");
         }
-        return mGuilds.computeIfAbsent(id, k -> new Object[]{null, new LinkedHashSet<Long>()});
+        return guilds.computeIfAbsent(id, k -> new Object[]{null, new LinkedHashSet<Long>()});
     }
 
     @SuppressWarnings("unchecked")
@@ -281,8 +282,8 @@ final class PartyModule implements Module {
         return (LinkedHashSet<Long>) guild[1];
     }
 
-    private Long guildOf(long uid) {
-        for (Map.Entry<Long, Object[]> e : mGuilds.entrySet()) {
+    static Long guildOf(long uid) {
+        for (Map.Entry<Long, Object[]> e : guilds.entrySet()) {
             if (members(e.getValue()).contains(uid)) {
                 return e.getKey();
             }

@@ -19,7 +19,7 @@ import static apistub.Req.obj;
 
 /**
  * voiceroom/common, voiceroom/mic, voiceroom/manager and voiceroom/anchor: room lists, search,
- * ranks, a user's own room (made for a certified user on first look), collecting, joining
+ * ranks, a user's own room (made for a certified user on first look, 10 before), collecting, joining
  * (password: 7 when missing, 1009 when wrong; 1008 on the blacklist; 1015 when closed; 12 for
  * five minutes after a kick), leaving, closing, settings, seats and the mic queue, bans, kicks,
  * screen, timer, counter and PK, managers and the owner's anchor tasks. Every change is published
@@ -140,8 +140,8 @@ final class RoomModule implements Module {
         t.put(c + "own", r -> {
             long uid = r.uid();
             long userId = r.lng("userId");
-            if (userId == uid) {
-                RoomState.own(uid);
+            if (userId == uid && RoomState.own(uid) == null) {
+                throw new Fail(10, "请先完成实名认证");
             }
             List<Object> rooms = new ArrayList<>();
             for (RoomState.Room room : RoomState.rooms.values()) {

@@ -293,7 +293,7 @@ final class RoomState {
 
     /** The room as RoomBean (every list's room bean is a subset of it). */
     static Map<String, Object> info(Room r) {
-        return obj("id", r.id, "roomId", r.id, "ownerId", r.ownerId, "name", r.name, "type", r.type, "cover", r.cover,
+        return obj("id", r.id, "roomId", r.id, "ownerId", r.ownerId, "name", r.name, "type", PartyModule.guildOf(r.ownerId) != null ? 2 : r.type, "cover", r.cover,
                 "desc", r.desc, "notice", r.notice, "luckyNo", String.valueOf(r.id), "topic", topicName(r.topic),
                 "bgImg", r.bgImg, "micUseType", r.micUseType, "seat", r.seats.size() - 1, "onlineNum", r.online.size(),
                 "hot", r.hot, "isOpen", r.open, "hasPassword", r.password != null, "isMicBan", r.micBan,
@@ -432,7 +432,7 @@ final class RoomState {
         if (bag) {
             State.addExp(from, price * num * to.size());
         }
-        State.taskEvent(from, "sendGift", 1);
+        State.taskEvent(from, type == 1 ? "luckyGift" : "sendGift", 1);
         int lottery = 0;
         long lottery2 = 0;
         if (type == 1) {

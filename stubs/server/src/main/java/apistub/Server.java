@@ -91,6 +91,7 @@ public final class Server {
         String message = "success";
         try {
             Req r = new Req(x);
+            BaseModule.checkVersion(r);
             Handler h = find(r.path);
             if (h == null) {
                 throw new Fail(404, "no such path: " + r.path);

@@ -1,5 +1,7 @@
 package apistub;
 
+import com.google.gson.JsonObject;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
@@ -139,7 +141,7 @@ final class UserModule implements Module {
                 State.User u = State.users.get(id);
                 if (u != null) {
                     String[] region = u.region.trim().split("[\\s·,，-]+");
-                    out.add(obj("userId", id, "extend", obj("province", region[0], "city", region.length > 1 ? region[1] : "",
+                    out.add(obj("userId", id, "extend", obj("province", region[0], "city", region.length > 1 ? region[1] : null,
                             "hometown", u.hometown, "attributes", u.attributes, "labels", u.labels)));
                 }
             }
@@ -148,7 +150,11 @@ final class UserModule implements Module {
         t.put("/api/user/info/extend/modify", r -> {
             State.User u = State.user(r.uid());
             u.hometown = r.str("hometown") != null ? r.str("hometown") : u.hometown;
-            u.attributes = r.str("dicIds") != null ? r.longs("dicIds") : u.attributes;
+            if (r.str("dicIds") != null) {
+                List<Long> ids = r.longs("dicIds");
+                u.attributes.removeIf(id -> ids.stream().anyMatch(n -> dicType(n) == dicType(id)));
+                u.attributes.addAll(ids);
+            }
             u.labels = r.str("labels") != null ? r.longs("labels") : u.labels;
             return obj();
         });
@@ -207,6 +213,7 @@ final class UserModule implements Module {
             }
             mCertifies.remove(r.need("certifyId"));
             State.user(uid).certified = true;
+            State.taskEvent(uid, "certify", 1);
             return obj();
         });
         t.put(c + "certify", r -> {
@@ -235,6 +242,12 @@ final class UserModule implements Module {
         double h = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(a.latitude)) * Math.cos(Math.toRadians(b.latitude)) * Math.pow(Math.sin(dLng / 2), 2);
         return Math.round(2 * 6_371_000 * Math.asin(Math.sqrt(h)) * 10) / 10.0;
+    }
+
+    /** The kind of a dictionary entry (its seed "type"); -1 when unknown. */
+    private static int dicType(long id) {
+        JsonObject dic = State.seedItem("dics", "id", id);
+        return dic == null ? -1 : dic.get("type").getAsInt();
     }
 
     /** 17 digits with a valid birth date, then the ISO 7064 check character. */

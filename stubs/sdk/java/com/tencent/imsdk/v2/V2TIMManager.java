@@ -1,7 +1,15 @@
-// Stand-in for the Tencent IM SDK's V2TIMManager: one login at a time; messages, group members and read marks kept in memory for this process.
+// Stand-in for the Tencent IM SDK's V2TIMManager: one login at a time; messages, group members and read marks kept in memory for this process; group messages sent by the server (the API stand-in) come through the MQTT broker.
 package com.tencent.imsdk.v2;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,8 +19,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 public class V2TIMManager {
+    private static final String TAG = "V2TIMManager";
+    /**
+     * Settings: the broker, and the topic under which the server publishes each group message as
+     * TOPIC/{group id}/{sender id} with the custom message's bytes.
+     */
+    private static final String SERVER_BROKER = System.getProperty("stub.im.broker", "tcp://127.0.0.1:1883");
+    private static final String SERVER_TOPIC = System.getProperty("stub.im.topic", "notify/sliao/im");
     static final int ERR_INVALID_PARAMETERS = 6017;
     static final int ERR_NOT_LOGGED_IN = 6014;
     static final int ERR_ALREADY_GROUP_MEMBER = 10013;
@@ -32,6 +48,7 @@ public class V2TIMManager {
     private final Map<String, Integer> mRecvOpts = new HashMap<>();
     private long mSeq;
     private volatile String mLoginUser;
+    private MqttClient mServerFeed;
 
     private V2TIMManager() {
     }
@@ -58,7 +75,8 @@ public class V2TIMManager {
 
     /**
      * Any non-empty user id and signature are accepted, and a login replaces the one before.
-     * Messages that reached the user since its last login are then handed to the listeners.
+     * Messages that reached the user since its last login are then handed to the listeners, and
+     * the server's group messages are followed until logout.
      */
     public void login(String userID, String userSig, V2TIMCallback callback) {
         if (TextUtils.isEmpty(userID) || TextUtils.isEmpty(userSig)) {
@@ -76,6 +94,7 @@ public class V2TIMManager {
             }
             mDeliveredSeqs.put(userID, mSeq);
         }
+        followServer();
         callback.onSuccess();
         for (V2TIMMessage message : pending) {
             sMessageManager.dispatch(message);
@@ -88,6 +107,13 @@ public class V2TIMManager {
             return;
         }
         mLoginUser = null;
+        try {
+            if (mServerFeed != null && mServerFeed.isConnected()) {
+                mServerFeed.disconnect();
+            }
+        } catch (MqttException e) {
+            Log.w(TAG, "server feed not closed: " + e);
+        }
         callback.onSuccess();
     }
 
@@ -124,6 +150,52 @@ public class V2TIMManager {
         if (groupID != null) {
             members(groupID).add(mLoginUser);
         }
+    }
+
+    /**
+     * A broker that can't be reached only leaves the server's messages out.
+     */
+    private void followServer() {
+        try {
+            if (mServerFeed == null) {
+                mServerFeed = new MqttClient(SERVER_BROKER, "im-" + UUID.randomUUID(), new MemoryPersistence());
+            }
+            if (!mServerFeed.isConnected()) {
+                MqttConnectOptions options = new MqttConnectOptions();
+                options.setCleanSession(true);
+                options.setConnectionTimeout(3);
+                mServerFeed.connect(options);
+                mServerFeed.subscribe(SERVER_TOPIC + "/+/+", 1, (topic, message) -> receive(topic, message.getPayload()));
+            }
+        } catch (MqttException e) {
+            Log.w(TAG, "server messages not followed: " + e);
+        }
+    }
+
+    /**
+     * Stores a server-sent custom message of the group from its sender; when the logged-in user
+     * is a member, hands it to the message and conversation listeners on the main thread.
+     */
+    private void receive(String topic, byte[] payload) {
+        String[] levels = topic.split("/");
+        V2TIMMessage message = new V2TIMMessage(null, new V2TIMCustomElem(payload), levels[levels.length - 1]);
+        String user;
+        synchronized (this) {
+            message.mGroupID = levels[levels.length - 2];
+            message.mTimestamp = System.currentTimeMillis() / 1000;
+            message.mSeq = ++mSeq;
+            mMessages.add(message);
+            members(message.mGroupID).add(message.mSender);
+            user = mLoginUser;
+            if (user == null || !involves(user, message)) {
+                return;
+            }
+            mDeliveredSeqs.put(user, message.mSeq);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            sMessageManager.dispatch(message);
+            sConversationManager.dispatch(user, conversationID(user, message));
+        });
     }
 
     synchronized void addMember(String groupID, String user) {
