@@ -2,46 +2,67 @@ package com.evdarex.sliao.jobs;
 
 import static com.evdarex.sliao.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
-import com.evdarex.datacenter.http.modules.business.voice.im.club.beans.CreateBean;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evdarex.datacenter.repository.SelfRepository;
-import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.party.club.ClubChatActivity;
+import com.evdarex.sliao.ui.party.club.RedPacketDetailActivity;
 import com.evdarex.sliao.ui.party.club.SendRedActivity;
-import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class J30ClubRedPacketTest {
     @Test
-    public void sendsRedPacketFromClubChat() {
-        login(newPhone(), 1);
-        CreateBean club = await(VoiceRepository.getInstance().createClub("红包群" + System.nanoTime() % 100000, null, "发红包", 10, 5, 20, 0, "大吉"));
-        long before = await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum();
-        ChatInfo info = new ChatInfo();
-        info.setServerId(club.getId());
-        info.setId(club.getImId());
-        info.setChatName(club.getName());
-        info.setType(2);
-        ClubChatActivity chat = Robolectric.buildActivity(ClubChatActivity.class,
-                new Intent().putExtras(ClubChatActivity.createBundle(info))).setup().get();
+    public void aMemberReceivesTheOwnersRedPacketInClubChatAndSendsOneBack() {
+        MainActivity main = launchLoggedIn(newPhone(), 1);
+        long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
+        String owner = apiLogin(newPhone());
+        String name = "红包群" + System.nanoTime() % 100000;
+        long club = apiPost(owner, "/api/chat/club/create", "name", name, "type", 10, "reward", 5).get("id").getAsLong();
+        apiPost(owner, "/api/chat/group/addMembers", "groupId", club, "userIds", "[" + self + "]");
+        long packet = apiPost(owner, "/api/chat/club/red_packet/send", "groupId", club, "num", 20, "reward", 4, "desc", "群主红包").get("id").getAsLong();
 
-        clickText(chat.getWindow().getDecorView(), chat.getString(R.string.tuikit_input_action_red));
+        main.findViewById(R.id.cl_party).performClick();
+        waitUntil("party tab", () -> main.findViewById(R.id.cl_club) != null);
+        main.findViewById(R.id.cl_club).performClick();
+        waitUntil(name + " listed", () -> showsText(main.findViewById(R.id.cll_club_list), name));
+        clickText(main.findViewById(R.id.cll_club_list), name);
+        ClubChatActivity chat = follow(main, ClubChatActivity.class);
+        View screen = chat.getWindow().getDecorView();
+        waitUntil("owner's packet in the history", () -> showsText(screen, "群主红包"));
+
+        clickText(screen, "群主红包");
+        waitUntil("packet dialog", () -> chat.getSupportFragmentManager().findFragmentByTag("redDialog") != null);
+        Dialog open = ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("redDialog")).getDialog();
+        open.findViewById(R.id.ll_open).performClick();
+        waitUntil("received", () -> open.findViewById(R.id.ll_red_grabbed).getVisibility() == View.VISIBLE);
+        open.findViewById(R.id.tv_look_detail).performClick();
+        RedPacketDetailActivity detail = follow(chat, RedPacketDetailActivity.class);
+        RecyclerView receivers = detail.findViewById(R.id.rv_receive);
+        waitUntil("receiver listed", () -> receivers.getAdapter().getItemCount() == 1);
+        assertTrue(apiPost(owner, "/api/chat/club/packet/receive_info", "packetId", packet).toString().contains("\"userId\":" + self));
+
+        long before = await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum();
+        clickText(screen, chat.getString(R.string.tuikit_input_action_red));
         SendRedActivity red = follow(chat, SendRedActivity.class);
-        long loaded = System.currentTimeMillis() + 1500;
-        waitUntil("packet gift", () -> System.currentTimeMillis() > loaded);
+        waitUntil("packet gift", () -> red.findViewById(R.id.tv_gift_price).getVisibility() == View.VISIBLE);
         ((EditText) red.findViewById(R.id.et_input_coin)).setText("100");
         ((EditText) red.findViewById(R.id.et_input_num)).setText("10");
+        ((EditText) red.findViewById(R.id.et_red_content)).setText("回个红包");
         red.findViewById(R.id.btn_play).performClick();
-        waitUntil("packet sent", red::isFinishing);
-        assertEquals(before - 100 * 100, await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum());
+        waitUntil("own packet in the chat", () -> red.isFinishing() && showsText(screen, "回个红包"));
+        assertEquals(before - 100 * 100, (long) await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum());
     }
 }
