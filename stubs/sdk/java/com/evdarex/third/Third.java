@@ -1,13 +1,9 @@
+// Stand-in for the WeChat and QQ sign-in and share service: a sign-in answers for the account that the system property stub.wechat.openid (QQ: stub.qq.openid) names, and fails when none is set; a share reports success to its listener.
 package com.evdarex.third;
 
 import com.evdarex.third.beans.QQTokenBean;
 import com.evdarex.third.beans.WeChatTokenBean;
 
-/**
- * WeChat and QQ sign-in and share. A sign-in answers for the account named by the system properties
- * stub.wechat.openid / stub.wechat.unionid (QQ: stub.qq.openid / stub.qq.unionid); a share
- * reports success to its listener.
- */
 public class Third {
     private static volatile Third sInstance;
 
@@ -49,16 +45,26 @@ public class Third {
     }
 
     public void weChatLogin(WeChatLoginListener listener) {
+        String account = System.getProperty("stub.wechat.openid");
+        if (account == null || account.isEmpty()) {
+            listener.onFailed(-1, "no WeChat account");
+            return;
+        }
         WeChatTokenBean bean = new WeChatTokenBean();
-        bean.setOpenid(System.getProperty("stub.wechat.openid", "wx_openid_10001"));
-        bean.setUnionid(System.getProperty("stub.wechat.unionid", "wx_unionid_10001"));
+        bean.setOpenid(account);
+        bean.setUnionid(account);
         listener.onSuccess(bean);
     }
 
     public void qqLogin(QQLoginListener listener) {
+        String account = System.getProperty("stub.qq.openid");
+        if (account == null || account.isEmpty()) {
+            listener.onFailed(-1, "no QQ account");
+            return;
+        }
         QQTokenBean bean = new QQTokenBean();
-        bean.setOpenid(System.getProperty("stub.qq.openid", "qq_openid_10001"));
-        bean.setUnionid(System.getProperty("stub.qq.unionid", "qq_unionid_10001"));
+        bean.setOpenid(account);
+        bean.setUnionid(account);
         listener.onSuccess(bean);
     }
 
