@@ -275,6 +275,36 @@ public final class AppTestSupport {
         return roomId;
     }
 
+    /** Opens the user's own room as a user does, from the party tab's my-room button (certifying first, as setup); answers the room. */
+    public static com.evdarex.sliao.ui.room.RoomActivity openOwnRoom(com.evdarex.sliao.ui.main.MainActivity main) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        await(com.evdarex.datacenter.repository.SelfRepository.getInstance().certify("张三", "11010519491231002X"));
+        main.findViewById(com.evdarex.sliao.R.id.cl_party).performClick();
+        waitUntil("my room button", () -> main.findViewById(com.evdarex.sliao.R.id.ibtn_my_room) != null);
+        main.findViewById(com.evdarex.sliao.R.id.ibtn_my_room).performClick();
+        return follow(main, com.evdarex.sliao.ui.room.RoomActivity.class);
+    }
+
+    /** Taps the room of this name in the party tab's room list. */
+    public static void tapListedRoom(com.evdarex.sliao.ui.main.MainActivity main, String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        main.findViewById(com.evdarex.sliao.R.id.cl_party).performClick();
+        waitUntil("room list", () -> main.findViewById(com.evdarex.sliao.R.id.rv_hot_room) != null);
+        androidx.recyclerview.widget.RecyclerView rooms = main.findViewById(com.evdarex.sliao.R.id.rv_hot_room);
+        @SuppressWarnings("unchecked")
+        com.chad.library.adapter.base.BaseQuickAdapter<com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean.RoomBean, ?> adapter =
+                (com.chad.library.adapter.base.BaseQuickAdapter<com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean.RoomBean, ?>) rooms.getAdapter();
+        waitUntil(name + " listed", () -> adapter.getData().stream().anyMatch(room -> name.equals(room.getName())));
+        rooms.scrollToPosition(adapter.getHeaderLayoutCount() + adapter.getData().indexOf(adapter.getData().stream().filter(room -> name.equals(room.getName())).findFirst().get()));
+        waitUntil(name + " shown", () -> showsText(rooms, name));
+        android.view.View item = viewWithText(rooms, name);
+        while (item.getParent() != rooms) {
+            item = (android.view.View) item.getParent();
+        }
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The code of the captcha the API stand-in logged under this id. */
     public static String captchaCode(String captchaId) {
         Pattern pattern = Pattern.compile("captcha " + captchaId + ": (\\d+)");

@@ -11,10 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,6 +23,7 @@ import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.VoiceRoomService;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.room.BaseRoomActivity;
 import com.evdarex.sliao.ui.room.RoomActivity;
 import com.evdarex.sliao.ui.room.SingRoomActivity;
@@ -39,24 +40,15 @@ public class J12EnterRoomTest {
     @Test
     public void entersWithPasswordLeavesEntersSingRoomAndClosesOwnRoom() {
         String owner = apiLogin(AppTestSupport.newPhone());
-        String certifyId = apiPost(owner, "/api/user/certify/id", "name", "李四", "idCard", "11010519491231002X").get("certifyId").getAsString();
-        apiPost(owner, "/api/user/certify/verify", "certifyId", certifyId);
-        long ownerId = apiPost(owner, "/api/user/mine/userInfo").get("userId").getAsLong();
-        long roomId = apiPost(owner, "/api/voiceroom/common/own", "userId", ownerId).getAsJsonArray("rooms").get(0).getAsJsonObject().get("id").getAsLong();
-        apiPost(owner, "/api/voiceroom/common/open", "roomId", roomId);
+        String roomName = "密码房" + System.nanoTime() % 100000;
+        long roomId = AppTestSupport.apiOpenRoom(owner, roomName);
         apiPost(owner, "/api/voiceroom/common/update", "roomId", roomId, "tag", "1234");
 
-        AppTestSupport.login(AppTestSupport.newPhone(), 1);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EnterRoomHelper.getInstance().enterRoom(roomId, null, main);
-        Dialog password = dialog(main, EnterRoomHelper.class.getName() + "_password");
-        ((EditText) password.findViewById(R.id.et_password_input)).setText("1234");
-        password.findViewById(R.id.btn_confirm).performClick();
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1);
+        enterWithPassword(main, roomName);
         RoomActivity room = follow(main, RoomActivity.class);
         long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
-        String name = apiPost(owner, "/api/voiceroom/common/info", "roomId", roomId).get("name").getAsString();
-        waitUntil("room name shown", () -> name.contentEquals(((TextView) room.findViewById(R.id.tv_name)).getText()));
+        waitUntil("room name shown", () -> roomName.contentEquals(((TextView) room.findViewById(R.id.tv_name)).getText()));
         assertTrue(apiPost(owner, "/api/voiceroom/common/user/online/list", "roomId", roomId).toString().contains("\"userId\":" + self));
 
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
@@ -64,31 +56,40 @@ public class J12EnterRoomTest {
         assertEquals(VoiceRoomRepository.getInstance().getCurrentRoom().getRoom().getName(),
                 shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle().toString());
 
-        main = leave(room, R.id.iv_other, "_share", R.id.tv_exit_party, "_exit_room");
+        leave(room, R.id.iv_other, "_share", R.id.tv_exit_party, "_exit_room");
         assertNull(VoiceRoomRepository.getInstance().getCurrentRoom());
         waitUntil("left on the server", () -> !apiPost(owner, "/api/voiceroom/common/user/online/list", "roomId", roomId).toString().contains("\"userId\":" + self));
 
         apiPost(owner, "/api/voiceroom/common/change/mode", "roomId", roomId, "toMode", 1, "cover", 1);
-        EnterRoomHelper.getInstance().enterRoom(roomId, "1234", main);
+        enterWithPassword(main, roomName);
         SingRoomActivity sing = follow(main, SingRoomActivity.class);
         waitUntil("sing room shown", () -> VoiceRoomRepository.getInstance().getCurrentRoom() != null);
-        main = leave(sing, R.id.btn_game_setting, "_game_number", R.id.btn_exit_game, "_exit_room");
+        leave(sing, R.id.btn_game_setting, "_game_number", R.id.btn_exit_game, "_exit_room");
 
-        AppTestSupport.await(SelfRepository.getInstance().certify("张三", "11010519491231002X"));
-        long own = AppTestSupport.await(SelfRepository.getInstance().getSelfVoiceRooms()).getRooms()[0].getId();
-        EnterRoomHelper.getInstance().enterRoom(own, null, main);
-        RoomActivity ownRoom = follow(main, RoomActivity.class);
+        RoomActivity ownRoom = AppTestSupport.openOwnRoom(main);
+        long own = VoiceRoomRepository.getInstance().getCurrentRoom().getRoom().getId();
+        assertEquals(apiPost(owner, "/api/voiceroom/common/own", "userId", self).getAsJsonArray("rooms").get(0).getAsJsonObject().get("id").getAsLong(), own);
         leave(ownRoom, R.id.iv_other, "_share", R.id.tv_close_party, "_close_room");
         assertFalse(apiPost(owner, "/api/voiceroom/common/info", "roomId", own).get("isOpen").getAsBoolean());
     }
 
-    private static AppCompatActivity leave(FragmentActivity room, int share, String shareTag, int item, String tag) {
+    private static void enterWithPassword(MainActivity main, String roomName) {
+        AppTestSupport.tapListedRoom(main, roomName);
+        Dialog password = dialog(main, EnterRoomHelper.class.getName() + "_password");
+        ((EditText) password.findViewById(R.id.et_password_input)).setText("1234");
+        password.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    private static void leave(FragmentActivity room, int share, String shareTag, int item, String tag) {
         String prefix = (room instanceof BaseRoomActivity ? BaseRoomActivity.class : room.getClass()).getName();
         room.findViewById(share).performClick();
         dialog(room, prefix + shareTag).findViewById(item).performClick();
         Dialog confirm = dialog(room, prefix + tag);
         confirm.findViewById(R.id.tv_confirm).performClick();
-        return follow(room, AppCompatActivity.class);
+        waitUntil("back to the main screen", () -> {
+            Intent intent = shadowOf(room).getNextStartedActivity();
+            return intent != null && MainActivity.class.getName().equals(intent.getComponent().getClassName());
+        });
     }
 
     private static Dialog dialog(FragmentActivity activity, String tag) {
