@@ -2,8 +2,6 @@ package com.evdarex.sliao.jobs;
 
 import static com.evdarex.sliao.AppTestSupport.apiLogin;
 import static com.evdarex.sliao.AppTestSupport.apiPost;
-import static com.evdarex.sliao.AppTestSupport.await;
-import static com.evdarex.sliao.AppTestSupport.follow;
 import static com.evdarex.sliao.AppTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,21 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.room.BaseRoomActivity;
 import com.evdarex.sliao.ui.room.RoomActivity;
-import com.evdarex.sliao.util.EnterRoomHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,13 +31,8 @@ public class J13SeatsTest {
         String other = apiLogin(AppTestSupport.newPhone());
         JsonObject otherInfo = apiPost(other, "/api/user/mine/userInfo");
         long otherId = otherInfo.get("userId").getAsLong();
-        AppTestSupport.login(AppTestSupport.newPhone(), 1);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        await(SelfRepository.getInstance().certify("张三", "11010519491231002X"));
-        long roomId = await(SelfRepository.getInstance().getSelfVoiceRooms()).getRooms()[0].getId();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EnterRoomHelper.getInstance().enterRoom(roomId, null, host);
-        RoomActivity room = follow(host, RoomActivity.class);
+        RoomActivity room = AppTestSupport.openOwnRoom(AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1));
+        long roomId = VoiceRoomRepository.getInstance().getCurrentRoom().getRoom().getId();
         ViewGroup seats = room.findViewById(R.id.cl_seats_broadcaster);
         waitUntil("seats shown", () -> seats.getChildCount() == 8);
 

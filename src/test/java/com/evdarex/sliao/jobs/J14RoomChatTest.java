@@ -2,29 +2,26 @@ package com.evdarex.sliao.jobs;
 
 import static com.evdarex.sliao.AppTestSupport.apiLogin;
 import static com.evdarex.sliao.AppTestSupport.apiPost;
-import static com.evdarex.sliao.AppTestSupport.follow;
 import static com.evdarex.sliao.AppTestSupport.waitUntil;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.room.BaseRoomActivity;
 import com.evdarex.sliao.ui.room.RoomActivity;
-import com.evdarex.sliao.util.EnterRoomHelper;
 import com.google.gson.JsonObject;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
@@ -34,11 +31,8 @@ public class J14RoomChatTest {
     @Test
     public void typedTextGoesOverTheChatTopicAndOthersTextReachesTheScreen() throws Exception {
         String phone = AppTestSupport.newPhone();
-        AppTestSupport.login(phone, 1);
-        long roomId = AppTestSupport.enterOwnRoom();
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EnterRoomHelper.getInstance().enterRoom(roomId, null, main);
-        RoomActivity room = follow(main, RoomActivity.class);
+        RoomActivity room = AppTestSupport.openOwnRoom(AppTestSupport.launchLoggedIn(phone, 1));
+        long roomId = VoiceRoomRepository.getInstance().getCurrentRoom().getRoom().getId();
         RecyclerView messages = room.findViewById(R.id.rv_message);
 
         room.findViewById(R.id.tv_send_text).performClick();
