@@ -3,14 +3,12 @@ package com.evdarex.sliao.jobs;
 import static com.evdarex.sliao.AppTestSupport.apiLogin;
 import static com.evdarex.sliao.AppTestSupport.apiPost;
 import static com.evdarex.sliao.AppTestSupport.await;
-import static com.evdarex.sliao.AppTestSupport.follow;
 import static com.evdarex.sliao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -21,22 +19,17 @@ import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.room.BaseRoomActivity;
 import com.evdarex.sliao.ui.room.RoomActivity;
-import com.evdarex.sliao.util.EnterRoomHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class J15RoomGiftsTest {
     @Test
     public void sendsAShopGiftToASeatAndSeesItInTheGiftRecord() {
-        AppTestSupport.login(AppTestSupport.newPhone(), 1);
-        long roomId = AppTestSupport.enterOwnRoom();
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EnterRoomHelper.getInstance().enterRoom(roomId, null, main);
-        RoomActivity room = follow(main, RoomActivity.class);
+        RoomActivity room = AppTestSupport.openOwnRoom(AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1));
+        long roomId = VoiceRoomRepository.getInstance().getCurrentRoom().getRoom().getId();
 
         String other = apiLogin(AppTestSupport.newPhone());
         String otherName = apiPost(other, "/api/user/mine/userInfo").get("nickName").getAsString();

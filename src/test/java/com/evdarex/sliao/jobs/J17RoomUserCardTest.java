@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -25,24 +24,19 @@ import com.evdarex.sliao.ui.room.RoomActivity;
 import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
 import com.evdarex.sliao.ui.room.widget.RoomBroadcasterSeat;
 import com.evdarex.sliao.ui.user.ReportActivity;
-import com.evdarex.sliao.util.EnterRoomHelper;
 
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class J17RoomUserCardTest {
     @Test
     public void ownerFollowsReportsMessagesAndKicksASeatedUser() {
-        AppTestSupport.login(AppTestSupport.newPhone(), 1);
-        long roomId = AppTestSupport.enterOwnRoom();
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EnterRoomHelper.getInstance().enterRoom(roomId, null, main);
-        RoomActivity room = follow(main, RoomActivity.class);
+        RoomActivity room = AppTestSupport.openOwnRoom(AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1));
+        long roomId = VoiceRoomRepository.getInstance().getCurrentRoom().getRoom().getId();
 
         String other = apiLogin(AppTestSupport.newPhone());
         long otherId = apiPost(other, "/api/user/mine/userInfo").get("userId").getAsLong();
