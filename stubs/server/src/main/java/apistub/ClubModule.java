@@ -19,8 +19,10 @@ import static apistub.Req.obj;
  * are groups with a red packet setting and a daily task: create, search, lists, applications and
  * invitations with their notices, red packets sent in the packet gift and shared at random, task
  * changes, submissions and logs) and chat/adventure (a game red packet whose openers each get a
- * truth or dare task from the templates). A group's IM id is PLATFORM_group_ID. A packet's group
- * chat message (ClubRedPacket 3000, adventure game 3016) is published on
+ * truth or dare task from the templates; the game ends when its last share is taken; a user's
+ * undone tasks are asked for by club, whose id comes as packetId). A group's IM
+ * id is PLATFORM_group_ID. A packet's group chat message (ClubRedPacket 3000, adventure game 3016,
+ * game ended 3018 with the users who hold its tasks) is published on
  * {root}/im/{group IM id}/{sender IM id} for the IM stand-in, which hands it to the members.
  */
 final class ClubModule implements Module {
@@ -34,6 +36,7 @@ final class ClubModule implements Module {
     static final int CLUB_CREATED = 0x7D1;
     static final int CLUB_RED_PACKET = 0xBB8;
     static final int CLUB_ADVENTURE_GAME = 0xBC8;
+    static final int CLUB_ADVENTURE_GAME_ENDED = 0xBCA;
 
     static final class Group {
         long id;
@@ -354,6 +357,11 @@ final class ClubModule implements Module {
                 List<String> texts = templates((int) p[7], (int) p[8]);
                 mTasks.add(new long[]{task, p[0], uid, p[7], now() + State.DAY, 0});
                 mTaskText.put(task, texts.isEmpty() ? "" : texts.get(State.RANDOM.nextInt(texts.size())));
+                if (p[5] == 0) {
+                    List<Object> users = new ArrayList<>();
+                    got.forEach(x -> users.add(RoomState.tuser(x[0])));
+                    Notifier.publish("/im/" + imId(mGroups.get(p[1])) + "/" + ChatModule.imId(p[2]), CLUB_ADVENTURE_GAME_ENDED, obj("users", users));
+                }
             }
             return obj("giftId", packetGift(), "num", num, "income", income);
         });
@@ -448,9 +456,9 @@ final class ClubModule implements Module {
         });
         t.put(a + "task/undone", r -> {
             long uid = r.uid();
-            long packet = packet(r.lng("packetId"))[0];
+            long club = r.lng("packetId");
             List<Object> out = new ArrayList<>();
-            mTasks.stream().filter(k -> k[1] == packet && k[2] == uid && k[5] == 0)
+            mTasks.stream().filter(k -> mPackets.get(k[1])[1] == club && k[2] == uid && k[5] == 0)
                     .forEach(k -> out.add(obj("id", k[0], "type", k[3], "content", mTaskText.get(k[0]), "endTime", k[4])));
             return obj("tasks", out);
         });

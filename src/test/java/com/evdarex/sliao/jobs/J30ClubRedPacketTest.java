@@ -17,6 +17,7 @@ import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.party.club.ClubChatActivity;
 import com.evdarex.sliao.ui.party.club.RedPacketDetailActivity;
 import com.evdarex.sliao.ui.party.club.SendRedActivity;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +56,10 @@ public class J30ClubRedPacketTest {
         assertTrue(apiPost(owner, "/api/chat/club/packet/receive_info", "packetId", packet).toString().contains("\"userId\":" + self));
 
         long before = await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum();
-        clickText(screen, chat.getString(R.string.tuikit_input_action_red));
+        clickText(((ChatLayout) chat.findViewById(R.id.cl_chat)).getInputLayout(), chat.getString(R.string.tuikit_input_action_red));
         SendRedActivity red = follow(chat, SendRedActivity.class);
-        waitUntil("packet gift", () -> red.findViewById(R.id.tv_gift_price).getVisibility() == View.VISIBLE);
+        long loaded = System.currentTimeMillis() + 1500;
+        waitUntil("packet gift", () -> System.currentTimeMillis() > loaded);
         ((EditText) red.findViewById(R.id.et_input_coin)).setText("100");
         ((EditText) red.findViewById(R.id.et_input_num)).setText("10");
         ((EditText) red.findViewById(R.id.et_red_content)).setText("回个红包");

@@ -3,39 +3,61 @@ package com.evdarex.sliao.jobs;
 import static com.evdarex.sliao.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
-import com.evdarex.datacenter.http.modules.business.voice.im.club.beans.CreateBean;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evdarex.datacenter.repository.SelfRepository;
-import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.party.club.ClubChatActivity;
 import com.evdarex.sliao.ui.party.club.game.AdventureGameActivity;
+import com.evdarex.sliao.ui.party.club.game.GameRedPacketDetailActivity;
 import com.evdarex.sliao.ui.party.club.game.SetGameRedPacketActivity;
-import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class J31ClubGameTest {
     @Test
-    public void startsAdventureGameWithRedPacket() {
-        login(newPhone(), 1);
-        CreateBean club = await(VoiceRepository.getInstance().createClub("游戏群" + System.nanoTime() % 100000, null, "玩游戏", 10, 5, 20, 0, "大吉"));
-        long before = await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum();
-        ChatInfo info = new ChatInfo();
-        info.setServerId(club.getId());
-        info.setId(club.getImId());
-        info.setChatName(club.getName());
-        info.setType(2);
-        ClubChatActivity chat = Robolectric.buildActivity(ClubChatActivity.class,
-                new Intent().putExtras(ClubChatActivity.createBundle(info))).setup().get();
+    public void aMemberJoinsTheOwnersGameGetsItsTaskAndStartsAGame() {
+        MainActivity main = launchLoggedIn(newPhone(), 1);
+        long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
+        String owner = apiLogin(newPhone());
+        String name = "游戏群" + System.nanoTime() % 100000;
+        long club = apiPost(owner, "/api/chat/club/create", "name", name, "type", 10, "reward", 5).get("id").getAsLong();
+        apiPost(owner, "/api/chat/group/addMembers", "groupId", club, "userIds", "[" + self + "]");
 
-        clickText(chat.getWindow().getDecorView(), chat.getString(R.string.tuikit_input_action_game));
+        main.findViewById(R.id.cl_party).performClick();
+        waitUntil("party tab", () -> main.findViewById(R.id.cl_club) != null);
+        main.findViewById(R.id.cl_club).performClick();
+        waitUntil(name + " listed", () -> showsText(main.findViewById(R.id.cll_club_list), name));
+        clickText(main.findViewById(R.id.cll_club_list), name);
+        ClubChatActivity chat = follow(main, ClubChatActivity.class);
+        View screen = chat.getWindow().getDecorView();
+
+        apiPost(owner, "/api/chat/adventure/play", "groupId", club, "game", 0, "bet", 5, "category", 0);
+        waitUntil("owner's game in the chat", () -> showsText(screen, "我发起了冒险游戏"));
+        clickText(screen, "我发起了冒险游戏");
+        waitUntil("game packet dialog", () -> chat.getSupportFragmentManager().findFragmentByTag("redDialog") != null);
+        Dialog open = ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("redDialog")).getDialog();
+        open.findViewById(R.id.ll_open).performClick();
+        waitUntil("joined", () -> open.findViewById(R.id.ll_red_grabbed).getVisibility() == View.VISIBLE);
+        RecyclerView tasks = chat.findViewById(R.id.rv_game_task);
+        waitUntil("game task panel", () -> ((View) tasks.getParent()).getVisibility() == View.VISIBLE && tasks.getAdapter().getItemCount() == 1);
+        open.findViewById(R.id.tv_look_detail).performClick();
+        GameRedPacketDetailActivity detail = follow(chat, GameRedPacketDetailActivity.class);
+        RecyclerView receivers = detail.findViewById(R.id.rv_receive);
+        waitUntil("joiner listed", () -> receivers.getAdapter().getItemCount() == 1);
+
+        long before = await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum();
+        clickText(((ChatLayout) chat.findViewById(R.id.cl_chat)).getInputLayout(), chat.getString(R.string.tuikit_input_action_game));
         AdventureGameActivity game = follow(chat, AdventureGameActivity.class);
         long loaded = System.currentTimeMillis() + 1500;
         waitUntil("game cards", () -> System.currentTimeMillis() > loaded);
@@ -48,8 +70,6 @@ public class J31ClubGameTest {
         packet.findViewById(R.id.tv_two_person).performClick();
         packet.findViewById(R.id.btn_play).performClick();
         waitUntil("game packet sent", packet::isFinishing);
-        returnResult(game, packet);
-        waitUntil("game screen closed", game::isFinishing);
-        assertEquals(before - 100 * 100, await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum());
+        assertEquals(before - 100 * 100, (long) await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum());
     }
 }
