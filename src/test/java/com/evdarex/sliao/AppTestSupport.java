@@ -302,6 +302,19 @@ public final class AppTestSupport {
         return viewWithText(root, text) != null;
     }
 
+    /** Makes the token's user the master of a family without members, so that its own room is a broadcaster room; answers the family id. */
+    public static long apiJoinEmptyFamily(String token) {
+        long userId = apiPost(token, "/api/user/mine/userInfo").get("userId").getAsLong();
+        for (long family = 1; ; family++) {
+            if (apiPost(token, "/api/guild/detail", "guildId", family).getAsJsonArray("members").size() == 0) {
+                apiPost(token, "/api/guild/apply", "guildId", family);
+                if (apiPost(token, "/api/guild/id", "userIds", "[" + userId + "]").getAsJsonArray("ids").get(0).getAsJsonObject().has("guildId")) {
+                    return family;
+                }
+            }
+        }
+    }
+
     /** Certifies the token's user, opens its own room under this name through the API stand-in; answers the room id. */
     public static long apiOpenRoom(String token, String name) {
         String certifyId = apiPost(token, "/api/user/certify/id", "name", "李四", "idCard", "11010519491231002X").get("certifyId").getAsString();

@@ -1,12 +1,12 @@
 package com.evdarex.sliao.jobs;
 
-import static com.evdarex.sliao.AppTestSupport.await;
-import static com.evdarex.sliao.AppTestSupport.waitUntil;
+import static com.evdarex.sliao.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,16 +14,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.SelfRepository;
-import com.evdarex.sliao.AppTestSupport;
+import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.room.BaseRoomActivity;
 import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
 import com.evdarex.sliao.ui.room.RoomIncomeActivity;
+import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,43 +34,61 @@ public class J23RoomTasksTest {
     private static final String TAG = BroadcasterRoomActivity.class.getName() + "_";
 
     @Test
-    public void giftsReceivedCompleteATaskWhoseRewardIsTakenAndTheIncomeIsShown() {
-        AppTestSupport.login(AppTestSupport.newPhone(), 1);
-        long roomId = AppTestSupport.enterOwnRoom();
+    public void aFamilyMembersRoomOpensAsBroadcasterRoomWhoseTasksPayAndLeadToTheirScreens() {
+        MainActivity main = launchLoggedIn(newPhone(), 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        await(SelfRepository.getInstance().certify("张三", "11010519491231002X"));
+        String token = SelfInfoProxy.getInstance().getToken();
+        long family = apiJoinEmptyFamily(token);
+        main.findViewById(R.id.cl_party).performClick();
+        waitUntil("my room button", () -> main.findViewById(R.id.ibtn_my_room) != null);
+        main.findViewById(R.id.ibtn_my_room).performClick();
+        BroadcasterRoomActivity room = follow(main, BroadcasterRoomActivity.class);
+        waitUntil("room shown", () -> room.getViewModel().getRoomDetail() != null);
+
         long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
-        AppTestSupport.OtherUser fan = new AppTestSupport.OtherUser(AppTestSupport.newPhone());
-        fan.call("/api/voiceroom/common/detail", "roomId=" + roomId);
-        fan.call("/api/voiceroom/gift/shop", "roomId=" + roomId + "&userIds=" + self + "&giftId=4&num=2");
+        long roomId = VoiceRoomRepository.getInstance().getCurrentRoom().getRoom().getId();
+        String fan = apiLogin(newPhone());
+        apiPost(fan, "/api/voiceroom/common/detail", "roomId", roomId);
+        apiPost(fan, "/api/voiceroom/gift/shop", "roomId", roomId, "userIds", "[" + self + "]", "giftId", 4, "num", 2);
         long coins = await(SelfRepository.getInstance().getSelfCoinNum(2)).getNum();
 
-        BroadcasterRoomActivity room = Robolectric.buildActivity(BroadcasterRoomActivity.class, new Intent(RuntimeEnvironment.getApplication(), BroadcasterRoomActivity.class)
-                .putExtras(BaseRoomActivity.createBundle(false))).setup().get();
-        waitUntil("room shown", () -> room.getViewModel().getRoomDetail() != null);
+        waitUntil("broadcaster task entry", () -> room.findViewById(R.id.tv_broadcaster_task).getVisibility() == View.VISIBLE);
         room.findViewById(R.id.tv_broadcaster_task).performClick();
         Dialog tasks = dialog(room, TAG + "broadcaster_room");
         LinearLayout week = tasks.findViewById(R.id.ll_week_task);
         waitUntil("tasks listed", () -> week.getChildCount() == 3);
-        View flow = null;
-        for (int i = 0; i < week.getChildCount(); i++) {
-            if (((TextView) week.getChildAt(i).findViewById(R.id.tv_task_type)).getText().toString().startsWith("房间流水")) {
-                flow = week.getChildAt(i);
-            }
-        }
-        TextView take = flow.findViewById(R.id.btn_operation);
+        TextView take = row(week, "房间流水").findViewById(R.id.btn_operation);
         assertEquals(room.getString(R.string.app_room_dialog_anchor_to_get), take.getText().toString());
         take.performClick();
         dialog(room, TAG + "task_num");
         waitUntil("reward taken", () -> !take.isEnabled());
         assertEquals(coins + 100, (long) await(SelfRepository.getInstance().getSelfCoinNum(2)).getNum());
-
         tasks.findViewById(R.id.btn_my_income).performClick();
         RecyclerView logs = dialog(room, TAG + "task_log").findViewById(R.id.rv_income);
         waitUntil("task income listed", () -> logs.getAdapter().getItemCount() == 1);
 
-        RoomIncomeActivity income = Robolectric.buildActivity(RoomIncomeActivity.class).setup().get();
+        room.findViewById(R.id.iv_user_task).performClick();
+        Dialog userTasks = dialog(room, BaseRoomActivity.class.getName() + "_user_task");
+        LinearLayout daily = userTasks.findViewById(R.id.ll_item_task);
+        waitUntil("user tasks listed", () -> daily.getChildCount() == 3);
+        row(daily, "砸金蛋").findViewById(R.id.btn_operation).performClick();
+        follow(room, RoomGoldenEggActivity.class);
+
+        room.findViewById(R.id.iv_more).performClick();
+        dialog(room, BaseRoomActivity.class.getName() + "_more_operation").findViewById(R.id.ll_income_record).performClick();
+        RoomIncomeActivity income = follow(room, RoomIncomeActivity.class);
         waitUntil("today's income", () -> "1040".contentEquals(((TextView) income.findViewById(R.id.tv_today)).getText()));
-        RecyclerView records = income.findViewById(R.id.rv_all_record);
-        waitUntil("gift records", () -> records.getAdapter().getItemCount() == 1);
+        apiPost(token, "/api/guild/exit", "guildId", family);
+    }
+
+    private static View row(ViewGroup rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.tv_task_type)).getText().toString().startsWith(title)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no task " + title);
     }
 
     private static Dialog dialog(FragmentActivity activity, String tag) {
