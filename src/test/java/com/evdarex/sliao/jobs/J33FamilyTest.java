@@ -1,61 +1,80 @@
 package com.evdarex.sliao.jobs;
 
 import static com.evdarex.sliao.AppTestSupport.*;
-import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean;
+import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.SelfRepository;
-import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.FamilyDetailsActivity;
 import com.evdarex.sliao.ui.mine.FamilyMembersActivity;
+import com.evdarex.sliao.ui.room.BaseRoomActivity;
+import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J33FamilyTest {
     @Test
-    public void appliesToFamilyAndSeesMembers() {
-        login(newPhone(), 1);
+    @SuppressWarnings("unchecked")
+    public void appliesToTheFamilyFromItsBroadcastersRoomAndSeesItsMembers() {
+        String master = apiLogin(newPhone());
+        String name = "家族房" + System.nanoTime() % 100000;
+        apiOpenRoom(master, name);
+        long family = apiJoinEmptyFamily(master);
+
+        MainActivity main = launchLoggedIn(newPhone(), 1);
         long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
-        OtherUser master = new OtherUser(newPhone());
-        long guild = await(VoiceRepository.getInstance().getGuildDetail(1L)).getMembers().length == 0 ? 1 : 2;
-        master.call("/api/guild/apply", "guildId=" + guild);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        main.findViewById(R.id.cl_party).performClick();
+        waitUntil("room list", () -> main.findViewById(R.id.rv_hot_room) != null);
+        RecyclerView rooms = main.findViewById(R.id.rv_hot_room);
+        BaseQuickAdapter<RoomsBean.RoomBean, ?> adapter = (BaseQuickAdapter<RoomsBean.RoomBean, ?>) rooms.getAdapter();
+        waitUntil(name + " listed", () -> adapter.getData().stream().anyMatch(room -> name.equals(room.getName())));
+        rooms.scrollToPosition(adapter.getHeaderLayoutCount() + adapter.getData().indexOf(adapter.getData().stream().filter(room -> name.equals(room.getName())).findFirst().get()));
+        waitUntil(name + " shown", () -> showsText(rooms, name));
+        clickText(rooms, name);
+        BroadcasterRoomActivity room = follow(main, BroadcasterRoomActivity.class);
 
-        Intent intent = new Intent().putExtras(FamilyDetailsActivity.createBundle(guild, self));
-        ActivityController<FamilyDetailsActivity> controller = Robolectric.buildActivity(FamilyDetailsActivity.class, intent).setup();
-        FamilyDetailsActivity details = controller.get();
-        waitUntil("apply button", () -> details.findViewById(R.id.btn_apply).getVisibility() == View.VISIBLE
-                && ((RecyclerView) details.findViewById(R.id.rv_member)).getAdapter().getItemCount() == 1);
-        details.findViewById(R.id.btn_apply).performClick();
-
+        waitUntil("family label", () -> room.findViewById(R.id.tv_guild).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.tv_guild).performClick();
+        String tag = BaseRoomActivity.class.getName() + "_room_family";
+        waitUntil("family dialog", () -> room.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Dialog dialog = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        waitUntil("apply offered", () -> dialog.findViewById(R.id.tv_apply).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.tv_apply).performClick();
         JsonObject[] apply = new JsonObject[1];
         waitUntil("application", () -> {
-            apply[0] = null;
-            master.call("/api/guild/apply/list", "guildId=" + guild + "&pageNum=20").getAsJsonObject("data")
-                    .getAsJsonArray("applies").forEach(a -> apply[0] = apply[0] != null ? apply[0] : a.getAsJsonObject());
-            return apply[0] != null && apply[0].getAsJsonObject("userInfo").get("userId").getAsLong() == self;
+            apiPost(master, "/api/guild/apply/list", "guildId", family).getAsJsonArray("applies").forEach(a -> {
+                if (a.getAsJsonObject().getAsJsonObject("userInfo").get("userId").getAsLong() == self) {
+                    apply[0] = a.getAsJsonObject();
+                }
+            });
+            return apply[0] != null;
         });
-        master.call("/api/guild/apply/operate", "applyId=" + apply[0].get("id").getAsLong() + "&opId=0");
+        apiPost(master, "/api/guild/apply/operate", "applyId", apply[0].get("id").getAsLong(), "opId", 0);
 
-        controller.pause().resume();
-        waitUntil("member view", () -> details.findViewById(R.id.btn_apply).getVisibility() == View.GONE);
+        dialog.findViewById(R.id.iv_family_avatar).performClick();
+        FamilyDetailsActivity details = follow(room, FamilyDetailsActivity.class);
+        waitUntil("member view", () -> details.findViewById(R.id.btn_apply).getVisibility() == View.GONE
+                && ((RecyclerView) details.findViewById(R.id.rv_member)).getAdapter().getItemCount() == 2);
         details.findViewById(R.id.ll_notification).performClick();
         FamilyMembersActivity members = follow(details, FamilyMembersActivity.class);
         waitUntil("two members", () -> ((RecyclerView) members.findViewById(R.id.rv_family_members)).getAdapter().getItemCount() == 2);
-
-        assertEquals(2, await(VoiceRepository.getInstance().getGuildDetail(guild)).getMembers().length);
-        await(VoiceRepository.getInstance().exitGuild(guild));
-        master.call("/api/guild/exit", "guildId=" + guild);
-        assertEquals(0, await(VoiceRepository.getInstance().getGuildDetail(guild)).getMembers().length);
+        apiPost(SelfInfoProxy.getInstance().getToken(), "/api/guild/exit", "guildId", family);
+        apiPost(master, "/api/guild/exit", "guildId", family);
     }
 }
