@@ -1,7 +1,7 @@
 package com.evdarex.sliao.jobs;
 
+import static com.evdarex.sliao.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,55 +9,59 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
-import com.evdarex.datacenter.repository.beans.MoLiaoUserExtendInfoBean;
-import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.EditInformationActivity;
 import com.evdarex.sliao.ui.mine.ModifyNicknameActivity;
-
-import java.util.Collections;
+import com.evdarex.sliao.ui.user.UserHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class J36EditInformationTest {
     @Test
-    public void editNicknameAndHeight() {
-        String phone = AppTestSupport.newPhone();
-        AppTestSupport.loginLogged(phone, 1);
-        ActivityController<EditInformationActivity> controller = Robolectric.buildActivity(EditInformationActivity.class).setup();
-        EditInformationActivity edit = controller.get();
-        TextView nickname = edit.findViewById(R.id.tv_nickname);
-        AppTestSupport.waitUntil("nickname shown", () -> nickname.getText().toString().equals("用户" + phone.substring(7)));
+    public void editsNicknameHeightAndWeightFromTheUserHomeAndKeepsBoth() {
+        String phone = newPhone();
+        MainActivity main = launchLoggedIn(phone, 1);
+        main.findViewById(R.id.cl_mine).performClick();
+        waitUntil("mine tab", () -> main.findViewById(R.id.tv_nickname) != null
+                && ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString().equals("用户" + phone.substring(7)));
+        main.findViewById(R.id.fl_user_info).performClick();
+        UserHomeActivity home = follow(main, UserHomeActivity.class);
+        home.findViewById(R.id.ibtn_edit_info).performClick();
+        EditInformationActivity edit = follow(home, EditInformationActivity.class);
 
         edit.findViewById(R.id.ll_nickname).performClick();
-        ModifyNicknameActivity modify = AppTestSupport.follow(edit, ModifyNicknameActivity.class);
+        ModifyNicknameActivity modify = follow(edit, ModifyNicknameActivity.class);
         EditText input = modify.findViewById(R.id.et_modify_name);
-        AppTestSupport.waitUntil("nickname loaded", () -> input.getText().length() > 0);
+        waitUntil("nickname loaded", () -> input.getText().length() > 0);
         input.setText("新昵称" + phone.substring(9));
         modify.findViewById(R.id.tv_header_menu).performClick();
-        AppTestSupport.waitUntil("saved and closed", modify::isFinishing);
-        controller.pause().resume();
-        AppTestSupport.waitUntil("new nickname shown", () -> nickname.getText().toString().equals("新昵称" + phone.substring(9)));
-        assertEquals("新昵称" + phone.substring(9), AppTestSupport.await(SelfRepository.getInstance().getSelfUserInfoFromServer()).getNickName());
+        waitUntil("saved and closed", modify::isFinishing);
+        assertEquals("新昵称" + phone.substring(9), await(SelfRepository.getInstance().getSelfUserInfoFromServer()).getNickName());
 
-        edit.findViewById(R.id.ll_height).performClick();
-        DialogFragment dialog = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("user_base_info");
-        RecyclerView list = dialog.getDialog().findViewById(R.id.rv_list);
-        AppTestSupport.waitUntil("heights listed", () -> list.getAdapter().getItemCount() > 1 && list.getChildCount() > 1);
-        TextView second = list.getChildAt(1).findViewById(R.id.btn_context);
-        String height = second.getText().toString();
+        String height = pick(edit, R.id.ll_height, R.id.tv_height);
+        String weight = pick(edit, R.id.ll_weight, R.id.tv_weight);
+        edit.finish();
+        home.findViewById(R.id.ibtn_edit_info).performClick();
+        EditInformationActivity again = follow(home, EditInformationActivity.class);
+        waitUntil("both shown again", () -> height.contentEquals(((TextView) again.findViewById(R.id.tv_height)).getText())
+                && weight.contentEquals(((TextView) again.findViewById(R.id.tv_weight)).getText()));
+    }
+
+    /** Picks the second entry of a row's list; answers its text once the row shows it. */
+    private static String pick(EditInformationActivity edit, int row, int shown) {
+        edit.findViewById(row).performClick();
+        waitUntil("list dialog", () -> edit.getSupportFragmentManager().findFragmentByTag("user_base_info") != null);
+        RecyclerView list = ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("user_base_info")).getDialog().findViewById(R.id.rv_list);
+        waitUntil("entries listed", () -> list.getAdapter().getItemCount() > 1 && list.getChildCount() > 1);
+        String text = ((TextView) list.getChildAt(1).findViewById(R.id.btn_context)).getText().toString();
         list.getChildAt(1).performClick();
-        TextView shown = edit.findViewById(R.id.tv_height);
-        AppTestSupport.waitUntil("height shown", () -> shown.getText().toString().equals(height));
-        long self = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
-        MoLiaoUserExtendInfoBean extend = AppTestSupport.await(MoLiaoRepository.getInstance().getUserExtend(Collections.singletonList(self))).get(0);
-        assertEquals(height, extend.getHeight().getName());
+        waitUntil(text + " shown", () -> text.contentEquals(((TextView) edit.findViewById(shown)).getText())
+                && edit.getSupportFragmentManager().findFragmentByTag("user_base_info") == null);
+        return text;
     }
 }
