@@ -1,14 +1,12 @@
 package com.evdarex.sliao.jobs;
 
 import static com.evdarex.sliao.AppTestSupport.await;
+import static com.evdarex.sliao.AppTestSupport.follow;
 import static com.evdarex.sliao.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -22,7 +20,6 @@ import com.evdarex.sliao.ui.verify.LoginCodeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,37 +29,30 @@ public class J05LogoutTest {
     @Test
     public void tokenInvalidNotifyAndSettingsLogoutBothEndOnLogin() {
         String phone = AppTestSupport.newPhone();
-        AppTestSupport.login(phone, 1);
+        MainActivity main = AppTestSupport.launchLoggedIn(phone, 1);
         AppTestSupport.waitForUserTopics();
-        Robolectric.buildActivity(SettingActivity.class).setup();
 
         await(CommonRepository.getInstance().getVerify(phone, null, null));
         AppTestSupport.apiPost(null, "/api/user/registerAndVerify/resetPassword", "phone", phone,
                 "code", AppTestSupport.smsCode(phone), "password", "elsewhere");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_login_tip_outdated), ShadowToast.getTextOfLatestToast());
+        LoginActivity login = follow(main, LoginActivity.class);
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.app_login_tip_outdated)));
         assertNull(SelfRepository.getInstance().getSelfTokenFromLocal());
 
         login.findViewById(R.id.tv_verify_login).performClick();
         ((EditText) login.findViewById(R.id.et_very_phone)).setText(phone);
         login.findViewById(R.id.btn_get_verify_code).performClick();
-        Activity code = Robolectric.buildActivity(LoginCodeActivity.class, started(LoginCodeActivity.class)).setup().get();
+        LoginCodeActivity code = follow(login, LoginCodeActivity.class);
         ((EditText) code.findViewById(R.id.vet_code)).setText(AppTestSupport.smsCode(phone));
-        started(MainActivity.class);
+        MainActivity again = follow(code, MainActivity.class);
         String token = SelfRepository.getInstance().getSelfTokenFromLocal();
 
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.btn_logout).performClick();
-        started(LoginActivity.class);
+        again.findViewById(R.id.cl_mine).performClick();
+        waitUntil("mine tab", () -> again.findViewById(R.id.btn_setting) != null);
+        again.findViewById(R.id.btn_setting).performClick();
+        follow(again, SettingActivity.class).findViewById(R.id.btn_logout).performClick();
+        follow(again, LoginActivity.class);
         assertNull(SelfRepository.getInstance().getSelfTokenFromLocal());
         assertFalse(AppTestSupport.apiPost(token, "/api/user/registerAndVerify/isTokenValid").get("valid").getAsBoolean());
-    }
-
-    private static Intent started(Class<? extends Activity> next) {
-        waitUntil(next.getSimpleName() + " started", () -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return intent != null && intent.getComponent().getClassName().equals(next.getName());
-        });
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
