@@ -3,7 +3,6 @@ package com.evdarex.sliao.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,6 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,10 +32,8 @@ public class J07HomeRoomListsTest {
     public void roomsTabListsOpenRoomsWithBannersAndOpensRankBannerAndRoom() {
         String name = "热聊房" + System.nanoTime() % 100000;
         long roomId = AppTestSupport.apiOpenRoom(AppTestSupport.apiLogin(AppTestSupport.newPhone()), name);
-        AppTestSupport.login(AppTestSupport.newPhone(), 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(MainActivity.createBundle(false));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 0);
         main.findViewById(R.id.cl_party).performClick();
 
         RecyclerView rooms = main.findViewById(R.id.rv_hot_room);
