@@ -3,7 +3,6 @@ package com.evdarex.sliao.jobs;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,9 +16,7 @@ import com.evdarex.sliao.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J08FindPeopleTest {
@@ -29,9 +26,7 @@ public class J08FindPeopleTest {
         String other = AppTestSupport.apiLogin(AppTestSupport.newPhone());
         AppTestSupport.apiPost(other, "/api/user/mine/updateUserInfo", "gender", 1, "nickname", nick);
         long otherId = AppTestSupport.apiPost(other, "/api/user/mine/userInfo").get("userId").getAsLong();
-        AppTestSupport.login(AppTestSupport.newPhone(), 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(MainActivity.createBundle(false));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 0);
 
         main.findViewById(R.id.tv_new_user).performClick();
         AppTestSupport.waitUntil("newcomers page", () -> newcomers(main) != null && newcomers(main).isResumed());
