@@ -9,25 +9,28 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.party.rankList.RankListActivity;
 import com.evdarex.sliao.ui.user.UserHomeActivity;
 import com.evdarex.uikit.util.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class J10RankListTest {
     @Test
     public void wealthRankShowsTodaysTopSenderAndOpensTheirHome() {
-        AppTestSupport.login(AppTestSupport.newPhone(), 0);
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 0);
         long other = AppTestSupport.apiPost(AppTestSupport.apiLogin(AppTestSupport.newPhone()), "/api/user/mine/userInfo").get("userId").getAsLong();
         AppTestSupport.apiPost(SelfRepository.getInstance().getSelfTokenFromLocal(), "/api/hall/gift/shop", "toUserId", other, "giftId", 3, "num", 1);
         RankListBean.ItemBean top = AppTestSupport.await(VoiceRepository.getInstance().wealthRankList(0)).getList()[0];
 
-        RankListActivity rank = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        main.findViewById(R.id.cl_party).performClick();
+        AppTestSupport.waitUntil("rooms tab", () -> main.findViewById(R.id.ibtn_rank) != null);
+        main.findViewById(R.id.ibtn_rank).performClick();
+        RankListActivity rank = AppTestSupport.follow(main, RankListActivity.class);
         TextView name1 = rank.findViewById(R.id.tv_user_name1);
         AppTestSupport.waitUntil("today's first place", () -> name1 != null && CommonUtil.limitString(top.getUser().getNickName(), 7, "…").contentEquals(name1.getText()));
         assertEquals(rank.getString(R.string.app_home_rank_list_today_star), ((TextView) rank.findViewById(R.id.tv_user_num1)).getText().toString());
