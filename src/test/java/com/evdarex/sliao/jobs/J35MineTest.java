@@ -2,7 +2,6 @@ package com.evdarex.sliao.jobs;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -13,22 +12,18 @@ import com.evdarex.sliao.ui.user.UserHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J35MineTest {
     @Test
     public void mineTabShowsProfileAndCountersAndOpensUserHome() {
         String phone = AppTestSupport.newPhone();
-        AppTestSupport.loginLogged(phone, 1);
+        MainActivity main = AppTestSupport.launchLoggedIn(phone, 1);
         long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
         String fan = AppTestSupport.apiLogin(AppTestSupport.newPhone());
         AppTestSupport.apiPost(fan, "/api/user/follow/focus", "userId", self, "actionType", 0);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(MainActivity.createBundle(false));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         main.findViewById(R.id.cl_mine).performClick();
         String nickname = "用户" + phone.substring(7);
         AppTestSupport.waitUntil("mine tab", () -> main.findViewById(R.id.tv_fans_num) != null
