@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.LiaoCoinDetailActivity;
 import com.evdarex.sliao.ui.mine.MyWalletActivity;
 import com.evdarex.sliao.ui.mine.RechargeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,12 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 public class J37WalletTest {
     @Test
     public void balancesExchangeLogsAndUnpaidRecharge() {
-        AppTestSupport.loginLogged(AppTestSupport.newPhone(), 1);
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1);
         long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
         String other = AppTestSupport.apiLogin(AppTestSupport.newPhone());
         AppTestSupport.apiPost(other, "/api/hall/gift/shop", "toUserId", self, "giftId", 4, "num", 1);
 
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        main.findViewById(R.id.cl_mine).performClick();
+        AppTestSupport.waitUntil("mine tab", () -> main.findViewById(R.id.ll_my_wallet) != null);
+        main.findViewById(R.id.ll_my_wallet).performClick();
+        MyWalletActivity wallet = AppTestSupport.follow(main, MyWalletActivity.class);
         TextView diamonds = wallet.findViewById(R.id.tv_coin_diamond);
         TextView liao = wallet.findViewById(R.id.tv_coin_liao);
         AppTestSupport.waitUntil("balances", () -> diamonds.getText().toString().equals("10000") && liao.getText().toString().equals("260"));
