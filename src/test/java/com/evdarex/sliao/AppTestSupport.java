@@ -279,18 +279,28 @@ public final class AppTestSupport {
     public static com.evdarex.sliao.ui.room.RoomActivity openOwnRoom(com.evdarex.sliao.ui.main.MainActivity main) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         await(com.evdarex.datacenter.repository.SelfRepository.getInstance().certify("张三", "11010519491231002X"));
-        main.findViewById(com.evdarex.sliao.R.id.cl_party).performClick();
-        waitUntil("my room button", () -> main.findViewById(com.evdarex.sliao.R.id.ibtn_my_room) != null);
-        main.findViewById(com.evdarex.sliao.R.id.ibtn_my_room).performClick();
+        roomsPage(main).findViewById(com.evdarex.sliao.R.id.ibtn_my_room).performClick();
         return follow(main, com.evdarex.sliao.ui.room.RoomActivity.class);
+    }
+
+    private static android.view.View roomsPage(com.evdarex.sliao.ui.main.MainActivity main) {
+        main.findViewById(com.evdarex.sliao.R.id.cl_party).performClick();
+        android.view.View[] page = new android.view.View[1];
+        waitUntil("rooms page", () -> {
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.evdarex.sliao.ui.party.RoomChatFragment && f.isResumed()) {
+                    page[0] = f.getView();
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0];
     }
 
     /** Taps the room of this name in the party tab's room list. */
     public static void tapListedRoom(com.evdarex.sliao.ui.main.MainActivity main, String name) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        main.findViewById(com.evdarex.sliao.R.id.cl_party).performClick();
-        waitUntil("room list", () -> main.findViewById(com.evdarex.sliao.R.id.rv_hot_room) != null);
-        androidx.recyclerview.widget.RecyclerView rooms = main.findViewById(com.evdarex.sliao.R.id.rv_hot_room);
+        androidx.recyclerview.widget.RecyclerView rooms = roomsPage(main).findViewById(com.evdarex.sliao.R.id.rv_hot_room);
         @SuppressWarnings("unchecked")
         com.chad.library.adapter.base.BaseQuickAdapter<com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean.RoomBean, ?> adapter =
                 (com.chad.library.adapter.base.BaseQuickAdapter<com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean.RoomBean, ?>) rooms.getAdapter();
@@ -302,6 +312,16 @@ public final class AppTestSupport {
             item = (android.view.View) item.getParent();
         }
         item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Brings the banner's page at this position into view, as a user swipes to it, and taps it. */
+    public static void tapBannerPage(com.youth.banner.Banner<?, ?> banner, int position) {
+        int item = banner.isInfiniteLoop() ? position + 1 : position;
+        banner.setCurrentItem(item, false);
+        androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView) banner.getViewPager2().getChildAt(0);
+        waitUntil("banner page " + position, () -> pages.findViewHolderForAdapterPosition(item) != null);
+        pages.findViewHolderForAdapterPosition(item).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

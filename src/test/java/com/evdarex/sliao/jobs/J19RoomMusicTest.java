@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J19RoomMusicTest {
@@ -80,10 +78,7 @@ public class J19RoomMusicTest {
         sSong = File.createTempFile("song", ".mp3");
         Files.write(sSong.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        AppTestSupport.login(AppTestSupport.newPhone(), 1);
-        AppTestSupport.enterOwnRoom();
-        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class)
-                .putExtras(BaseRoomActivity.createBundle(false))).setup().get();
+        RoomActivity room = AppTestSupport.openOwnRoom(AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1));
         View music = room.findViewById(R.id.btn_music);
         waitUntil("music button", () -> music.getVisibility() == View.VISIBLE);
         music.performClick();

@@ -5,7 +5,6 @@ import static com.evdarex.sliao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,15 +20,12 @@ import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.room.BaseRoomActivity;
 import com.evdarex.sliao.ui.room.RoomActivity;
-import com.evdarex.sliao.ui.room.games.box.RoomBoxDialog;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J20TreasureBoxTest {
@@ -37,13 +33,11 @@ public class J20TreasureBoxTest {
 
     @Test
     public void opensAnotherUsersBoxAndCreatesOne() {
-        AppTestSupport.login(AppTestSupport.newPhone(), 1);
-        long roomId = AppTestSupport.enterOwnRoom();
+        RoomActivity room = AppTestSupport.openOwnRoom(AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1));
+        long roomId = VoiceRoomRepository.getInstance().getCurrentRoom().getRoom().getId();
         AppTestSupport.OtherUser other = new AppTestSupport.OtherUser(AppTestSupport.newPhone());
         other.call("/api/voiceroom/box/create", "roomId=" + roomId + "&giftId=4");
-        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class)
-                .putExtras(BaseRoomActivity.createBundle(false))).setup().get();
-        RoomBoxDialog.newInstance(true).showNow(room.getSupportFragmentManager(), TAG);
+        AppTestSupport.tapBannerPage(room.findViewById(R.id.bn_games), 1);
         Dialog boxes = dialog(room, TAG);
         RecyclerView list = boxes.findViewById(R.id.rv_box);
         waitUntil("the other user's box", () -> boxOf(list, other.userId) >= 0);

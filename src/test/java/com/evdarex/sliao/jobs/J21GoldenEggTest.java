@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,14 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.room.RoomActivity;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggActivity;
 import com.evdarex.sliao.ui.room.games.eggs.exchangeGift.KnapsackGiftExchangeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J21GoldenEggTest {
@@ -34,10 +32,9 @@ public class J21GoldenEggTest {
     @Test
     public void buysHammersSmashesSeesRecordsAndRankAndExchangesTheWonGifts() {
         String phone = AppTestSupport.newPhone();
-        AppTestSupport.login(phone, 1);
-        AppTestSupport.enterOwnRoom();
-        RoomGoldenEggActivity eggs = Robolectric.buildActivity(RoomGoldenEggActivity.class, new Intent(RuntimeEnvironment.getApplication(), RoomGoldenEggActivity.class)
-                .putExtras(RoomGoldenEggActivity.createBundle(false))).setup().get();
+        RoomActivity room = AppTestSupport.openOwnRoom(AppTestSupport.launchLoggedIn(phone, 1));
+        AppTestSupport.tapBannerPage(room.findViewById(R.id.bn_games), 0);
+        RoomGoldenEggActivity eggs = AppTestSupport.follow(room, RoomGoldenEggActivity.class);
         TextView balance = eggs.findViewById(R.id.tv_balance);
         TextView hammers = eggs.findViewById(R.id.tv_hammer_num);
         waitUntil("balance shown", () -> "10000".contentEquals(balance.getText()));
