@@ -7,40 +7,35 @@ import static com.evdarex.sliao.AppTestSupport.follow;
 import static com.evdarex.sliao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VoiceRoomGameSingRepository;
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.room.SingRoomActivity;
-import com.evdarex.sliao.util.EnterRoomHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J22SingGameTest {
     @Test
     public void sitsReadiesGrabsSongSingsAndSeesTheRoundResult() {
         String owner = apiLogin(AppTestSupport.newPhone());
-        long roomId = apiOpenRoom(owner, "唱歌房");
+        String name = "唱歌房" + System.nanoTime() % 100000;
+        long roomId = apiOpenRoom(owner, name);
         apiPost(owner, "/api/voiceroom/common/change/mode", "roomId", roomId, "toMode", 1, "cover", 1);
 
-        AppTestSupport.login(AppTestSupport.newPhone(), 1);
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1);
         apiPost(SelfRepository.getInstance().getSelfTokenFromLocal(), "/api/user/mine/updateUserInfo", "portrait", "static/icon.png");
         AppTestSupport.await(SelfRepository.getInstance().getSelfUserInfoFromServer());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EnterRoomHelper.getInstance().enterRoom(roomId, null, main);
+        AppTestSupport.tapListedRoom(main, name);
         SingRoomActivity sing = follow(main, SingRoomActivity.class);
         View ready = sing.findViewById(R.id.btn_ready);
         waitUntil("join button", () -> ready.getVisibility() == View.VISIBLE && Boolean.TRUE.equals(sing.getViewModel().getIsShowJoinGameBtn().getValue()));
