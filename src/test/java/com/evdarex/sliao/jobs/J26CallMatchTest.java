@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
-import com.evdarex.sliao.ui.call.view.CallMatchActivity;
 import com.evdarex.sliao.ui.call.view.CallVideoRoomActivity;
 import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
 import com.evdarex.sliao.ui.call.view.VoiceMatchActivity;
@@ -21,7 +20,6 @@ import com.evdarex.sliao.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,17 +30,15 @@ public class J26CallMatchTest {
     public void voiceMatchOpensAVoiceCallAndADirectVideoApplyIsAnswered() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppTestSupport.loginLogged(AppTestSupport.newPhone(), 1);
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1);
         AppTestSupport.waitForUserTopics();
         long self = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
         String other = AppTestSupport.apiLogin(AppTestSupport.newPhone());
         String otherName = AppTestSupport.apiPost(other, "/api/user/mine/userInfo").get("nickName").getAsString();
         long otherId = AppTestSupport.apiPost(other, "/api/user/mine/userInfo").get("userId").getAsLong();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new android.content.Intent().putExtras(MainActivity.createBundle(false))).setup().get();
-        VoiceMatchActivity match = Robolectric.buildActivity(VoiceMatchActivity.class,
-                new android.content.Intent().putExtras(CallMatchActivity.createBundle(1))).setup().get();
+        main.findViewById(R.id.ll_fate_voice).performClick();
+        VoiceMatchActivity match = AppTestSupport.follow(main, VoiceMatchActivity.class);
         match.findViewById(R.id.btn_match).performClick();
         AppTestSupport.waitUntil("matching", () -> match.findViewById(R.id.btn_cancel_match).getVisibility() == View.VISIBLE);
         AppTestSupport.apiPost(other, "/api/chat/match/start", "type", 1);
