@@ -4,40 +4,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.home.HomeRecommendCityFragment;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.PrivateChatActivity;
+import com.evdarex.sliao.ui.user.UserHomeActivity;
 import com.evdarex.sliao.ui.widget.SendGiftDialog2;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class J27PrivateChatTest {
     @Test
     public void messageAndGiftInAPrivateChatShowInTheConversationList() {
-        AppTestSupport.loginLogged(AppTestSupport.newPhone(), 0);
+        String otherName = "新人" + System.nanoTime() % 100000;
         String other = AppTestSupport.apiLogin(AppTestSupport.newPhone());
-        long otherId = AppTestSupport.apiPost(other, "/api/user/mine/userInfo").get("userId").getAsLong();
-        String otherName = AppTestSupport.apiPost(other, "/api/user/mine/userInfo").get("nickName").getAsString();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtras(MainActivity.createBundle(false))).setup().get();
-        main.findViewById(R.id.cl_message).performClick();
+        AppTestSupport.apiPost(other, "/api/user/mine/updateUserInfo", "gender", 1, "nickname", otherName);
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 0);
 
-        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class,
-                new Intent().putExtras(PrivateChatActivity.createBundle(otherId))).setup().get();
+        main.findViewById(R.id.tv_new_user).performClick();
+        AppTestSupport.waitUntil("newcomers page", () -> newcomers(main) != null && newcomers(main).isResumed());
+        View list = newcomers(main).requireView().findViewById(R.id.rv_user);
+        AppTestSupport.waitUntil("newcomer listed", () -> AppTestSupport.showsText(list, otherName));
+        View newcomer = AppTestSupport.viewWithText(list, otherName);
+        while (newcomer.getParent() != list) {
+            newcomer = (View) newcomer.getParent();
+        }
+        newcomer.findViewById(R.id.iv_avatar).performClick();
+        UserHomeActivity home = AppTestSupport.follow(main, UserHomeActivity.class);
+        home.findViewById(R.id.btn_chat).performClick();
+        PrivateChatActivity chat = AppTestSupport.follow(home, PrivateChatActivity.class);
         AppTestSupport.waitUntil("the chat title", () -> AppTestSupport.showsText(chat.getWindow().getDecorView(), otherName));
         ((EditText) chat.findViewById(R.id.chat_message_input)).setText("你好，交个朋友");
         chat.findViewById(R.id.send_btn).performClick();
@@ -58,6 +67,8 @@ public class J27PrivateChatTest {
         AppTestSupport.waitUntil("the gift received", () ->
                 AppTestSupport.apiPost(other, "/api/user/account/coinNum", "currencyType", 2).get("num").getAsLong() > before);
         chat.finish();
+        home.finish();
+        main.findViewById(R.id.cl_message).performClick();
 
         RecyclerView conversations = main.findViewById(R.id.cl_conversation);
         AppTestSupport.waitUntil("the conversation listed", () -> {
@@ -68,5 +79,14 @@ public class J27PrivateChatTest {
         row.performClick();
         assertEquals(PrivateChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(((TextView) row.findViewById(R.id.tv_message_content)).getText().length() > 0);
+    }
+
+    private static HomeRecommendCityFragment newcomers(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeRecommendCityFragment && f.requireArguments().getInt(HomeRecommendCityFragment.class.getName() + "_flag") == 2) {
+                return (HomeRecommendCityFragment) f;
+            }
+        }
+        return null;
     }
 }
