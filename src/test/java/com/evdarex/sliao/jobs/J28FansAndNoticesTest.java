@@ -3,7 +3,6 @@ package com.evdarex.sliao.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,24 +16,23 @@ import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.MessageFansActivity;
 import com.evdarex.sliao.ui.message.MessageNoticeActivity;
 import com.evdarex.sliao.ui.mine.NotificationSettingsActivity;
+import com.evdarex.sliao.ui.mine.SettingActivity;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class J28FansAndNoticesTest {
     @Test
     public void aNewFanAndARefusedClubApplyArriveAsNoticesAndTheSystemSwitchHidesTheMark() {
-        AppTestSupport.loginLogged(AppTestSupport.newPhone(), 0);
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 0);
         AppTestSupport.waitForUserTopics();
         long self = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
         String other = AppTestSupport.apiLogin(AppTestSupport.newPhone());
         String otherName = AppTestSupport.apiPost(other, "/api/user/mine/userInfo").get("nickName").getAsString();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtras(MainActivity.createBundle(false))).setup().get();
         main.findViewById(R.id.cl_message).performClick();
 
         AppTestSupport.apiPost(other, "/api/user/follow/focus", "userId", self, "actionType", 0);
@@ -47,10 +45,16 @@ public class J28FansAndNoticesTest {
         AppTestSupport.apiPost(other, "/api/chat/club/operate_request", "id", applyId, "operate", 1);
         AppTestSupport.waitUntil("the notice mark", () -> main.findViewById(R.id.vw_notice_unread).getVisibility() == View.VISIBLE);
 
-        NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        main.findViewById(R.id.cl_mine).performClick();
+        AppTestSupport.waitUntil("mine tab", () -> main.findViewById(R.id.btn_setting) != null);
+        main.findViewById(R.id.btn_setting).performClick();
+        SettingActivity setting = AppTestSupport.follow(main, SettingActivity.class);
+        setting.findViewById(R.id.ll_notification).performClick();
+        NotificationSettingsActivity settings = AppTestSupport.follow(setting, NotificationSettingsActivity.class);
         settings.findViewById(R.id.toggle_btn_system).performClick();
         AppTestSupport.waitUntil("the notice mark hidden", () -> main.findViewById(R.id.vw_notice_unread).getVisibility() == View.GONE);
         settings.findViewById(R.id.toggle_btn_system).performClick();
+        main.findViewById(R.id.cl_message).performClick();
 
         main.findViewById(R.id.cl_fans).performClick();
         MessageFansActivity fans = AppTestSupport.follow(main, MessageFansActivity.class);
