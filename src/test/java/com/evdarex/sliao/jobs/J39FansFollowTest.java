@@ -2,7 +2,6 @@ package com.evdarex.sliao.jobs;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,20 +10,19 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.FansFollowActivity;
 import com.evdarex.sliao.ui.user.UserHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J39FansFollowTest {
     @Test
     public void listsFollowsAndFansAndOpensAUserHome() {
-        AppTestSupport.loginLogged(AppTestSupport.newPhone(), 1);
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1);
         long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
         String followed = AppTestSupport.apiLogin(AppTestSupport.newPhone());
         AppTestSupport.apiPost(followed, "/api/user/mine/updateUserInfo", "nickname", "被关注者");
@@ -35,8 +33,10 @@ public class J39FansFollowTest {
         AppTestSupport.apiPost(fan, "/api/user/follow/focus", "userId", self, "actionType", 0);
         AppTestSupport.await(SelfRepository.getInstance().focus(followedId, 0));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansFollowActivity.class).putExtras(FansFollowActivity.createBundle(0));
-        FansFollowActivity activity = Robolectric.buildActivity(FansFollowActivity.class, intent).setup().get();
+        main.findViewById(R.id.cl_mine).performClick();
+        AppTestSupport.waitUntil("mine tab", () -> main.findViewById(R.id.ll_follow) != null);
+        main.findViewById(R.id.ll_follow).performClick();
+        FansFollowActivity activity = AppTestSupport.follow(main, FansFollowActivity.class);
         View root = activity.getWindow().getDecorView();
         AppTestSupport.waitUntil("follow list", () -> AppTestSupport.showsText(root, "被关注者"));
 
