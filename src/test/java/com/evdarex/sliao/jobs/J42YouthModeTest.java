@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -21,17 +20,13 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J42YouthModeTest {
     @Test
     public void setPasswordEnterAndLeaveYouthMode() throws InterruptedException {
-        AppTestSupport.loginLogged(AppTestSupport.newPhone(), 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(MainActivity.createBundle(true));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 0);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.class.getName() + "_teen");
         dialog.getDialog().findViewById(R.id.tv_set_mode).performClick();
 
