@@ -1,20 +1,25 @@
 package com.evdarex.sliao.jobs;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.mine.FansFollowActivity;
 import com.evdarex.sliao.ui.user.ReportActivity;
+import com.evdarex.sliao.ui.user.UserHomeActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,10 +27,22 @@ import org.robolectric.RuntimeEnvironment;
 public class J45ReportTest {
     @Test
     public void reportsAUser() {
-        AppTestSupport.loginLogged(AppTestSupport.newPhone(), 1);
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1);
         long other = AppTestSupport.apiPost(AppTestSupport.apiLogin(AppTestSupport.newPhone()), "/api/user/mine/userInfo").get("userId").getAsLong();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtras(ReportActivity.createBundle(other));
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        AppTestSupport.await(SelfRepository.getInstance().focus(other, 0));
+        main.findViewById(R.id.cl_mine).performClick();
+        AppTestSupport.waitUntil("mine tab", () -> main.findViewById(R.id.ll_follow) != null);
+        main.findViewById(R.id.ll_follow).performClick();
+        FansFollowActivity follows = AppTestSupport.follow(main, FansFollowActivity.class);
+        AppTestSupport.waitUntil("follow list", () -> follows.getSupportFragmentManager().findFragmentByTag("f0") != null
+                && ((RecyclerView) follows.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rv_fans_follow)).getChildCount() > 0);
+        ((RecyclerView) follows.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rv_fans_follow))
+                .getChildAt(0).findViewById(R.id.iv_user_header).performClick();
+        UserHomeActivity home = AppTestSupport.follow(follows, UserHomeActivity.class);
+        home.findViewById(R.id.iv_more).performClick();
+        AppTestSupport.waitUntil("more menu", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_report).performClick();
+        ReportActivity report = AppTestSupport.follow(home, ReportActivity.class);
         report.findViewById(R.id.rb_report_fraud).performClick();
         String reason = "对方索要转账" + other + "并威胁我";
         ((EditText) report.findViewById(R.id.et_report)).setText(reason);
