@@ -1,4 +1,4 @@
-// Stand-in for the carrier one-key login's PhoneNumberAuthHelper: getLoginToken answers "600000" with the phone number of the stub.onekey.phone system property (default 13800138000) as the token.
+// Stand-in for the carrier one-key login's PhoneNumberAuthHelper: getLoginToken answers "600000" with the phone number of the stub.onekey.phone system property as the token, and fails when none is set.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
@@ -38,7 +38,7 @@ public class PhoneNumberAuthHelper {
 
     public void getLoginToken(Context context, int timeout) {
         mLoginPageShown = true;
-        String phone = System.getProperty("stub.onekey.phone", "13800138000");
+        String phone = System.getProperty("stub.onekey.phone", "");
         mHandler.post(() -> {
             TokenResultListener listener = mListener;
             if (listener == null || !mLoginPageShown) {
