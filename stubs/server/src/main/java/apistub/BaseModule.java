@@ -23,7 +23,8 @@ import static apistub.Req.obj;
  * as captchaId + captcha), upload URLs with the upload (PUT /upload/KEY) and file server (GET
  * /files/PATH), banners, activation, dictionaries and the web pages the configs name (GET
  * /page/NAME, /sensitiveWords.json). The phone to send a code to is read from "phone", else from
- * "appID" (where the app's callers put it).
+ * "appID" (where the app's callers put it). Any /api/ request whose versionCode header is below the
+ * server config's version, when that version is marked must, gets 11.
  */
 final class BaseModule implements Module {
     private final Map<String, List<Long>> mSends = new HashMap<>();
