@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,17 +24,14 @@ import com.evdarex.sliao.ui.party.RoomChatFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J06MainTabsTest {
     @Test
     public void mainWalksItsDialogsPlaysAnnouncementsAndSwitchesTabs() {
-        AppTestSupport.login(AppTestSupport.newPhone(), 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(MainActivity.createBundle(false));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1);
+        dialog(main, "teen").findViewById(R.id.tv_i_know).performClick();
 
         Dialog sign = dialog(main, "sign_in");
         AppTestSupport.waitUntil("sign days listed", () -> ((RecyclerView) sign.findViewById(R.id.rv_sign_day)).getAdapter().getItemCount() == 7);
