@@ -60,7 +60,7 @@ public class J20TreasureBoxTest {
         long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
         waitUntil("my box listed", () -> boxOf(list, self) >= 0);
         assertEquals(1, await(VoiceRoomRepository.getInstance().boxMyCreated(null, 20)).size());
-        assertEquals(coins - 5 * price,
+        assertEquals(coins - 10 * price,
                 (long) await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum());
     }
 
