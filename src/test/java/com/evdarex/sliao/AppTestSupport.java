@@ -300,19 +300,24 @@ public final class AppTestSupport {
     /** Taps the room of this name in the party tab's room list. */
     public static void tapListedRoom(com.evdarex.sliao.ui.main.MainActivity main, String name) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        androidx.recyclerview.widget.RecyclerView rooms = roomsPage(main).findViewById(com.evdarex.sliao.R.id.rv_hot_room);
-        @SuppressWarnings("unchecked")
-        com.chad.library.adapter.base.BaseQuickAdapter<com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean.RoomBean, ?> adapter =
-                (com.chad.library.adapter.base.BaseQuickAdapter<com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean.RoomBean, ?>) rooms.getAdapter();
-        waitUntil(name + " listed", () -> adapter.getData().stream().anyMatch(room -> name.equals(room.getName())));
-        rooms.scrollToPosition(adapter.getHeaderLayoutCount() + adapter.getData().indexOf(adapter.getData().stream().filter(room -> name.equals(room.getName())).findFirst().get()));
-        waitUntil(name + " shown", () -> showsText(rooms, name));
-        android.view.View item = viewWithText(rooms, name);
-        while (item.getParent() != rooms) {
+        rowWithText(roomsPage(main).findViewById(com.evdarex.sliao.R.id.rv_hot_room), name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list, as a user does, until a row shows exactly this text; answers that row. */
+    public static android.view.View rowWithText(androidx.recyclerview.widget.RecyclerView list, String text) {
+        waitUntil(text + " listed", () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && !showsText(list, text); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return showsText(list, text);
+        });
+        android.view.View item = viewWithText(list, text);
+        while (item.getParent() != list) {
             item = (android.view.View) item.getParent();
         }
-        item.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return item;
     }
 
     /** Brings the banner's page at this position into view, as a user swipes to it, and taps it. */

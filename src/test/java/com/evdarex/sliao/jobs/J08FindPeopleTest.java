@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
@@ -30,12 +31,8 @@ public class J08FindPeopleTest {
 
         main.findViewById(R.id.tv_new_user).performClick();
         AppTestSupport.waitUntil("newcomers page", () -> newcomers(main) != null && newcomers(main).isResumed());
-        View list = newcomers(main).requireView().findViewById(R.id.rv_user);
-        AppTestSupport.waitUntil("newcomer listed", () -> AppTestSupport.showsText(list, nick));
-        View row = AppTestSupport.viewWithText(list, nick);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
+        RecyclerView list = newcomers(main).requireView().findViewById(R.id.rv_user);
+        View row = AppTestSupport.rowWithText(list, nick);
         View follow = row.findViewById(R.id.btn_focus_user);
         follow.performClick();
         AppTestSupport.waitUntil("followed", () -> AppTestSupport.showsText(list, main.getString(R.string.app_home_private_letter)));

@@ -3,7 +3,6 @@ package com.evdarex.sliao.jobs;
 import static com.evdarex.sliao.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +25,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J34SharePartyTest {
@@ -35,12 +33,9 @@ public class J34SharePartyTest {
         String name = "分享房间" + System.nanoTime() % 100000;
         long roomId = apiOpenRoom(apiLogin(newPhone()), name);
         MainActivity main = launchLoggedIn(newPhone(), 1);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         CreateBean club = await(VoiceRepository.getInstance().createClub("俱乐部" + System.nanoTime() % 100000, null, "", 0, 0, 20, 0, ""));
 
-        main.findViewById(R.id.cl_party).performClick();
-        waitUntil("room listed", () -> showsText(main.findViewById(R.id.vp_main), name));
-        clickText(main.findViewById(R.id.vp_main), name);
+        tapListedRoom(main, name);
         RoomActivity room = follow(main, RoomActivity.class);
         waitUntil("room shown", () -> name.contentEquals(((android.widget.TextView) room.findViewById(R.id.tv_name)).getText()));
         room.findViewById(R.id.iv_other).performClick();
