@@ -4,11 +4,13 @@ import static com.evdarex.sliao.AppTestSupport.await;
 import static com.evdarex.sliao.AppTestSupport.follow;
 import static com.evdarex.sliao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,7 +50,11 @@ public class J02LoginByCodeTest {
         for (int i = 0; i < 5; i++) {
             await(CommonRepository.getInstance().getVerify(phone, null, null));
         }
+        View passwordCard = login.findViewById(R.id.cv_login);
+        View codeCard = login.findViewById(R.id.cv_verify);
+        assertTrue(passwordCard.isShown() && !codeCard.isShown());
         login.findViewById(R.id.tv_verify_login).performClick();
+        assertTrue(codeCard.isShown() && !passwordCard.isShown());
         ((EditText) login.findViewById(R.id.et_very_phone)).setText(phone);
         login.findViewById(R.id.btn_get_verify_code).performClick();
         String tag = LoginActivity.class.getName() + "_captcha";

@@ -6,29 +6,39 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.AppTestSupport;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.VoiceSDKAgora;
 import com.evdarex.sliao.ui.common.CommonModifyActivity;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.mine.AboutUsActivity;
 import com.evdarex.sliao.ui.mine.AccountSettingsActivity;
 import com.evdarex.sliao.ui.mine.ModifyPwdActivity;
 import com.evdarex.sliao.ui.mine.RechargeSettingActivity;
 import com.evdarex.sliao.ui.mine.SetPwdActivity;
 import com.evdarex.sliao.ui.mine.SettingActivity;
+import com.evdarex.sliao.ui.mine.VoiceCardSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class J41SettingsTest {
     @Test
-    public void setAndChangePasswordAndVoicePrice() throws InterruptedException {
+    public void aboutUsPasswordsVoicePriceAndVoiceCardFromTheMineTab() throws InterruptedException {
         String phone = AppTestSupport.newPhone();
-        AppTestSupport.loginLogged(phone, 1);
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MainActivity main = AppTestSupport.launchLoggedIn(phone, 1);
+        main.findViewById(R.id.cl_mine).performClick();
+        AppTestSupport.waitUntil("mine tab", () -> main.findViewById(R.id.ll_about_us) != null);
+        main.findViewById(R.id.ll_about_us).performClick();
+        AboutUsActivity about = AppTestSupport.follow(main, AboutUsActivity.class);
+        assertTrue(AppTestSupport.showsText(about.getWindow().getDecorView(), "隐私政策"));
+        main.findViewById(R.id.btn_setting).performClick();
+        SettingActivity setting = AppTestSupport.follow(main, SettingActivity.class);
 
         setting.findViewById(R.id.ll_account).performClick();
         AccountSettingsActivity account = AppTestSupport.follow(setting, AccountSettingsActivity.class);
@@ -63,5 +73,12 @@ public class J41SettingsTest {
         AppTestSupport.returnResult(prices, edit);
         assertEquals("30金币/分钟", voice.getText().toString());
         assertEquals(30, AppTestSupport.await(MoLiaoRepository.getInstance().getChatSettingInfo()).getVoice().getPrice());
+
+        setting.findViewById(R.id.ll_voice_card).performClick();
+        VoiceCardSettingActivity card = AppTestSupport.follow(setting, VoiceCardSettingActivity.class);
+        card.findViewById(R.id.rb_phone_voice_card).performClick();
+        card.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(card.isFinishing());
+        assertEquals(VoiceSDKAgora.SOUND_CARD_TYPE_PHONE_WITH_EXTERNAL_SOUND_CARD, ((VoiceSDKAgora) DataCenter.getInstance().getVoiceSDK()).getSoundCardType());
     }
 }
