@@ -107,7 +107,10 @@ public class J16RoomSettingsTest {
     }
 
     private static void menu(RoomActivity room, int row) {
-        room.findViewById(R.id.iv_more).performClick();
+        waitUntil("more menu tapped", () -> {
+            room.findViewById(R.id.iv_more).performClick();
+            return room.getSupportFragmentManager().findFragmentByTag(TAG + "more_operation") != null;
+        });
         View item = dialog(room, "more_operation").findViewById(row);
         waitUntil("row shown", item::isShown);
         item.performClick();
