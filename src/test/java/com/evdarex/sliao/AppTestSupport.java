@@ -265,22 +265,17 @@ public final class AppTestSupport {
         return found[0];
     }
 
-    /** Certifies the logged-in user and joins (so opens) the user's own room through the app's repositories; returns its id. */
-    public static long enterOwnRoom() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        await(com.evdarex.datacenter.repository.SelfRepository.getInstance().certify("张三", "11010519491231002X"));
-        long self = com.evdarex.datacenter.repository.SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
-        long roomId = await(com.evdarex.datacenter.repository.VoiceRepository.getInstance().getUserManageRoomList(self)).getRooms()[0].getId();
-        await(com.evdarex.datacenter.repository.VoiceRoomRepository.getInstance().joinRoom(roomId, null));
-        return roomId;
-    }
-
     /** Opens the user's own room as a user does, from the party tab's my-room button (certifying first, as setup); answers the room. */
     public static com.evdarex.sliao.ui.room.RoomActivity openOwnRoom(com.evdarex.sliao.ui.main.MainActivity main) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         await(com.evdarex.datacenter.repository.SelfRepository.getInstance().certify("张三", "11010519491231002X"));
+        return openOwnRoom(main, com.evdarex.sliao.ui.room.RoomActivity.class);
+    }
+
+    /** Taps the rooms page's my-room button of a certified user; answers the room screen of this type. */
+    public static <T extends Activity> T openOwnRoom(com.evdarex.sliao.ui.main.MainActivity main, Class<T> type) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         roomsPage(main).findViewById(com.evdarex.sliao.R.id.ibtn_my_room).performClick();
-        return follow(main, com.evdarex.sliao.ui.room.RoomActivity.class);
+        return follow(main, type);
     }
 
     private static android.view.View roomsPage(com.evdarex.sliao.ui.main.MainActivity main) {
@@ -345,11 +340,6 @@ public final class AppTestSupport {
             throw new RuntimeException(e);
         }
         return code;
-    }
-
-    /** The same as login. */
-    public static void loginLogged(String phone, int gender) {
-        login(phone, gender);
     }
 
     /** Whether a view under root shows exactly this text. */

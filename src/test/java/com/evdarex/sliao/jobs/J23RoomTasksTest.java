@@ -2,7 +2,6 @@ package com.evdarex.sliao.jobs;
 
 import static com.evdarex.sliao.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -27,7 +26,6 @@ import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J23RoomTasksTest {
@@ -36,14 +34,10 @@ public class J23RoomTasksTest {
     @Test
     public void aFamilyMembersRoomOpensAsBroadcasterRoomWhoseTasksPayAndLeadToTheirScreens() {
         MainActivity main = launchLoggedIn(newPhone(), 1);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         await(SelfRepository.getInstance().certify("张三", "11010519491231002X"));
         String token = SelfInfoProxy.getInstance().getToken();
         long family = apiJoinEmptyFamily(token);
-        main.findViewById(R.id.cl_party).performClick();
-        waitUntil("my room button", () -> main.findViewById(R.id.ibtn_my_room) != null);
-        main.findViewById(R.id.ibtn_my_room).performClick();
-        BroadcasterRoomActivity room = follow(main, BroadcasterRoomActivity.class);
+        BroadcasterRoomActivity room = openOwnRoom(main, BroadcasterRoomActivity.class);
         waitUntil("room shown", () -> room.getViewModel().getRoomDetail() != null);
 
         long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();

@@ -64,10 +64,7 @@ public class J24EntryTonesTest {
         await(SelfRepository.getInstance().certify("张三", "11010519491231002X"));
         String token = SelfInfoProxy.getInstance().getToken();
         long family = apiJoinEmptyFamily(token);
-        main.findViewById(R.id.cl_party).performClick();
-        waitUntil("my room button", () -> main.findViewById(R.id.ibtn_my_room) != null);
-        main.findViewById(R.id.ibtn_my_room).performClick();
-        BroadcasterRoomActivity room = follow(main, BroadcasterRoomActivity.class);
+        BroadcasterRoomActivity room = openOwnRoom(main, BroadcasterRoomActivity.class);
         waitUntil("room shown", () -> room.getViewModel().getRoomDetail() != null);
         room.findViewById(R.id.iv_more).performClick();
         View tonesRow = dialog(room, BaseRoomActivity.class.getName() + "_more_operation").findViewById(R.id.ll_tips_voice);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class J25VoiceMatchTest {
     @Test
     public void customerIsMatchedWithAServingUserTalksUntilTheServerClosesAndSeesTheRecord() {
-        AppTestSupport.loginLogged(AppTestSupport.newPhone(), 0);
+        AppTestSupport.login(AppTestSupport.newPhone(), 0);
         AppTestSupport.waitForUserTopics();
         String server = AppTestSupport.apiLogin(AppTestSupport.newPhone());
         String serverName = AppTestSupport.apiPost(server, "/api/user/mine/userInfo").get("nickName").getAsString();

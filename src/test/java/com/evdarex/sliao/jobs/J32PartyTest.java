@@ -38,7 +38,7 @@ public class J32PartyTest {
                 + "&description=" + enc(city) + "&phone=" + enc("春熙路") + "&centerId=" + (System.currentTimeMillis() + 86400000L)
                 + "&isPublic=5&maxNum=0").getAsJsonObject("data").get("id").getAsLong();
         String phone = newPhone();
-        loginLogged(phone, 1);
+        login(phone, 1);
 
         ActiveAndPartyActivity list = Robolectric.buildActivity(ActiveAndPartyActivity.class).setup().get();
         list.findViewById(R.id.rl_location).performClick();
