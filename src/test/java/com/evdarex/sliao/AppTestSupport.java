@@ -279,29 +279,54 @@ public final class AppTestSupport {
     public static com.evdarex.sliao.ui.room.RoomActivity openOwnRoom(com.evdarex.sliao.ui.main.MainActivity main) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         await(com.evdarex.datacenter.repository.SelfRepository.getInstance().certify("张三", "11010519491231002X"));
-        main.findViewById(com.evdarex.sliao.R.id.cl_party).performClick();
-        waitUntil("my room button", () -> main.findViewById(com.evdarex.sliao.R.id.ibtn_my_room) != null);
-        main.findViewById(com.evdarex.sliao.R.id.ibtn_my_room).performClick();
+        roomsPage(main).findViewById(com.evdarex.sliao.R.id.ibtn_my_room).performClick();
         return follow(main, com.evdarex.sliao.ui.room.RoomActivity.class);
+    }
+
+    private static android.view.View roomsPage(com.evdarex.sliao.ui.main.MainActivity main) {
+        main.findViewById(com.evdarex.sliao.R.id.cl_party).performClick();
+        android.view.View[] page = new android.view.View[1];
+        waitUntil("rooms page", () -> {
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.evdarex.sliao.ui.party.RoomChatFragment && f.isResumed()) {
+                    page[0] = f.getView();
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0];
     }
 
     /** Taps the room of this name in the party tab's room list. */
     public static void tapListedRoom(com.evdarex.sliao.ui.main.MainActivity main, String name) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        main.findViewById(com.evdarex.sliao.R.id.cl_party).performClick();
-        waitUntil("room list", () -> main.findViewById(com.evdarex.sliao.R.id.rv_hot_room) != null);
-        androidx.recyclerview.widget.RecyclerView rooms = main.findViewById(com.evdarex.sliao.R.id.rv_hot_room);
-        @SuppressWarnings("unchecked")
-        com.chad.library.adapter.base.BaseQuickAdapter<com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean.RoomBean, ?> adapter =
-                (com.chad.library.adapter.base.BaseQuickAdapter<com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean.RoomBean, ?>) rooms.getAdapter();
-        waitUntil(name + " listed", () -> adapter.getData().stream().anyMatch(room -> name.equals(room.getName())));
-        rooms.scrollToPosition(adapter.getHeaderLayoutCount() + adapter.getData().indexOf(adapter.getData().stream().filter(room -> name.equals(room.getName())).findFirst().get()));
-        waitUntil(name + " shown", () -> showsText(rooms, name));
-        android.view.View item = viewWithText(rooms, name);
-        while (item.getParent() != rooms) {
+        rowWithText(roomsPage(main).findViewById(com.evdarex.sliao.R.id.rv_hot_room), name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list, as a user does, until a row shows exactly this text; answers that row. */
+    public static android.view.View rowWithText(androidx.recyclerview.widget.RecyclerView list, String text) {
+        waitUntil(text + " listed", () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && !showsText(list, text); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return showsText(list, text);
+        });
+        android.view.View item = viewWithText(list, text);
+        while (item.getParent() != list) {
             item = (android.view.View) item.getParent();
         }
-        item.performClick();
+        return item;
+    }
+
+    /** Brings the banner's page at this position into view, as a user swipes to it, and taps it. */
+    public static void tapBannerPage(com.youth.banner.Banner<?, ?> banner, int position) {
+        int item = banner.isInfiniteLoop() ? position + 1 : position;
+        banner.setCurrentItem(item, false);
+        androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView) banner.getViewPager2().getChildAt(0);
+        waitUntil("banner page " + position, () -> pages.findViewHolderForAdapterPosition(item) != null);
+        pages.findViewHolderForAdapterPosition(item).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -330,6 +355,19 @@ public final class AppTestSupport {
     /** Whether a view under root shows exactly this text. */
     public static boolean showsText(android.view.View root, String text) {
         return viewWithText(root, text) != null;
+    }
+
+    /** Makes the token's user the master of a family without members, so that its own room is a broadcaster room; answers the family id. */
+    public static long apiJoinEmptyFamily(String token) {
+        long userId = apiPost(token, "/api/user/mine/userInfo").get("userId").getAsLong();
+        for (long family = 1; ; family++) {
+            if (apiPost(token, "/api/guild/detail", "guildId", family).getAsJsonArray("members").size() == 0) {
+                apiPost(token, "/api/guild/apply", "guildId", family);
+                if (apiPost(token, "/api/guild/id", "userIds", "[" + userId + "]").getAsJsonArray("ids").get(0).getAsJsonObject().has("guildId")) {
+                    return family;
+                }
+            }
+        }
     }
 
     /** Certifies the token's user, opens its own room under this name through the API stand-in; answers the room id. */

@@ -107,7 +107,8 @@ public class J16RoomSettingsTest {
     }
 
     private static void menu(RoomActivity room, int row) {
-        waitUntil("more menu tapped", () -> {
+        // The button drops a tap within a second of the last one, so the user taps again.
+        waitUntil("more menu", () -> {
             room.findViewById(R.id.iv_more).performClick();
             return room.getSupportFragmentManager().findFragmentByTag(TAG + "more_operation") != null;
         });
