@@ -23,16 +23,15 @@ public class CommonUtil {
     }
 
     /**
-     * An ApiException shows its own message; a cancelled request shows nothing. Any other
-     * throwable, or an ApiException without a message, shows a general error text.
+     * A throwable shows its own message; a cancelled request shows nothing. A throwable without a
+     * message shows a general error text.
      */
     public static void toastThrowable(Context context, Throwable throwable) {
-        String message = null;
+        String message = throwable.getMessage();
         if (throwable instanceof ApiException) {
             if (((ApiException) throwable).getCode() == HttpResponseBean.RESPONSE_CODE_CANCEL) {
                 return;
             }
-            message = throwable.getMessage();
         } else {
             com.evdarex.datacenter.utils.CommonUtil.debugThrow(throwable);
         }

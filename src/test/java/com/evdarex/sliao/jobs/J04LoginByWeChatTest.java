@@ -20,11 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class J04LoginByWeChatTest {
     @Test
-    public void weChatSignInLogsInTheBoundAccount() {
+    public void qqSignInWithNoAccountFailsAndWeChatSignInLogsInTheBoundAccount() {
         String phone = AppTestSupport.newPhone();
         String openid = "wx_" + phone;
         AppTestSupport.OtherUser user = new AppTestSupport.OtherUser(phone);
@@ -33,6 +34,8 @@ public class J04LoginByWeChatTest {
         System.setProperty("stub.wechat.openid", openid);
         LoginActivity login = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
 
+        login.findViewById(R.id.iv_login_qq).performClick();
+        waitUntil("failure shown", () -> ShadowToast.showedToast(login.getString(R.string.app_login_failed)));
         login.findViewById(R.id.iv_login_wx).performClick();
         waitUntil("main screen started", () -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
