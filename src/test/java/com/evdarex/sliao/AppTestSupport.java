@@ -186,6 +186,14 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a view again once the app's one-second guard against double taps has passed, as a user does. */
+    public static void tapAgain(android.view.View view) {
+        long guardEnd = System.currentTimeMillis() + 1100;
+        waitUntil("the tap guard", () -> System.currentTimeMillis() > guardEnd);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Clicks the first view under root that shows exactly this text (or its nearest ancestor that listens to clicks). */
     public static void clickText(android.view.View root, String text) {
         android.view.View target = viewWithText(root, text);

@@ -46,7 +46,7 @@ public class J36EditInformationTest {
         String height = pick(edit, R.id.ll_height, R.id.tv_height);
         String weight = pick(edit, R.id.ll_weight, R.id.tv_weight);
         edit.finish();
-        home.findViewById(R.id.ibtn_edit_info).performClick();
+        tapAgain(home.findViewById(R.id.ibtn_edit_info));
         EditInformationActivity again = follow(home, EditInformationActivity.class);
         waitUntil("both shown again", () -> height.contentEquals(((TextView) again.findViewById(R.id.tv_height)).getText())
                 && weight.contentEquals(((TextView) again.findViewById(R.id.tv_weight)).getText()));

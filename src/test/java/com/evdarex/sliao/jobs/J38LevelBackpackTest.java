@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J38LevelBackpackTest {
     @Test
-    public void levelsFollowSpendingDressUpIsBoughtAndWornAndBackpackShowsSignInReward() throws InterruptedException {
+    public void levelsFollowSpendingDressUpIsBoughtAndWornAndBackpackShowsSignInReward() {
         MainActivity main = AppTestSupport.launchLoggedIn(AppTestSupport.newPhone(), 1);
         main.findViewById(R.id.cl_mine).performClick();
         waitUntil("mine tab", () -> main.findViewById(R.id.ll_my_grade) != null);
@@ -36,8 +36,7 @@ public class J38LevelBackpackTest {
 
         long other = AppTestSupport.apiPost(AppTestSupport.apiLogin(AppTestSupport.newPhone()), "/api/user/mine/userInfo").get("userId").getAsLong();
         AppTestSupport.apiPost(SelfRepository.getInstance().getSelfTokenFromLocal(), "/api/hall/gift/shop", "toUserId", other, "giftId", 3, "num", 1);
-        Thread.sleep(1100);
-        main.findViewById(R.id.ll_my_grade).performClick();
+        AppTestSupport.tapAgain(main.findViewById(R.id.ll_my_grade));
         MyLevelActivity again = follow(main, MyLevelActivity.class);
         waitUntil("wealth after spending 52", () -> ((TextView) again.findViewById(R.id.tv_lack_wealth)).getText().toString().equals("48"));
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J41SettingsTest {
     @Test
-    public void aboutUsPasswordsVoicePriceAndVoiceCardFromTheMineTab() throws InterruptedException {
+    public void aboutUsPasswordsVoicePriceAndVoiceCardFromTheMineTab() {
         String phone = AppTestSupport.newPhone();
         MainActivity main = AppTestSupport.launchLoggedIn(phone, 1);
         main.findViewById(R.id.cl_mine).performClick();
@@ -51,8 +51,7 @@ public class J41SettingsTest {
         ((EditText) set.findViewById(R.id.et_confirm_pwd)).setText("abc123");
         set.findViewById(R.id.btn_confirm).performClick();
         AppTestSupport.waitUntil("password set", () -> set.isFinishing() && pwdState.getText().length() == 0);
-        Thread.sleep(1100);
-        account.findViewById(R.id.ll_login_pwd).performClick();
+        AppTestSupport.tapAgain(account.findViewById(R.id.ll_login_pwd));
         ModifyPwdActivity modify = AppTestSupport.follow(account, ModifyPwdActivity.class);
         ((EditText) modify.findViewById(R.id.et_oldpwd)).setText("abc123");
         ((EditText) modify.findViewById(R.id.et_newpwd)).setText("xyz789");

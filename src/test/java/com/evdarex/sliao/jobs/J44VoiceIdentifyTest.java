@@ -44,10 +44,8 @@ public class J44VoiceIdentifyTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         identify.findViewById(R.id.iv_start_record).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-        long throttled = System.currentTimeMillis() + 1100;
-        waitUntil("a second tap taken", () -> System.currentTimeMillis() > throttled);
         String seconds = ((TextView) identify.findViewById(R.id.tv_record_time)).getText().toString().replace("s", "");
-        identify.findViewById(R.id.iv_start_record).performClick();
+        tapAgain(identify.findViewById(R.id.iv_start_record));
         VoiceSubmitActivity submit = follow(identify, VoiceSubmitActivity.class);
         submit.findViewById(R.id.ll_record_submit).performClick();
         waitUntil("submitted", submit::isFinishing);
