@@ -300,6 +300,16 @@ public final class AppTestSupport {
         return page[0];
     }
 
+    /** Opens the chat of the user's club of this name from the party tab's club page. */
+    public static com.evdarex.sliao.ui.party.club.ClubChatActivity openClubChat(com.evdarex.sliao.ui.main.MainActivity main, String name) {
+        main.findViewById(com.evdarex.sliao.R.id.cl_party).performClick();
+        waitUntil("party tab", () -> main.findViewById(com.evdarex.sliao.R.id.cl_club) != null);
+        main.findViewById(com.evdarex.sliao.R.id.cl_club).performClick();
+        waitUntil(name + " listed", () -> showsText(main.findViewById(com.evdarex.sliao.R.id.cll_club_list), name));
+        clickText(main.findViewById(com.evdarex.sliao.R.id.cll_club_list), name);
+        return follow(main, com.evdarex.sliao.ui.party.club.ClubChatActivity.class);
+    }
+
     /** Taps the room of this name in the party tab's room list. */
     public static void tapListedRoom(com.evdarex.sliao.ui.main.MainActivity main, String name) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);

@@ -35,12 +35,7 @@ public class J30ClubRedPacketTest {
         apiPost(owner, "/api/chat/group/addMembers", "groupId", club, "userIds", "[" + self + "]");
         long packet = apiPost(owner, "/api/chat/club/red_packet/send", "groupId", club, "num", 20, "reward", 4, "desc", "群主红包").get("id").getAsLong();
 
-        main.findViewById(R.id.cl_party).performClick();
-        waitUntil("party tab", () -> main.findViewById(R.id.cl_club) != null);
-        main.findViewById(R.id.cl_club).performClick();
-        waitUntil(name + " listed", () -> showsText(main.findViewById(R.id.cll_club_list), name));
-        clickText(main.findViewById(R.id.cll_club_list), name);
-        ClubChatActivity chat = follow(main, ClubChatActivity.class);
+        ClubChatActivity chat = openClubChat(main, name);
         View screen = chat.getWindow().getDecorView();
         waitUntil("owner's packet in the history", () -> showsText(screen, "群主红包"));
 

@@ -34,12 +34,7 @@ public class J31ClubGameTest {
         long club = apiPost(owner, "/api/chat/club/create", "name", name, "type", 10, "reward", 5).get("id").getAsLong();
         apiPost(owner, "/api/chat/group/addMembers", "groupId", club, "userIds", "[" + self + "]");
 
-        main.findViewById(R.id.cl_party).performClick();
-        waitUntil("party tab", () -> main.findViewById(R.id.cl_club) != null);
-        main.findViewById(R.id.cl_club).performClick();
-        waitUntil(name + " listed", () -> showsText(main.findViewById(R.id.cll_club_list), name));
-        clickText(main.findViewById(R.id.cll_club_list), name);
-        ClubChatActivity chat = follow(main, ClubChatActivity.class);
+        ClubChatActivity chat = openClubChat(main, name);
         View screen = chat.getWindow().getDecorView();
 
         apiPost(owner, "/api/chat/adventure/play", "groupId", club, "game", 0, "bet", 5, "category", 0);
