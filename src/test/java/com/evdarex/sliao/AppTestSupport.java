@@ -53,6 +53,12 @@ public final class AppTestSupport {
         assertTrue("timed out waiting for " + what, false);
     }
 
+    /** Waits for the activity to show the dialog fragment of this tag; answers its dialog. */
+    public static android.app.Dialog dialog(androidx.fragment.app.FragmentActivity activity, String tag) {
+        waitUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
     /** Waits for the activity to start another and builds that one up to resumed. */
     public static <T extends Activity> T follow(Activity from, Class<T> next) {
         waitUntil(next.getSimpleName() + " started", () -> {

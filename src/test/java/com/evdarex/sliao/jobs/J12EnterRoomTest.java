@@ -3,6 +3,7 @@ package com.evdarex.sliao.jobs;
 import static com.evdarex.sliao.AppTestSupport.apiLogin;
 import static com.evdarex.sliao.AppTestSupport.apiPost;
 import static com.evdarex.sliao.AppTestSupport.follow;
+import static com.evdarex.sliao.AppTestSupport.dialog;
 import static com.evdarex.sliao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -90,10 +90,5 @@ public class J12EnterRoomTest {
             Intent intent = shadowOf(room).getNextStartedActivity();
             return intent != null && MainActivity.class.getName().equals(intent.getComponent().getClassName());
         });
-    }
-
-    private static Dialog dialog(FragmentActivity activity, String tag) {
-        waitUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 }

@@ -1,6 +1,7 @@
 package com.evdarex.sliao.jobs;
 
 import static com.evdarex.sliao.AppTestSupport.await;
+import static com.evdarex.sliao.AppTestSupport.dialog;
 import static com.evdarex.sliao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -8,8 +9,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -80,10 +79,5 @@ public class J20TreasureBoxTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Dialog dialog(FragmentActivity activity, String tag) {
-        waitUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 }

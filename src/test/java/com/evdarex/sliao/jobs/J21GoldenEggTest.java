@@ -1,6 +1,7 @@
 package com.evdarex.sliao.jobs;
 
 import static com.evdarex.sliao.AppTestSupport.await;
+import static com.evdarex.sliao.AppTestSupport.dialog;
 import static com.evdarex.sliao.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -75,10 +74,5 @@ public class J21GoldenEggTest {
         exchange.findViewById(R.id.btn_confirm).performClick();
         waitUntil("exchanged", () -> "0".contentEquals(((TextView) exchange.findViewById(R.id.tv_exchange_price)).getText()));
         assertEquals(9800 + worth * 8 / 10, (long) await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum());
-    }
-
-    private static Dialog dialog(FragmentActivity activity, String tag) {
-        waitUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 }

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
@@ -83,10 +81,5 @@ public class J23RoomTasksTest {
             }
         }
         throw new AssertionError("no task " + title);
-    }
-
-    private static Dialog dialog(FragmentActivity activity, String tag) {
-        waitUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 }

@@ -12,8 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
@@ -83,10 +81,5 @@ public class J24EntryTonesTest {
         waitUntil("removed", () -> tones.getChildCount() == 1);
         assertEquals(1, await(SelfRepository.getInstance().refreshToneList()).size());
         apiPost(token, "/api/guild/exit", "guildId", family);
-    }
-
-    private static Dialog dialog(FragmentActivity activity, String tag) {
-        waitUntil(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 }
