@@ -306,6 +306,15 @@ public final class AppTestSupport {
         return page[0];
     }
 
+    /** Opens the logged-in user's home page from the mine tab, once it shows the first login's nickname for this phone. */
+    public static com.evdarex.sliao.ui.user.UserHomeActivity openOwnHome(com.evdarex.sliao.ui.main.MainActivity main, String phone) {
+        main.findViewById(com.evdarex.sliao.R.id.cl_mine).performClick();
+        waitUntil("mine tab", () -> main.findViewById(com.evdarex.sliao.R.id.tv_nickname) != null
+                && ((android.widget.TextView) main.findViewById(com.evdarex.sliao.R.id.tv_nickname)).getText().toString().equals("用户" + phone.substring(7)));
+        main.findViewById(com.evdarex.sliao.R.id.fl_user_info).performClick();
+        return follow(main, com.evdarex.sliao.ui.user.UserHomeActivity.class);
+    }
+
     /** Opens the chat of the user's club of this name from the party tab's club page. */
     public static com.evdarex.sliao.ui.party.club.ClubChatActivity openClubChat(com.evdarex.sliao.ui.main.MainActivity main, String name) {
         main.findViewById(com.evdarex.sliao.R.id.cl_party).performClick();

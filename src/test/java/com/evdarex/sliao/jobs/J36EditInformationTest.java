@@ -26,11 +26,7 @@ public class J36EditInformationTest {
     public void editsNicknameHeightAndWeightFromTheUserHomeAndKeepsBoth() {
         String phone = newPhone();
         MainActivity main = launchLoggedIn(phone, 1);
-        main.findViewById(R.id.cl_mine).performClick();
-        waitUntil("mine tab", () -> main.findViewById(R.id.tv_nickname) != null
-                && ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString().equals("用户" + phone.substring(7)));
-        main.findViewById(R.id.fl_user_info).performClick();
-        UserHomeActivity home = follow(main, UserHomeActivity.class);
+        UserHomeActivity home = openOwnHome(main, phone);
         home.findViewById(R.id.ibtn_edit_info).performClick();
         EditInformationActivity edit = follow(home, EditInformationActivity.class);
 

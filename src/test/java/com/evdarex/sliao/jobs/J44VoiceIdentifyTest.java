@@ -30,11 +30,7 @@ public class J44VoiceIdentifyTest {
         MainActivity main = launchLoggedIn(phone, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main.findViewById(R.id.cl_mine).performClick();
-        waitUntil("mine tab", () -> main.findViewById(R.id.tv_nickname) != null
-                && ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString().equals("用户" + phone.substring(7)));
-        main.findViewById(R.id.fl_user_info).performClick();
-        UserHomeActivity home = follow(main, UserHomeActivity.class);
+        UserHomeActivity home = openOwnHome(main, phone);
         home.findViewById(R.id.ibtn_edit_info).performClick();
         EditInformationActivity edit = follow(home, EditInformationActivity.class);
         edit.findViewById(R.id.ll_voice_identify).performClick();
@@ -53,7 +49,7 @@ public class J44VoiceIdentifyTest {
         waitUntil("identify closed", identify::isFinishing);
 
         edit.finish();
-        home.findViewById(R.id.ibtn_edit_info).performClick();
+        tapAgain(home.findViewById(R.id.ibtn_edit_info));
         EditInformationActivity again = follow(home, EditInformationActivity.class);
         waitUntil(seconds + "″ shown", () -> (seconds + "″").contentEquals(((TextView) again.findViewById(R.id.iv_voice_identify)).getText()));
     }
