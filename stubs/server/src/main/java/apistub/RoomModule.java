@@ -703,7 +703,7 @@ final class RoomModule implements Module {
         return obj();
     }
 
-    /** Anchor task progress: type 1 is gift value received in the room today, 2 users online, else open minutes. */
+    /** Anchor task progress: type 1 is gift value received in the room today, 2 users online, else open milliseconds. */
     private static long progress(RoomState.Room room, JsonObject task) {
         switch (task.get("type").getAsInt()) {
             case 1:
@@ -711,7 +711,7 @@ final class RoomModule implements Module {
             case 2:
                 return room.online.size();
             default:
-                return room.open ? (now() - Math.max(room.created, State.periodStart(0))) / 60_000L : 0;
+                return room.open ? now() - Math.max(room.created, State.periodStart(0)) : 0;
         }
     }
 

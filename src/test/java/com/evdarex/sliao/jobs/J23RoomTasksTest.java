@@ -2,6 +2,7 @@ package com.evdarex.sliao.jobs;
 
 import static com.evdarex.sliao.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -50,6 +51,8 @@ public class J23RoomTasksTest {
         Dialog tasks = dialog(room, TAG + "broadcaster_room");
         LinearLayout week = tasks.findViewById(R.id.ll_week_task);
         waitUntil("tasks listed", () -> week.getChildCount() == 3);
+        String live = ((TextView) row(week, "开播时长").findViewById(R.id.tv_task_state)).getText().toString();
+        assertTrue(live, live.matches("还需开播0小时5\\d分钟.*"));
         TextView take = row(week, "房间流水").findViewById(R.id.btn_operation);
         assertEquals(room.getString(R.string.app_room_dialog_anchor_to_get), take.getText().toString());
         take.performClick();
