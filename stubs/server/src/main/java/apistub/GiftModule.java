@@ -111,6 +111,7 @@ final class GiftModule implements Module {
             if (box[5] != 0 || box[2] == uid || openers.stream().anyMatch(o -> o[1] == uid)) {
                 throw new Fail(1, box[5] != 0 ? "宝箱已被打开" : "不能重复开启");
             }
+            State.change(uid, 1, -RoomState.price(box[3]), "开启宝箱");
             boolean win = State.RANDOM.nextInt(5 - Math.min(4, openers.size())) == 0;
             openers.add(new long[]{State.id(), uid});
             if (win) {

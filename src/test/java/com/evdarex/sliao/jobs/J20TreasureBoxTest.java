@@ -41,11 +41,14 @@ public class J20TreasureBoxTest {
         RecyclerView list = boxes.findViewById(R.id.rv_box);
         waitUntil("the other user's box", () -> boxOf(list, other.userId) >= 0);
         View card = row(list, boxOf(list, other.userId));
+        long opening = Long.parseLong(((TextView) card.findViewById(R.id.tv_open_price)).getText().toString());
+        long before = await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum();
         card.performClick();
         card.findViewById(R.id.rl_open_box).performClick();
         waitUntil("box tried", () -> await(VoiceRoomRepository.getInstance().boxMyOpened(null, 20)).size() == 1);
 
         long coins = await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum();
+        assertEquals(before - opening, coins);
         boxes.findViewById(R.id.btn_encapsulation).performClick();
         Dialog create = dialog(room, TAG + "_create");
         RecyclerView gifts = create.findViewById(R.id.rv_select_gift);
