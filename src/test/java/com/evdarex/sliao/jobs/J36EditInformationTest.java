@@ -38,6 +38,10 @@ public class J36EditInformationTest {
         modify.findViewById(R.id.tv_header_menu).performClick();
         waitUntil("saved and closed", modify::isFinishing);
         assertEquals("新昵称" + phone.substring(9), await(SelfRepository.getInstance().getSelfUserInfoFromServer()).getNickName());
+        await(SelfRepository.getInstance().modifySelfUserInfo(null, null, null, null, null, "工程师", null));
+        edit.findViewById(R.id.ll_occupation).performClick();
+        EditText job = follow(edit, ModifyNicknameActivity.class).findViewById(R.id.et_modify_name);
+        waitUntil("the saved occupation", () -> "工程师".contentEquals(job.getText()));
 
         String height = pick(edit, R.id.ll_height, R.id.tv_height);
         String weight = pick(edit, R.id.ll_weight, R.id.tv_weight);

@@ -108,7 +108,7 @@ public class ModifyNicknameActivity extends BaseActivity {
         clearButtonListener(mEtModifyName, mIvClear);
 
         // Runs after the intent text is set, so when it emits it overwrites that text. Type 0 gets
-        // the nickname and every other type gets the sign. AutoDispose drops the callbacks once
+        // the nickname, 2 the job and any other the sign. AutoDispose drops the callbacks once
         // the activity is destroyed.
         SelfRepository.getInstance().getSelfUserInfoPreferLocal()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -117,7 +117,7 @@ public class ModifyNicknameActivity extends BaseActivity {
                             // setText passes through the length filter, so a longer stored value
                             // is cut to 10 or 20 characters. That is why the selection reads the
                             // field's own length, not the source string.
-                            mEtModifyName.setText(type == 0 ? tUser.getNickName() : tUser.getSign());
+                            mEtModifyName.setText(type == 0 ? tUser.getNickName() : type == 2 ? tUser.getJob() : tUser.getSign());
                             mEtModifyName.setSelection(mEtModifyName.getText().length());
                         }
                         , throwable -> {
