@@ -187,6 +187,7 @@ final class LoginModule implements Module {
             u.birthday = r.lng("birthday", u.birthday);
             u.job = r.str("job") != null ? r.str("job") : u.job;
             u.star = r.i("star", u.star);
+            Notifier.profile(u);
             return obj();
         });
     }
@@ -222,6 +223,7 @@ final class LoginModule implements Module {
     }
 
     private static Object token(State.User u) {
+        Notifier.profile(u);
         return obj("token", State.login(u));
     }
 

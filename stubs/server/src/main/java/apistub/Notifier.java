@@ -17,7 +17,8 @@ import static apistub.Req.obj;
 /**
  * Publishes notifies ({type, time, data}, as datacenter/notify/* read them) through the broker
  * (setting mqtt.url, default tcp://127.0.0.1:1883) on the topics MQTTUtil subscribes:
- * {mqttTopic}/{platformCode}/user/{id}, .../user/{id}/online, .../system, .../voiceroom/{id}.
+ * {mqttTopic}/{platformCode}/user/{id}, .../user/{id}/online, .../system, .../voiceroom/{id}; and, for
+ * the IM stand-in, a user's profile ({nickName, faceUrl}, retained) on .../im/{IM id}.
  * Sending happens on its own thread, in order; a broker that can't be reached only logs.
  */
 final class Notifier {
@@ -51,15 +52,23 @@ final class Notifier {
         publish("/voiceroom/" + roomId, type, data);
     }
 
+    /** Publishes the user's nickname and portrait, retained, as the IM service's profile of the user. */
+    static void profile(State.User u) {
+        String topic = root() + "/im/" + ChatModule.imId(u.userId);
+        String json = State.GSON.toJson(obj("nickName", u.nickName, "faceUrl", u.portrait));
+        Server.log("profile " + topic + " " + json);
+        SENDER.execute(() -> send(topic, json, true));
+    }
+
     /** Publishes on root() + sub. */
     static void publish(String sub, int type, Object data) {
         String topic = root() + sub;
         String json = State.GSON.toJson(obj("type", type, "time", now(), "data", data));
         Server.log("notify " + topic + " " + json);
-        SENDER.execute(() -> send(topic, json));
+        SENDER.execute(() -> send(topic, json, false));
     }
 
-    private static void send(String topic, String json) {
+    private static void send(String topic, String json, boolean retained) {
         try {
             if (sClient == null) {
                 sClient = new MqttClient(System.getProperty("mqtt.url", "tcp://127.0.0.1:1883"),
@@ -70,7 +79,7 @@ final class Notifier {
                 options.setCleanSession(true);
                 sClient.connect(options);
             }
-            sClient.publish(topic, json.getBytes(StandardCharsets.UTF_8), 1, false);
+            sClient.publish(topic, json.getBytes(StandardCharsets.UTF_8), 1, retained);
         } catch (MqttException e) {
             Server.log("notify not sent (" + e + "): " + topic);
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK's V2TIMManager: one login at a time; messages, group members and read marks kept in memory for this process; group messages sent by the server (the API stand-in) come through the MQTT broker.
+// Stand-in for the Tencent IM SDK's V2TIMManager: one login at a time; messages, group members and read marks kept in memory for this process; group messages sent by the server (the API stand-in) and the users' profiles (nickname and portrait) it registers come through the MQTT broker.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -10,7 +10,10 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONException;
+import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -25,7 +28,8 @@ public class V2TIMManager {
     private static final String TAG = "V2TIMManager";
     /**
      * Settings: the broker, and the topic under which the server publishes each group message as
-     * TOPIC/{group id}/{sender id} with the custom message's bytes.
+     * TOPIC/{group id}/{sender id} with the custom message's bytes, and each user's profile
+     * ({nickName, faceUrl}) retained as TOPIC/{user id}.
      */
     private static final String SERVER_BROKER = System.getProperty("stub.im.broker", "tcp://127.0.0.1:1883");
     private static final String SERVER_TOPIC = System.getProperty("stub.im.topic", "notify/sliao/im");
@@ -46,6 +50,8 @@ public class V2TIMManager {
     private final Map<String, Long> mDeliveredSeqs = new HashMap<>();
     /** Keyed by user and group id. */
     private final Map<String, Integer> mRecvOpts = new HashMap<>();
+    /** Keyed by user: the profile the server published last. */
+    private final Map<String, JSONObject> mProfiles = new HashMap<>();
     private long mSeq;
     private volatile String mLoginUser;
     private MqttClient mServerFeed;
@@ -165,6 +171,7 @@ public class V2TIMManager {
                 options.setCleanSession(true);
                 options.setConnectionTimeout(3);
                 mServerFeed.connect(options);
+                mServerFeed.subscribe(SERVER_TOPIC + "/+", 1, (topic, message) -> keepProfile(topic, message.getPayload()));
                 mServerFeed.subscribe(SERVER_TOPIC + "/+/+", 1, (topic, message) -> receive(topic, message.getPayload()));
             }
         } catch (MqttException e) {
@@ -196,6 +203,18 @@ public class V2TIMManager {
             sMessageManager.dispatch(message);
             sConversationManager.dispatch(user, conversationID(user, message));
         });
+    }
+
+    private synchronized void keepProfile(String topic, byte[] payload) throws JSONException {
+        mProfiles.put(topic.substring(topic.lastIndexOf('/') + 1), new JSONObject(new String(payload, StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * A field of the user's profile as the server published it; null before it did.
+     */
+    synchronized String profile(String user, String field) {
+        JSONObject profile = mProfiles.get(user);
+        return profile == null ? null : profile.optString(field, null);
     }
 
     synchronized void addMember(String groupID, String user) {

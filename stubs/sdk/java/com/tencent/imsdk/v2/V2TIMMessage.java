@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK's V2TIMMessage: one text or custom message with its sender, target and time (there are no profiles, so names and faces are null).
+// Stand-in for the Tencent IM SDK's V2TIMMessage: one text or custom message with its sender, target and time; the sender's nickname and face come from the profile the server published for the sender (null before it did), name cards and remarks are null.
 package com.tencent.imsdk.v2;
 
 import java.util.UUID;
@@ -74,11 +74,11 @@ public class V2TIMMessage {
     }
 
     public String getNickName() {
-        return null;
+        return V2TIMManager.getInstance().profile(mSender, "nickName");
     }
 
     public String getFaceUrl() {
-        return null;
+        return V2TIMManager.getInstance().profile(mSender, "faceUrl");
     }
 
     public String getNameCard() {
