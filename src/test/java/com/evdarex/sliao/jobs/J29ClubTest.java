@@ -14,14 +14,17 @@ import com.evdarex.datacenter.repository.IMRepository;
 import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.datacenter.repository.beans.SearchClubItemBean;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.party.club.AddSecretaryActivity;
 import com.evdarex.sliao.ui.party.club.ClubChatActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.party.club.ClubInfoActivity;
+import com.evdarex.sliao.ui.party.club.ClubMembersActivity;
 import com.evdarex.sliao.ui.party.club.ClubRedSetttingActivity;
 import com.evdarex.sliao.ui.party.club.CreateClubActivity;
 import com.evdarex.sliao.ui.party.club.ModifyClubDescActivity;
 import com.evdarex.sliao.ui.party.club.ModifyClubNameActivity;
 import com.evdarex.sliao.ui.widget.IosLikeToggleButton;
+import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
@@ -109,5 +112,20 @@ public class J29ClubTest {
             }
         });
         assertEquals(2, opt[0]);
+
+        JsonObject other = apiPost(apiLogin(newPhone()), "/api/user/mine/userInfo");
+        String otherName = other.get("nickName").getAsString();
+        await(IMRepository.getInstance().addGroupMembers(found.get(0).getId(), Collections.singletonList(other.get("userId").getAsLong())));
+        info.findViewById(R.id.ll_more_members).performClick();
+        rowWithText(follow(info, ClubMembersActivity.class).findViewById(R.id.rv_family_members), otherName);
+        info.findViewById(R.id.ll_secretary).performClick();
+        ClubMembersActivity secretaries = follow(info, ClubMembersActivity.class);
+        secretaries.findViewById(R.id.iv_header_menu).performClick();
+        AddSecretaryActivity add = follow(secretaries, AddSecretaryActivity.class);
+        rowWithText(add.findViewById(R.id.rv_family_members), otherName).findViewById(R.id.ll_item_choose).performClick();
+        add.findViewById(R.id.btn_invite).performClick();
+        waitUntil("secretary added", add::isFinishing);
+        tapAgain(info.findViewById(R.id.ll_secretary));
+        rowWithText(follow(info, ClubMembersActivity.class).findViewById(R.id.rv_family_members), otherName);
     }
 }
