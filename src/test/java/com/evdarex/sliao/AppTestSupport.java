@@ -351,9 +351,14 @@ public final class AppTestSupport {
     /** Brings the banner's page at this position into view, as a user swipes to it, and taps it. */
     public static void tapBannerPage(com.youth.banner.Banner<?, ?> banner, int position) {
         int item = banner.isInfiniteLoop() ? position + 1 : position;
-        banner.setCurrentItem(item, false);
         androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView) banner.getViewPager2().getChildAt(0);
-        waitUntil("banner page " + position, () -> pages.findViewHolderForAdapterPosition(item) != null);
+        // The room's refresh may set the banner's pages again and move it back to its first page.
+        waitUntil("banner page " + position, () -> {
+            if (banner.getCurrentItem() != item) {
+                banner.setCurrentItem(item, false);
+            }
+            return pages.findViewHolderForAdapterPosition(item) != null;
+        });
         pages.findViewHolderForAdapterPosition(item).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
