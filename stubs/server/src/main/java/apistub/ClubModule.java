@@ -18,9 +18,10 @@ import static apistub.Req.obj;
  * chat/group (IM groups: made, changed, left, dismissed, members and managers), chat/club (clubs
  * are groups with a red packet setting and a daily task: create, search, lists, applications and
  * invitations with their notices, red packets sent in the packet gift and shared at random, task
- * changes, submissions and logs) and chat/adventure (a game red packet whose openers each get a
- * truth or dare task from the templates; the game ends when its last share is taken; a user's
- * undone tasks are asked for by club, whose id comes as packetId). A group's IM
+ * changes, submissions (a club has one task at a time; the app sends the club's id as taskId) and
+ * logs) and chat/adventure (a game red packet whose openers each get a truth or dare task from the
+ * templates; the game ends when its last share is taken; a user's undone tasks are asked for by
+ * club, whose id comes as packetId). A group's IM
  * id is PLATFORM_group_ID. A packet's group chat message (ClubRedPacket 3000, adventure game 3016,
  * game ended 3018 with the users who hold its tasks) is published on
  * {root}/im/{group IM id}/{sender IM id} for the IM stand-in, which hands it to the members.
@@ -405,7 +406,7 @@ final class ClubModule implements Module {
         });
         t.put(c + "task/submit", r -> {
             long uid = r.uid();
-            Group x = mGroups.values().stream().filter(y -> y.taskId == r.lng("taskId")).findFirst().orElseThrow(() -> new Fail(404, "任务不存在"));
+            Group x = mGroups.values().stream().filter(y -> y.id == r.lng("taskId")).findFirst().orElseThrow(() -> new Fail(404, "任务不存在"));
             if (!x.members.contains(uid)) {
                 throw new Fail(1, "你不在俱乐部内");
             }

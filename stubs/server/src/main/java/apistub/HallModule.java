@@ -92,7 +92,7 @@ final class HallModule implements Module {
                 RoomState.useBag(uid, id, num);
                 total += RoomState.price(id) * num;
             }
-            State.change(uid, 1, total * 8 / 10, "背包礼物兑换");
+            State.change(uid, 1, total, "背包礼物兑换");
             return obj();
         });
         t.put(d + "first_charge/info", r -> obj("state", State.user(r.uid()).charged ? 0 : 1, "ratio", 2.0));

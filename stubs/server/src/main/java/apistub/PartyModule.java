@@ -210,7 +210,7 @@ final class PartyModule implements Module {
         t.put(g + "apply/clear", r -> {
             long uid = r.uid();
             Long id = guildOf(uid);
-            mGuildApplies.removeIf(x -> id != null && x[1] == id && x[3] != 0 && guild(id)[0].equals(uid));
+            mGuildApplies.removeIf(x -> id != null && x[1] == id && guild(id)[0].equals(uid));
             return obj();
         });
         t.put(g + "member/delete", r -> {

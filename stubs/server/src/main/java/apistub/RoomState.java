@@ -148,7 +148,7 @@ final class RoomState {
 
     /** Sets the number of broadcaster seats (seat 0 stays), standing up users beyond it. */
     static void seats(Room r, int n) {
-        if (n < 1 || n > 16) {
+        if (n < 0 || n > 16) {
             throw new Fail(2, "麦位数量错误");
         }
         while (r.seats.size() > n + 1) {

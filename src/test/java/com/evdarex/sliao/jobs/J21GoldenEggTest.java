@@ -73,6 +73,6 @@ public class J21GoldenEggTest {
         assertTrue(worth > 0);
         exchange.findViewById(R.id.btn_confirm).performClick();
         waitUntil("exchanged", () -> "0".contentEquals(((TextView) exchange.findViewById(R.id.tv_exchange_price)).getText()));
-        assertEquals(9800 + worth * 8 / 10, (long) await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum());
+        assertEquals(9800 + worth, (long) await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum());
     }
 }
