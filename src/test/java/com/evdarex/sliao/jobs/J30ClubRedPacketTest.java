@@ -11,13 +11,21 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.TimeUtils;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.party.club.ClubChatActivity;
 import com.evdarex.sliao.ui.party.club.RedPacketDetailActivity;
 import com.evdarex.sliao.ui.party.club.SendRedActivity;
+import com.evdarex.sliao.ui.party.club.TaskSubmitRecordActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J30ClubRedPacketTest {
     @Test
-    public void aMemberReceivesTheOwnersRedPacketInClubChatAndSendsOneBack() {
+    public void aMemberReceivesTheOwnersRedPacketInClubChatSendsOneBackAndSubmitsTheClubTask() throws Exception {
         MainActivity main = launchLoggedIn(newPhone(), 1);
         long self = SelfRepository.getInstance().getSelfInfoFromLocal().getUserId();
         String owner = apiLogin(newPhone());
@@ -61,5 +69,19 @@ public class J30ClubRedPacketTest {
         red.findViewById(R.id.btn_play).performClick();
         waitUntil("own packet in the chat", () -> red.isFinishing() && showsText(screen, "回个红包"));
         assertEquals(before - 100 * 100, (long) await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum());
+
+        ChatLayout layout = chat.findViewById(R.id.cl_chat);
+        waitUntil("club task", () -> layout.getTaskLL().getVisibility() == View.VISIBLE);
+        layout.getTaskLL().findViewById(R.id.btn_submit).performClick();
+        waitUntil("picture selector", () -> PictureSelectionConfig.listener != null);
+        File photo = File.createTempFile("task", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(photo.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        waitUntil("task submitted", () -> apiPost(owner, "/api/chat/club/task/logs", "groupId", club).getAsJsonArray("taskLogs").size() == 1);
+        layout.getTitleBar().getRight2Icon().performClick();
+        TaskSubmitRecordActivity records = follow(chat, TaskSubmitRecordActivity.class);
+        rowWithText(records.findViewById(R.id.rv_day_task), TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd"));
     }
 }

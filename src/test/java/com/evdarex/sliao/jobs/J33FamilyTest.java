@@ -1,6 +1,7 @@
 package com.evdarex.sliao.jobs;
 
 import static com.evdarex.sliao.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,11 +16,14 @@ import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.mine.ApplyMemberActivity;
 import com.evdarex.sliao.ui.mine.FamilyDetailsActivity;
 import com.evdarex.sliao.ui.mine.FamilyMembersActivity;
 import com.evdarex.sliao.ui.room.BaseRoomActivity;
 import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 public class J33FamilyTest {
     @Test
     @SuppressWarnings("unchecked")
-    public void appliesToTheFamilyFromItsBroadcastersRoomAndSeesItsMembers() {
+    public void appliesToTheFamilyFromItsBroadcastersRoomSeesItsMembersAndAsMasterDeletesAnApplication() {
         String master = apiLogin(newPhone());
         String name = "家族房" + System.nanoTime() % 100000;
         apiOpenRoom(master, name);
@@ -74,7 +78,24 @@ public class J33FamilyTest {
         details.findViewById(R.id.ll_notification).performClick();
         FamilyMembersActivity members = follow(details, FamilyMembersActivity.class);
         waitUntil("two members", () -> ((RecyclerView) members.findViewById(R.id.rv_family_members)).getAdapter().getItemCount() == 2);
-        apiPost(SelfInfoProxy.getInstance().getToken(), "/api/guild/exit", "guildId", family);
-        apiPost(master, "/api/guild/exit", "guildId", family);
+        rowWithText(members.findViewById(R.id.rv_family_members), apiPost(master, "/api/user/mine/userInfo").get("nickName").getAsString());
+
+        apiPost(master, "/api/guild/exit", "guildId", family); // the app's user is master now
+        String applicant = apiLogin(newPhone());
+        apiPost(applicant, "/api/guild/apply", "guildId", family);
+        dialog.findViewById(R.id.iv_family_avatar).performClick();
+        FamilyDetailsActivity mastered = follow(room, FamilyDetailsActivity.class);
+        waitUntil("apply list offered", () -> showsText(mastered.findViewById(R.id.actionbar), mastered.getString(R.string.app_family_members_apply_list)));
+        mastered.findViewById(R.id.tv_header_menu).performClick();
+        ApplyMemberActivity applies = follow(mastered, ApplyMemberActivity.class);
+        RecyclerView list = applies.findViewById(R.id.rv_apply_members);
+        View row = rowWithText(list, apiPost(applicant, "/api/user/mine/userInfo").get("nickName").getAsString());
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int before = rows.size();
+        row.findViewById(R.id.ll_right).performClick();
+        waitUntil("application deleted", () -> rows.size() == before - 1);
+        String token = SelfInfoProxy.getInstance().getToken();
+        assertEquals(0, apiPost(token, "/api/guild/apply/list", "guildId", family).getAsJsonArray("applies").size()); // what a refresh loads
+        apiPost(token, "/api/guild/exit", "guildId", family);
     }
 }
