@@ -4,7 +4,6 @@ import static com.evdarex.sliao.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.datacenter.http.modules.business.voice.im.club.beans.CreateBean;
@@ -46,8 +45,7 @@ public class J34SharePartyTest {
         waitUntil("room shown", () -> name.contentEquals(((android.widget.TextView) room.findViewById(R.id.tv_name)).getText()));
         room.findViewById(R.id.iv_other).performClick();
         String tag = BaseRoomActivity.class.getName() + "_share";
-        waitUntil("share dialog", () -> room.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(R.id.tv_clube).performClick();
+        dialog(room, tag).findViewById(R.id.tv_clube).performClick();
 
         CommonShareClubActivity share = follow(room, CommonShareClubActivity.class);
         RecyclerView clubs = share.findViewById(R.id.rv_people);
