@@ -23,6 +23,7 @@ public class Jetify {
         PREFIXES.put("android/support/v4/app/Fragment", "androidx/fragment/app/Fragment");
         PREFIXES.put("android/support/v4/content/", "androidx/core/content/");
         PREFIXES.put("android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager");
+        PREFIXES.put("android/support/v4/view/PagerAdapter", "androidx/viewpager/widget/PagerAdapter");
         PREFIXES.put("android/support/v4/view/", "androidx/core/view/");
         PREFIXES.put("android/support/v4/widget/", "androidx/core/widget/");
         PREFIXES.put("android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView");
