@@ -51,6 +51,7 @@ public class FriendDaoTest {
         });
         assertEquals(List.of(1L, 3L), ids);
         assertEquals(1, onDatabaseThread(helper, database -> database.friendDao().selectValidByUserId(2) == null ? 1 : 0).intValue());
+        assertEquals(1L, onDatabaseThread(helper, database -> database.friendDao().selectValidByUserId(1)).getUserId());
         assertEquals(2L, onDatabaseThread(helper, database -> database.friendDao().selectByUserId(2)).getUserId());
         assertEquals(3, onDatabaseThread(helper, database -> database.friendDao().selectAll()).size());
     }

@@ -290,7 +290,7 @@ public final class FriendDao_Impl implements FriendDao {
     // The LEFT JOIN keeps every friend and leaves the blacklist columns NULL where no blacklist
     // row matches. The IS NULL test then keeps only friends who are not blacklisted. An unknown or
     // blacklisted userId returns null.
-    final String _sql = "SELECT * FROM friend LEFT JOIN blacklist ON friend.userId = blacklist.userId WHERE blacklist.userId IS NULL AND friend.userId=?";
+    final String _sql = "SELECT friend.* FROM friend LEFT JOIN blacklist ON friend.userId = blacklist.userId WHERE blacklist.userId IS NULL AND friend.userId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
