@@ -105,11 +105,13 @@ public class HttpInterceptor implements Interceptor {
             // string() reads the whole body into memory and closes it. The response must therefore
             // be rebuilt below, or later readers would get a consumed body.
             String bodyString = body.string();
-            stringBuilder
-                    .append("\n")
-                    .append("---> BODY")
-                    .append("\n")
-                    .append(bodyString);
+            if (AppUtils.isAppDebug()) {
+                stringBuilder
+                        .append("\n")
+                        .append("---> BODY")
+                        .append("\n")
+                        .append(bodyString);
+            }
 
             response =  response.newBuilder().body(new ResponseBody() {
                 @Override
