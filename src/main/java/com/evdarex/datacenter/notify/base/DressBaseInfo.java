@@ -50,8 +50,9 @@ public class DressBaseInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(type);
         // The count goes first so the reader can size the array before readLongArray fills it.
-        dest.writeInt(itemIds.length);
-        if(itemIds.length > 0){
+        int itemIdsLen = itemIds == null ? 0 : itemIds.length;
+        dest.writeInt(itemIdsLen);
+        if(itemIdsLen > 0){
             dest.writeLongArray(itemIds);
         }
     }
