@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Caches the signed-in user's data. Each section has its own lock, so updating one section does
- * not block another. save() still writes the whole SelfInfo.
+ * not block another. save() still writes the whole SelfInfo, holding the dresses lock while it does.
  */
 public final class SelfInfoProxy extends BaseProxy {
 
@@ -308,6 +308,8 @@ public final class SelfInfoProxy extends BaseProxy {
     }
 
     private void save() {
-        MMKVUtil.getMMKV().encode("data_center_self_info", mData);
+        synchronized (mDressesLock) {
+            MMKVUtil.getMMKV().encode("data_center_self_info", mData);
+        }
     }
 }
