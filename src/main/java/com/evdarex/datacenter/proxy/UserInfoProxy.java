@@ -86,6 +86,8 @@ public final class UserInfoProxy
         catch (InterruptedException e)
         {
             Log.e(TAG, "getByUserIdSync exception", e);
+            Thread.currentThread().interrupt();
+            return null;
         }
         return users.get(0);
     }
