@@ -90,7 +90,7 @@ public final class GroupInfoRepository extends BaseRepository {
                             return Single.just(groups);
                         } else {
                             return Single.<List<TIMGroup>>create(emitter -> {
-                                getGroupInfosFromServer(noCacheGroupIds)
+                                emitter.setDisposable(getGroupInfosFromServer(noCacheGroupIds)
                                         .subscribe(remoteGroups -> {
                                             // Remote entry i is written back at
                                             // noCacheIndex.get(i), so this relies on the server
@@ -108,7 +108,7 @@ public final class GroupInfoRepository extends BaseRepository {
                                             // with its gaps left null, rather than failing the
                                             // whole call.
                                             emitter.onSuccess(groups);
-                                        });
+                                        }));
                             }).subscribeOn(Schedulers.io());
                         }
                     }
