@@ -130,8 +130,17 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                 })
                 .map(aBoolean -> {
                     // Runs only after the SDK join succeeds, so the listener is never registered
-                    // for a failed join.
+                    // for a failed join. After a leave asked for during the join, a leave under way
+                    // gets the detail so that it still ends the call, and one already done leaves
+                    // the channel that this join entered.
                     IVoiceSDK voiceSDK = DataCenter.getInstance().getVoiceSDK();
+                    if (mState != STATE_JOINING) {
+                        if (mState == STATE_LEAVING)
+                            mDetail = detail;
+                        else
+                            voiceSDK.leaveRoom().subscribe(Functions.emptyConsumer(), e -> Log.e(TAG, "leaveRoom exception", e));
+                        throw new Exception("Wrong state: " + mState);
+                    }
                     voiceSDK.addListener(MoLiaoCallVideoRoomRepository.this);
                     voiceSDK.openMic();
                     // Video calls start on the speaker, and the mic starts open to match isQuietOn
@@ -229,7 +238,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(e -> setState(oldState))
                     .map(aBoolean -> {
-                        if (needReqEnd) {
+                        if (needReqEnd && mDetail != null) {
                             // Fire-and-forget: the leave does not wait for the server, and a
                             // failure is only logged. The call id is read before mDetail is
                             // cleared below.
