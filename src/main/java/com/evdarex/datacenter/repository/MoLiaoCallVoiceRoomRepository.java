@@ -125,8 +125,17 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                 })
                 .map(aBoolean -> {
                     // Runs only after the SDK join succeeds, so the listener is never registered
-                    // for a failed join.
+                    // for a failed join. After a leave asked for during the join, a leave under way
+                    // gets the detail so that it still ends the call, and one already done leaves
+                    // the channel that this join entered.
                     IVoiceSDK voiceSDK = DataCenter.getInstance().getVoiceSDK();
+                    if (mState != STATE_JOINING) {
+                        if (mState == STATE_LEAVING)
+                            mDetail = detail;
+                        else
+                            voiceSDK.leaveRoom().subscribe(Functions.emptyConsumer(), e -> Log.e(TAG, "leaveRoom exception", e));
+                        throw new Exception("Wrong state: " + mState);
+                    }
                     voiceSDK.addListener(MoLiaoCallVoiceRoomRepository.this);
                     voiceSDK.openMic();
                     // Voice calls start on the earpiece. The flags below are set to match the
@@ -215,7 +224,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(e -> setState(oldState))
                     .map(aBoolean -> {
-                        if (needReqEnd) {
+                        if (needReqEnd && mDetail != null) {
                             // Fire-and-forget: a failure is only logged. The call id is read
                             // before mDetail is cleared.
                             Api.end(mDetail.getCallId()).subscribe(Functions.emptyConsumer(), e -> Log.e(TAG, "end exception", e));
