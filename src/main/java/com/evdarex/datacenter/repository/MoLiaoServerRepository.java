@@ -133,7 +133,6 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
                                         // Role 0 when the order's user id equals the local user's
                                         // id, otherwise 1.
                                         roomDetail.setRole((order.getUserId() != null && order.getUserId() == SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId()) ? 0 : 1);
-                                        roomDetail.setRole(1);
                                         roomDetail.setUser(order.getUser());
                                         roomDetail.setFrom(order.getFrom());
                                         roomDetail.setVoice(bean.getVoice());
