@@ -376,12 +376,18 @@ public class VerifyRepository extends BaseRepository {
                                                                     e2 -> {
                                                                         // clients are kept only for connect error code 2
                                                                         if (e2 instanceof MQTTConnectException && ((MQTTConnectException) e2).getCode() != 2) {
-                                                                            mUserMQTTOnline.getEventBus().unregister(this);
-                                                                            mUserMQTTOnline.destroy();
-                                                                            mUserMQTTOnline = null;
-                                                                            mUserMQTTOffline.getEventBus().unregister(this);
-                                                                            mUserMQTTOffline.destroy();
-                                                                            mUserMQTTOffline = null;
+                                                                            synchronized (VerifyRepository.this) {
+                                                                                if (mUserMQTTOnline != null) {
+                                                                                    mUserMQTTOnline.getEventBus().unregister(this);
+                                                                                    mUserMQTTOnline.destroy();
+                                                                                    mUserMQTTOnline = null;
+                                                                                }
+                                                                                if (mUserMQTTOffline != null) {
+                                                                                    mUserMQTTOffline.getEventBus().unregister(this);
+                                                                                    mUserMQTTOffline.destroy();
+                                                                                    mUserMQTTOffline = null;
+                                                                                }
+                                                                            }
                                                                         }
                                                                         emitter.onError(e2);
                                                                         latch.countDown();
@@ -426,24 +432,26 @@ public class VerifyRepository extends BaseRepository {
                                 @Override
                                 public void onFailed(int code, String message) {
                                     emitter.onError(new MQTTConnectException(code, message));
-                                    // The fields are captured before they are nulled, so the old
-                                    // instances can still be unregistered and destroyed.
-                                    MQTTClient onlineMQTT = mUserMQTTOnline;
-                                    MQTTClient offlineMQTT = mUserMQTTOffline;
-                                    // With code 2 both clients stay assigned and subscribed.
-                                    if (code != 2) {
-                                        mUserMQTTOnline = null;
-                                        if (onlineMQTT != null) {
-                                            onlineMQTT.getEventBus().unregister(VerifyRepository.this);
-                                            onlineMQTT.destroy();
-                                        }
-                                        mUserMQTTOffline = null;
-                                        if (offlineMQTT != null) {
-                                            offlineMQTT.getEventBus().unregister(VerifyRepository.this);
-                                            offlineMQTT.destroy();
+                                    synchronized (VerifyRepository.this) {
+                                        // The fields are captured before they are nulled, so the old
+                                        // instances can still be unregistered and destroyed.
+                                        MQTTClient onlineMQTT = mUserMQTTOnline;
+                                        MQTTClient offlineMQTT = mUserMQTTOffline;
+                                        // With code 2 both clients stay assigned and subscribed.
+                                        if (code != 2) {
+                                            mUserMQTTOnline = null;
+                                            if (onlineMQTT != null) {
+                                                onlineMQTT.getEventBus().unregister(VerifyRepository.this);
+                                                onlineMQTT.destroy();
+                                            }
+                                            mUserMQTTOffline = null;
+                                            if (offlineMQTT != null) {
+                                                offlineMQTT.getEventBus().unregister(VerifyRepository.this);
+                                                offlineMQTT.destroy();
+                                            }
                                         }
                                     }
-                                    if (mUserMQTTOnline != null && mUserMQTTOffline != null) {
+                                    if (!emitter.isDisposed() && mUserMQTTOnline != null && mUserMQTTOffline != null) {
                                         emitter.onError(new Exception(message));
                                     }
                                 }
