@@ -377,7 +377,7 @@ public class VoiceMatchRepository extends BaseRepository implements INotifyHandl
     {
         stopApplyTimer();
         long orderId = mServerOrderData.getOrderId();
-        mApplyDisposable = Completable.timer(mServerOrderData.getEndTime() - CommonRepository.getInstance().getServerTime(), TimeUnit.MILLISECONDS)
+        mApplyDisposable = Completable.timer(mServerOrderData.getEndTime() - CommonRepository.getInstance().getServerTime(), TimeUnit.MILLISECONDS, mScheduler)
                 .subscribeOn(mScheduler)
                 .subscribe(() ->
                 {
