@@ -390,16 +390,21 @@ public class VoiceRoomGameSingRepository extends BaseRepository
             roomDetailHolder[0] = roomDetail;
             emitter.onSuccess(roomDetail.getRoom().getId());
         })
-                .doFinally(() ->
+                .flatMap(roomId -> Api.submitResult(roomId, Math.random() >= 0.5)
+                        .observeOn(VoiceRoomRepository.getInstance().mScheduler))
+                .doOnSuccess(bean ->
                 {
-                    // Placed before flatMap, this runs once the room lookup ends (success, error
-                    // or dispose), not when Api.submitResult responds. State 2 is set only if the
-                    // same room is still current, so a late callback cannot mark a game in another
-                    // room.
+                    // Runs once Api.submitResult responds. State 2 is set only if the same room is
+                    // still current, so a late callback cannot mark a game in another room.
                     if (roomDetailHolder[0] == VoiceRoomRepository.getInstance().getCurrentRoom() && mDetailBean != null)
                         setSubmitState(2);
                 })
-                .flatMap(roomId -> Api.submitResult(roomId, Math.random() >= 0.5))
+                .doOnError(throwable ->
+                {
+                    // A failed lookup or request returns to state 0 so the submit can be retried.
+                    if (roomDetailHolder[0] == VoiceRoomRepository.getInstance().getCurrentRoom() && mDetailBean != null)
+                        setSubmitState(0);
+                })
                 .subscribeOn(VoiceRoomRepository.getInstance().mScheduler);
     }
 
