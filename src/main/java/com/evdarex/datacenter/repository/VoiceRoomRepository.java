@@ -2995,7 +2995,7 @@ public class VoiceRoomRepository extends BaseRepository {
                     }
                     emitter.onSuccess(true);
                 })
-                .observeOn(mScheduler)
+                .subscribeOn(mScheduler)
                 .subscribe(Functions.emptyConsumer(), throwable -> Log.e(TAG, "onGIFEmotionCompleted exception", throwable));
     }
 
