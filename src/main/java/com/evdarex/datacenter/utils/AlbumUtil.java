@@ -42,7 +42,7 @@ public class AlbumUtil
                 .map(responseBody ->
                 {
                     InputStream inputStream = responseBody.byteStream();
-                    String extension = FileUtils.getFileExtension(url);
+                    String extension = FileUtils.getFileExtension(Uri.parse(url).getPath());
                     if (extension.length() == 0)
                         extension = sDefaultImageExtension;
                     File file = saveImage2Album(inputStream, System.currentTimeMillis() + "." + extension);
@@ -62,7 +62,7 @@ public class AlbumUtil
                 .map(responseBody ->
                 {
                     InputStream inputStream = responseBody.byteStream();
-                    String extension = FileUtils.getFileExtension(url);
+                    String extension = FileUtils.getFileExtension(Uri.parse(url).getPath());
                     if (extension.length() == 0)
                         extension = sDefaultVideoExtension;
                     File file = saveVideo2Album(inputStream, System.currentTimeMillis() + "." + extension);
@@ -211,11 +211,13 @@ public class AlbumUtil
                 return UriUtils.uri2File(uri);
             } else
             {
+                Utils.getApp().getContentResolver().delete(uri, null, null);
                 return null;
             }
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            Utils.getApp().getContentResolver().delete(uri, null, null);
             return null;
         } finally
         {
@@ -225,6 +227,13 @@ public class AlbumUtil
                 {
                     os.close();
                 }
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            try
+            {
+                inputStream.close();
             } catch (IOException e)
             {
                 e.printStackTrace();
