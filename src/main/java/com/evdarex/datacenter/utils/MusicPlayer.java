@@ -103,6 +103,7 @@ public class MusicPlayer {
                                 break;
                             case PLAY_MODE_LIST_LOOP:
                             case PLAY_MODE_RANDOM:
+                                setPlayState(PLAY_STATE_STOP);
                                 playNext();
                                 break;
                             default:
@@ -190,8 +191,8 @@ public class MusicPlayer {
         DataCenter.getInstance().getVoiceSDK().removeListener(mVoiceSDKListener);
         SelfRepository.getInstance().getEventBus().unregister(this);
         VoiceRoomRepository.getInstance().getEventBus().unregister(this);
-        setPlayState(PLAY_STATE_STOP);
         stop();
+        setPlayState(PLAY_STATE_STOP);
     }
 
     /**
@@ -511,7 +512,7 @@ public class MusicPlayer {
         VoiceRoomDetailBean.SeatBean localSeat = null;
         for (VoiceRoomDetailBean.SeatBean seat : event.getData().getSeats()) {
             final TUser user = seat.getUser();
-            if (user != null && user.getUserId() == selfInfo.getUserId()) {
+            if (selfInfo != null && user != null && user.getUserId() == selfInfo.getUserId()) {
                 localSeat = seat;
                 break;
             }
