@@ -215,6 +215,7 @@ public class SensitiveWordUtil {
         int matchFlag = 0;
         char word;
         boolean flag = false;
+        int endLength = 0;
         synchronized (sensitiveWordMapLock) {
             Map nowMap = sensitiveWordMap;
             for (int i = beginIndex; i < txt.length(); i++) {
@@ -224,6 +225,7 @@ public class SensitiveWordUtil {
                     matchFlag++;
                     if ("1".equals(nowMap.get("isEnd"))) {
                         flag = true;
+                        endLength = matchFlag;
                         if (matchType == MATCH_TYPE_MIN) {
                             break;
                         }
@@ -232,6 +234,7 @@ public class SensitiveWordUtil {
                     break;
                 }
             }
+            matchFlag = endLength;
             if (matchFlag < 2 || !flag) {
                 matchFlag = 0;
             }
