@@ -139,7 +139,7 @@ public class VoiceSDKAgora extends IVoiceSDK {
             // An existing room is left first, and the join starts only after the leave has been
             // confirmed through onLeaveChannel.
             if (mIsInRoom) {
-                leaveRoom()
+                leaveRoomInternal()
                         .flatMap(aBoolean -> joinLiveVoiceRoomInternal(roomKey, token))
                         .doFinally(runnable::run)
                         .subscribe(emitter::onSuccess, emitter::onError);
@@ -155,7 +155,7 @@ public class VoiceSDKAgora extends IVoiceSDK {
     public Single<Boolean> joinCallVoiceRoom(String roomKey, String token) {
         return Single.create(emitter -> mTaskManager.addTask(runnable -> {
             if (mIsInRoom) {
-                leaveRoom()
+                leaveRoomInternal()
                         .flatMap(aBoolean -> joinCallVoiceRoomInternal(roomKey, token))
                         .doFinally(runnable::run)
                         .subscribe(emitter::onSuccess, emitter::onError);
@@ -171,7 +171,7 @@ public class VoiceSDKAgora extends IVoiceSDK {
     public Single<Boolean> joinCallVideoRoom(String roomKey, String token) {
         return Single.create(emitter -> mTaskManager.addTask(runnable -> {
             if (mIsInRoom) {
-                leaveRoom()
+                leaveRoomInternal()
                         .flatMap(aBoolean -> joinCallVideoRoomInternal(roomKey, token))
                         .doFinally(runnable::run)
                         .subscribe(emitter::onSuccess, emitter::onError);
