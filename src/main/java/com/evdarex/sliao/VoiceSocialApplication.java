@@ -21,6 +21,7 @@ import com.fm.openinstall.OpenInstall;
 import com.fm.openinstall.listener.AppInstallAdapter;
 import com.fm.openinstall.model.AppData;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.opensource.svgaplayer.SVGAParser;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mmkv.MMKV;
@@ -176,7 +177,12 @@ public class VoiceSocialApplication extends Application implements UIKit.UIKitIm
                 public void onInstall(AppData appData) {
                     // Install data may be absent or fail to parse into an object. An empty object
                     // is then used, so the channel always falls back to the configured code.
-                    OpenInstallUtil.OpenInstallData data = new Gson().fromJson(appData.getData(), OpenInstallUtil.OpenInstallData.class);
+                    OpenInstallUtil.OpenInstallData data;
+                    try {
+                        data = new Gson().fromJson(appData.getData(), OpenInstallUtil.OpenInstallData.class);
+                    } catch (JsonParseException e) {
+                        data = null;
+                    }
                     if (data == null) {
                         data = new OpenInstallUtil.OpenInstallData();
                     }
