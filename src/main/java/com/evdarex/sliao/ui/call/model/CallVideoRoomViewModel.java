@@ -104,6 +104,7 @@ public abstract class CallVideoRoomViewModel extends CallRoomViewModel {
         // The clock is cancelled and pending mic and camera subscriptions are disposed before the
         // preview stops and the bus is unregistered.
         stopTimeTimer();
+        mTimer.cancel();
         mDisposable.dispose();
         MoLiaoCallVideoRoomRepository.getInstance().stopPreview();
         MoLiaoCallVideoRoomRepository.getInstance().getEventBus().unregister(this);
