@@ -72,6 +72,7 @@ public abstract class CallVoiceRoomViewModel extends CallRoomViewModel {
         // The clock stops and pending mic and speaker subscriptions are disposed before the bus is
         // unregistered.
         stopTimeTimer();
+        mTimer.cancel();
         mDisposable.dispose();
         MoLiaoCallVoiceRoomRepository.getInstance().getEventBus().unregister(this);
     }
