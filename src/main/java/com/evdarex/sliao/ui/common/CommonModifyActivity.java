@@ -120,7 +120,7 @@ public class CommonModifyActivity extends BaseActivity {
                     modifyContextET.setText(getIntent().getExtras().getString(ACTIVITY_DATA));
                     // For the same reason the content watcher has not fired yet, so the counter is
                     // filled here. For example, a 42-character text shows "42/150".
-                    txtNumTV.setText(String.format(Locale.getDefault(),"%d/%d",getIntent().getExtras().getString(ACTIVITY_DATA).length(),maxNum));
+                    txtNumTV.setText(String.format(Locale.getDefault(),"%d/%d",modifyContextET.getText().length(),maxNum));
                 }
                 break;
             // room slogan
@@ -143,7 +143,7 @@ public class CommonModifyActivity extends BaseActivity {
                 titleTV.setText(R.string.app_room_setting_context);
                 if(getIntent().getExtras().getString(ACTIVITY_DATA)!=null){
                     modifyContextET.setText(getIntent().getExtras().getString(ACTIVITY_DATA));
-                    txtNumTV.setText(String.format(Locale.getDefault(),"%d/%d",getIntent().getExtras().getString(ACTIVITY_DATA).length(),maxNum));
+                    txtNumTV.setText(String.format(Locale.getDefault(),"%d/%d",modifyContextET.getText().length(),maxNum));
                 }
                 break;
 
