@@ -131,6 +131,7 @@ public class CommonShareClubActivity extends BaseActivity {
 
                 ImageUtil.getInstance().loadImage(CommonShareClubActivity.this, item.getPortrait(), (ImageView) helper.getView(R.id.iv_club_header), R.mipmap.app_default_club, SizeUtils.dp2px(52), SizeUtils.dp2px(52));
                 helper.setText(R.id.tv_club_name,item.getName());
+                helper.getView(R.id.iv_select).setSelected(selectApply.contains(item.getImId()));
             }
         }).addChildClickViewIds(R.id.ll_select,R.id.iv_club_header);
 
@@ -145,7 +146,7 @@ public class CommonShareClubActivity extends BaseActivity {
                     if (selectView.isSelected()) {
                         selectView.setSelected(false);
                         for (int i = 0; i < selectApply.size(); i++) {
-                            if (selectApply.get(i)==clubInfoBean.getImId()) {
+                            if (Objects.equals(selectApply.get(i), clubInfoBean.getImId())) {
                                 selectApply.remove(i);
                                 break;
                             }
