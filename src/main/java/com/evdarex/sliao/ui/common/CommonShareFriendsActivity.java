@@ -155,6 +155,8 @@ public class CommonShareFriendsActivity extends BaseActivity {
                 ImageUtil.getInstance().loadImage(CommonShareFriendsActivity.this, item.getPortrait(), helper.getView(R.id.iv_user_header), R.mipmap.app_tx_moren, SizeUtils.dp2px(52), SizeUtils.dp2px(52));
                 //昵称
                 helper.setText(R.id.tv_user_name, item.getNickName());
+                //选中状态
+                helper.getView(R.id.iv_select).setSelected(selectApply.contains(item.getUserId()));
                 //魅力等级
                 ImageUtil.getInstance().loadImageLocal(getContext(), NumToNumImageUtile.getInstance().getCharmLevelIcon(item.getCharmLvl()), helper.getView(R.id.iv_charmc_level));
                 //财富等级
@@ -168,10 +170,10 @@ public class CommonShareFriendsActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.ll_select:
                     View selectIV = view.findViewById(R.id.iv_select);
-                    if (selectIV.isSelected()) {
+                    if (selectApply.contains(item.getUserId())) {
                         selectIV.setSelected(false);
                         for (int i = 0; i < selectApply.size(); i++) {
-                            if (selectApply.get(i) == item.getUserId()) {
+                            if (Objects.equals(selectApply.get(i), item.getUserId())) {
                                 selectApply.remove(i);
                                 break;
                             }
