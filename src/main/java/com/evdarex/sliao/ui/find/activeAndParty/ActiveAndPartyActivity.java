@@ -128,10 +128,13 @@ public class ActiveAndPartyActivity extends BaseActivity {
                         helper.setText(R.id.tv_party_sign2,item.getTags()[1]);
                         helper.setVisible(R.id.tv_party_sign1, true);
                         helper.setVisible(R.id.tv_party_sign2, true);
+                        helper.setVisible(R.id.tv_party_sign3, false);
                         break;
                     case 1:
                         helper.setText(R.id.tv_party_sign1,item.getTags()[0]);
                         helper.setVisible(R.id.tv_party_sign1, true);
+                        helper.setVisible(R.id.tv_party_sign2, false);
+                        helper.setVisible(R.id.tv_party_sign3, false);
                         break;
                     default:
                         helper.setVisible(R.id.tv_party_sign1, false);
@@ -161,6 +164,7 @@ public class ActiveAndPartyActivity extends BaseActivity {
                 // the list is replaced.
                 String city = data.getStringExtra("city");
                 locationCity = city;
+                isLocation = false;
                 pageNo = 1;
                 regionTV.setText(city);
                 initData(pageNo);
@@ -214,7 +218,12 @@ public class ActiveAndPartyActivity extends BaseActivity {
                     } else {
                         refreshSRL.setNoMoreData(false);
                     }
-                }, throwable -> CommonUtil.toastThrowable(this, throwable));
+                }, throwable -> {
+                    if (pageNo > 1 && ActiveAndPartyActivity.this.pageNo == pageNo) {
+                        ActiveAndPartyActivity.this.pageNo = pageNo - 1;
+                    }
+                    CommonUtil.toastThrowable(this, throwable);
+                });
     }
 
     private void setData(List<ListBean.ActivityBean> partyBeans) {
