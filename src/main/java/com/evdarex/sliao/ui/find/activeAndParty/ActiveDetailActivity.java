@@ -159,6 +159,9 @@ public class ActiveDetailActivity extends BaseActivity implements CommonWhiteDia
         returnIV.setOnClickListener((ThrottleClickListener) v -> finish());
 
         shareIV.setOnClickListener((ThrottleClickListener) v -> {
+            if (activityData == null) {
+                return;
+            }
             SharePartyBean sharePartyBean = new SharePartyBean();
             // Reads activityData, which is set only once the first initData emission arrives.
             sharePartyBean.setUserId(activityData.getOrganizer().getUserId());
@@ -169,13 +172,24 @@ public class ActiveDetailActivity extends BaseActivity implements CommonWhiteDia
             showShareDialog(sharePartyBean);
         });
 
-        moreIV.setOnClickListener((ThrottleClickListener) v -> showPopupWindow());
+        moreIV.setOnClickListener((ThrottleClickListener) v -> {
+            if (activityData != null) {
+                showPopupWindow();
+            }
+        });
 
-        partyAddressLL.setOnClickListener((ThrottleClickListener) v -> RouterUtil.getInstance().toLocationActivity(ActiveDetailActivity.this, activityData.getActivity().getGps(), activityData.getActivity().getSite()));
+        partyAddressLL.setOnClickListener((ThrottleClickListener) v -> {
+            if (activityData != null) {
+                RouterUtil.getInstance().toLocationActivity(ActiveDetailActivity.this, activityData.getActivity().getGps(), activityData.getActivity().getSite());
+            }
+        });
 
         // Only states 0, 4 and 5 give the button an action. In every other state a tap does
         // nothing, even if the button is still visible.
         commitBTN.setOnClickListener((ThrottleClickListener) view -> {
+            if (activityData == null) {
+                return;
+            }
             switch (acitiveState) {
                 case 0:
                     // 选择用户界面
@@ -412,8 +426,11 @@ public class ActiveDetailActivity extends BaseActivity implements CommonWhiteDia
         partyAddressTV.setText(String.format(Locale.getDefault(), getString(R.string.app_find_party_address), activityData.getActivity().getSite()));
         partyTimeTV.setText(TimeUtil.getPartyTime(activityData.getActivity().getTime()));
 
-        // Only the first three tags can be shown. A tags array of length 0, or longer than 3, sets
-        // none of the tag views.
+        // Only the first three tags can be shown. All tag views are hidden first, so a tags array
+        // of length 0, or longer than 3, shows none of them.
+        partySign1TV.setVisibility(View.GONE);
+        partySign2TV.setVisibility(View.GONE);
+        partySign3TV.setVisibility(View.GONE);
         switch (activityData.getActivity().getTags().length) {
             case 1:
                 partySign1TV.setText(activityData.getActivity().getTags()[0]);
@@ -506,7 +523,7 @@ public class ActiveDetailActivity extends BaseActivity implements CommonWhiteDia
                     setUserData((SelfInfo.Info) t[1]);
                     setGiftData((ConfigBean) t[2]);
                     initUI();
-                });
+                }, e -> CommonUtil.toastThrowable(this, e));
     }
 
     /**
