@@ -147,7 +147,7 @@ public class AddressSeachActivity extends BaseActivity implements OnGetPoiSearch
                 } else {
                     inputClearIV.setVisibility(View.INVISIBLE);
                     inputClearIV.setEnabled(false);
-                    // The page counter goes back to zero only when the box becomes blank.
+                    // The page counter goes back to zero when the box becomes blank or a new search starts.
                     pageNum = 0;
                 }
             }
@@ -239,6 +239,10 @@ public class AddressSeachActivity extends BaseActivity implements OnGetPoiSearch
             Toasty.normal(AddressSeachActivity.this, R.string.app_find_party_list_location).show();
             return;
         }
+        if (page == 0) {
+            pageNum = 0;
+            clearData();
+        }
         // Page size 10 must match the full-page check in onGetPoiResult. Pages start at 0.
         mPoiSearch.searchInCity(new PoiCitySearchOption()
                 .city(locationcity)
@@ -262,7 +266,7 @@ public class AddressSeachActivity extends BaseActivity implements OnGetPoiSearch
         if (result.getTotalPoiNum() <= 0) {
             Toasty.normal(AddressSeachActivity.this, R.string.app_find_no_find_result).show();
         } else {
-            // Results are appended to poiBeans across pages. Only a text edit clears them.
+            // Results are appended to poiBeans across pages. A text edit or a fresh page-0 search clears them.
             mAllPoi = result.getAllPoi();
             for (int i = 0; i < mAllPoi.size(); i++) {
                 // Entries with an empty address are skipped, so a page can add fewer than 10 rows.
