@@ -189,7 +189,7 @@ public class CreateActiveActivity extends BaseActivity implements SendGiftDialog
             } else {
                 // In edit mode, the prefill comes from the loaded detail. detailBean is only set
                 // once initActivityData's load has finished.
-                RouterUtil.getInstance().toTitleModifyActivity(CreateActiveActivity.this, 1, ACTIVITY_TITLLE, "title", null, detailBean.getActivity().getName());
+                RouterUtil.getInstance().toTitleModifyActivity(CreateActiveActivity.this, 1, ACTIVITY_TITLLE, "title", null, detailBean == null ? title : detailBean.getActivity().getName());
             }
         });
         activeTimeLL.setOnClickListener(v -> {
@@ -224,7 +224,7 @@ public class CreateActiveActivity extends BaseActivity implements SendGiftDialog
                 // onActivityResult.
                 RouterUtil.getInstance().toTitleModifyActivity(CreateActiveActivity.this, 2, ACTIVITY_CONTEXT, null, "context", context);
             } else {
-                RouterUtil.getInstance().toTitleModifyActivity(CreateActiveActivity.this, 2, ACTIVITY_CONTEXT, null, "context", detailBean.getActivity().getDesc());
+                RouterUtil.getInstance().toTitleModifyActivity(CreateActiveActivity.this, 2, ACTIVITY_CONTEXT, null, "context", detailBean == null ? context : detailBean.getActivity().getDesc());
             }
         });
         //选择联系方式
@@ -478,7 +478,7 @@ public class CreateActiveActivity extends BaseActivity implements SendGiftDialog
                     setActivityData((DetailBean) data[0]);
                     setGiftConfigData((ConfigBean) data[1]);
                     initUI();
-                });
+                }, throwable -> CommonUtil.toastThrowable(this, throwable));
     }
 
     //创建活动
