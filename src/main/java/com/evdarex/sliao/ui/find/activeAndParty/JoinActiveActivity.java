@@ -110,11 +110,11 @@ public class JoinActiveActivity extends BaseActivity {
         commitBTN.setOnClickListener(v -> {
             // The checks run in order, and only the first one that fails shows a toast. The mobile
             // format check applies only to contact type 0.
-            if (userContactNumET.getText().toString().isEmpty()) {
+            if (userContactNumET.getText().toString().trim().isEmpty()) {
                 Toasty.normal(this, R.string.app_find_please_wirte_contact).show();
             } else if (activityData.getContactType() == 0 && !ValidUtil.isValidMobile(userContactNumET.getText().toString().trim())) {
                 Toasty.normal(this, R.string.app_find_please_wirte_phone_number).show();
-            } else if (activityReasonET.getText().toString().isEmpty()) {
+            } else if (activityReasonET.getText().toString().trim().isEmpty()) {
                 Toasty.normal(this, R.string.app_find_please_wirte_sign_up_reason).show();
             } else {
                 //提交数据
