@@ -236,6 +236,9 @@ public class MapLocationActivity extends BaseActivity implements MapNavDialog.Ma
         if (mLocationClient != null) {
             mLocationClient.stop();
         }
+        if (mCoder != null) {
+            mCoder.destroy();
+        }
         //在activity执行onDestroy时必须调用mMapView.onDestroy()
         mMapView.onDestroy();
     }
