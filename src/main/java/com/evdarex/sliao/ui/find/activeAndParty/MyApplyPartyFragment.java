@@ -183,7 +183,12 @@ public class MyApplyPartyFragment extends BaseFragment {
                         item -> {
                             setApplyData(Arrays.asList(item.getActivities()));
                         },
-                        throwable -> CommonUtil.toastThrowable(getContext(), throwable)
+                        throwable -> {
+                            if (pageNo > 1 && this.pageNo == pageNo) {
+                                this.pageNo = pageNo - 1;
+                            }
+                            CommonUtil.toastThrowable(getContext(), throwable);
+                        }
                 );
     }
 
