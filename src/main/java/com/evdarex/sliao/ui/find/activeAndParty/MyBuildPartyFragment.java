@@ -87,12 +87,15 @@ public class MyBuildPartyFragment extends BaseFragment {
                     case 1:
                         holder.setText(R.id.tv_party_sign1, item.getActivity().getTags()[0]);
                         holder.setVisible(R.id.tv_party_sign1,true);
+                        holder.setVisible(R.id.tv_party_sign2,false);
+                        holder.setVisible(R.id.tv_party_sign3,false);
                     break;
                     case 2:
                         holder.setText(R.id.tv_party_sign1, item.getActivity().getTags()[0]);
                         holder.setText(R.id.tv_party_sign2, item.getActivity().getTags()[1]);
                         holder.setVisible(R.id.tv_party_sign1,true);
                         holder.setVisible(R.id.tv_party_sign2,true);
+                        holder.setVisible(R.id.tv_party_sign3,false);
                     break;
                     case 3:
                         holder.setText(R.id.tv_party_sign1, item.getActivity().getTags()[0]);
@@ -170,6 +173,9 @@ public class MyBuildPartyFragment extends BaseFragment {
                     List<CreatedBean.ActivityBean> beanList= Arrays.asList(reply.getActivities());
                     setBuildData(beanList);
                 },err->{
+                    if (pageNo>1){
+                        this.pageNo=pageNo-1;
+                    }
                     CommonUtil.toastThrowable(getContext(),err);
                 });
     }
