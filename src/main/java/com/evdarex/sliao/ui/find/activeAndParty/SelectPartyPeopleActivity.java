@@ -139,6 +139,7 @@ public class SelectPartyPeopleActivity extends BaseActivity implements
                     holder.setVisible(R.id.iv_select, false);
                     holder.getView(R.id.ll_select).setEnabled(false);
                 }
+                holder.getView(R.id.iv_select).setSelected(selectApply.contains(item.getUserInfo().getUserId()));
                 ImageView imageView = holder.getView(R.id.iv_user_header);
                 ImageUtil.getInstance().loadImage(SelectPartyPeopleActivity.this,
                         item.getUserInfo().getPortrait(), imageView, R.mipmap.app_tx_moren, SizeUtils.dp2px(52), SizeUtils.dp2px(52));
@@ -152,10 +153,12 @@ public class SelectPartyPeopleActivity extends BaseActivity implements
                     holder.setText(R.id.tv_user_contact, getString(R.string.app_find_party_apply_wx));
                     holder.setText(R.id.tv_user_contact_num, item.getWechat());
                     holder.setVisible(R.id.tv_copy, true);
+                    holder.setVisible(R.id.iv_phone, false);
                 } else {
                     holder.setText(R.id.tv_user_contact, getString(R.string.app_find_party_phone));
                     holder.setText(R.id.tv_user_contact_num, item.getPhone());
                     holder.setVisible(R.id.iv_phone, true);
+                    holder.setVisible(R.id.tv_copy, false);
                 }
                 holder.setText(R.id.tv_user_remarks_context, item.getContent());
             }
