@@ -428,13 +428,13 @@ public class LookFriendFragment extends BaseFragment {
             }
         } else {
             mediaPlayer.reset();
+            oldUrl = null;
             try {
                 mediaPlayer.setDataSource(uri);
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
-                // On failure oldUrl and oldView keep their previous values, so the next tap on
-                // this item tries to load it again.
+                // On failure oldUrl stays cleared, so the next tap on any item loads it again.
                 return;
             }
             mediaPlayer.start();

@@ -75,7 +75,7 @@ public class FriendTypeFragment extends BaseFragment {
     private int selectState;
     /**
      * Stays null until a response has built a list, and setReqState treats null as "not loaded
-     * yet". Click handlers index this list by adapter position.
+     * yet". Click handlers read the adapter's shown items, since this list may not be shown yet.
      */
     private List<FindUserBean> findUserBeans;
     /**
@@ -84,8 +84,8 @@ public class FriendTypeFragment extends BaseFragment {
     private int flag;
     private MediaPlayer mediaPlayer;
     /**
-     * URL last loaded into mediaPlayer. It is updated only after a successful prepare, so a failed
-     * load leaves the previous value.
+     * URL last loaded into mediaPlayer. It is cleared when a new load starts and set only after a
+     * successful prepare.
      */
     private String oldUrl;
 
@@ -150,6 +150,8 @@ public class FriendTypeFragment extends BaseFragment {
                     // years, ignoring leap days. For example, 9131 days / 365 = 25.
                     int age = (int) ((TimeUtils.getNowMills() - item.getUser().getBirthday()) / (1000 * 60 * 60 * 24));
                     holder.setText(R.id.tv_user_sex_age, String.valueOf(age / 365));
+                } else {
+                    holder.setText(R.id.tv_user_sex_age, "");
                 }
                 switch (item.getUser().getGender()) {
                     case 0://女
@@ -191,14 +193,14 @@ public class FriendTypeFragment extends BaseFragment {
                 case R.id.ibtn_follow_user_room://进入房间
                     // The room button is visible only when roomId is non-null, so a tap here
                     // always has a room.
-                    Long roomId = findUserBeans.get(position).getRoomId();
+                    Long roomId = mAdapter.getItem(position).getRoomId();
                     EnterRoomHelper.getInstance().enterRoom(roomId, null, requireActivity());
                     break;
                 case R.id.iv_user_header://用户点击
-                    ToUserHomeHelper.toUserHome(requireActivity(), requireContext(), this, findUserBeans.get(position).getUser().getUserId());
+                    ToUserHomeHelper.toUserHome(requireActivity(), requireContext(), this, mAdapter.getItem(position).getUser().getUserId());
                     break;
                 case R.id.tv_user_voice://声音播放
-                    voicePlay(findUserBeans.get(position).getUrl());
+                    voicePlay(mAdapter.getItem(position).getUrl());
                     break;
             }
         });
@@ -427,17 +429,21 @@ public class FriendTypeFragment extends BaseFragment {
         } else {
             //重置
             mediaPlayer.reset();
+            oldUrl = null;
             try {
                 mediaPlayer.setDataSource(url);
-                // prepare() is synchronous, so it blocks the calling thread until the source is
-                // ready.
-                mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
             }
-            mediaPlayer.start();
-            oldUrl = url;
+            // prepareAsync() returns at once; playback starts when the source is ready.
+            mediaPlayer.setOnPreparedListener(mp -> {
+                oldUrl = url;
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         }
     }
 
