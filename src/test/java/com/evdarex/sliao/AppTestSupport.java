@@ -60,6 +60,17 @@ public final class AppTestSupport {
     }
 
     /** Waits for the activity to start another and builds that one up to resumed. */
+    /** The activity's fragments, then the pages that each of them holds in its child manager. */
+    public static List<androidx.fragment.app.Fragment> fragments(androidx.fragment.app.FragmentActivity activity) {
+        List<androidx.fragment.app.Fragment> all = new java.util.ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).isAdded()) {
+                all.addAll(all.get(i).getChildFragmentManager().getFragments());
+            }
+        }
+        return all;
+    }
+
     public static <T extends Activity> T follow(Activity from, Class<T> next) {
         waitUntil(next.getSimpleName() + " started", () -> {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();

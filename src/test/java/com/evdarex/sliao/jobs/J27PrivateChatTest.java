@@ -82,7 +82,7 @@ public class J27PrivateChatTest {
     }
 
     private static HomeRecommendCityFragment newcomers(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : AppTestSupport.fragments(main)) {
             if (f instanceof HomeRecommendCityFragment && f.requireArguments().getInt(HomeRecommendCityFragment.class.getName() + "_flag") == 2) {
                 return (HomeRecommendCityFragment) f;
             }

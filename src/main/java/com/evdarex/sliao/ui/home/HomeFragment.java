@@ -140,10 +140,9 @@ public class HomeFragment extends BaseFragment implements
         videoMatchingLL.setOnClickListener((ThrottleClickListener)v->{
             RouterUtil.getInstance().toVideoMatchActivity(requireActivity());
         });
-        // The pages are created through the activity's fragment manager, not this fragment's child
-        // manager. That is why the screen result below looks for them in the activity's fragment
-        // list.
-        homeVP.setAdapter(new FragmentStateAdapter(requireActivity()){
+        // The pages are created through this fragment's child manager, tied to the view lifecycle.
+        // That is why the screen result below looks for them in the child fragment list.
+        homeVP.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()){
             @NonNull
             @Override
             public Fragment createFragment(int position) {
@@ -256,7 +255,7 @@ public class HomeFragment extends BaseFragment implements
                     String province = data.getStringExtra("user_province");
                     // Only pages that exist now get the filter. A page the adapter has not created
                     // yet, or has already destroyed, misses this result.
-                    List<Fragment> fragments =requireActivity().getSupportFragmentManager().getFragments();
+                    List<Fragment> fragments =getChildFragmentManager().getFragments();
                     for(Fragment fragment : fragments){
                         if(fragment instanceof HomeRecommendCityFragment){
                             ((HomeRecommendCityFragment)fragment).setScreen(userGender,authentication,startAge,endAge,province,city);
