@@ -314,7 +314,12 @@ public class HomeRecommendCityFragment extends BaseFragment {
                     // A page shorter than PAGESIZE marks the end: 20 items leave load-more
                     // enabled, 13 disable it.
                     refreshSRL.setNoMoreData(data.size() >= PAGESIZE ? false : true);
-                }, e -> CommonUtil.toastThrowable(getContext(), e));
+                }, e -> {
+                    if (pageNo > 1) {
+                        this.pageNo = pageNo - 1;
+                    }
+                    CommonUtil.toastThrowable(getContext(), e);
+                });
     }
 
     /**
@@ -348,7 +353,12 @@ public class HomeRecommendCityFragment extends BaseFragment {
                         roomAdapter.addData(data);
                     }
                     refreshSRL.setNoMoreData(data.size() >= PAGESIZE ? false : true);
-                }, e -> CommonUtil.toastThrowable(getContext(), e));
+                }, e -> {
+                    if (pageNo > 1) {
+                        this.pageNo = pageNo - 1;
+                    }
+                    CommonUtil.toastThrowable(getContext(), e);
+                });
     }
 
     /**
@@ -381,6 +391,11 @@ public class HomeRecommendCityFragment extends BaseFragment {
                         roomAdapter.addData(data);
                     }
                     refreshSRL.setNoMoreData(data.size() >= PAGESIZE ? false : true);
-                }, e -> CommonUtil.toastThrowable(getContext(), e));
+                }, e -> {
+                    if (pageNo > 1) {
+                        this.pageNo = pageNo - 1;
+                    }
+                    CommonUtil.toastThrowable(getContext(), e);
+                });
     }
 }
