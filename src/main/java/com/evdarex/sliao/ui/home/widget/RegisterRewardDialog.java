@@ -69,7 +69,7 @@ public class RegisterRewardDialog extends DialogFragment {
         VoiceRepository.getInstance().receiveRegisterAward()
                 .flatMap(bean -> VoiceRoomRepository.getInstance().joinRecommendRoom())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(this::dismiss)
+                .doFinally(this::dismissAllowingStateLoss)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(roomBean -> {
                     RouterUtil.getInstance().toRoom(requireActivity(), roomBean);
