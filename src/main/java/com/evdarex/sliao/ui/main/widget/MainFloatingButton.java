@@ -30,6 +30,8 @@ public class MainFloatingButton extends FrameLayout {
      */
     private int startX;
     private int startY;
+    private int downX;
+    private int downY;
     private int moveX;
     private int moveY;
     private int left;
@@ -82,6 +84,8 @@ public class MainFloatingButton extends FrameLayout {
                 top = getTop();
                 startX = Math.round(event.getRawX());
                 startY = Math.round(event.getRawY());
+                downX = startX;
+                downY = startY;
                 isMove = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -101,9 +105,9 @@ public class MainFloatingButton extends FrameLayout {
                 startX = moveX;
                 startY = moveY;
 
-                // A move of 5 px or less on both axes counts as jitter, so a tap still registers
-                // as a click. For example, a 3 px wobble leaves isMove false.
-                if (Math.abs(offsetX) > 5 || Math.abs(offsetY) > 5) {
+                // A move of 5 px or less from the down point on both axes counts as jitter, so a
+                // tap still registers as a click. For example, a 3 px wobble leaves isMove false.
+                if (isMove || Math.abs(moveX - downX) > 5 || Math.abs(moveY - downY) > 5) {
                     updatePosition(left, top);
                     isMove = true;
                 }
@@ -123,22 +127,21 @@ public class MainFloatingButton extends FrameLayout {
                     updatePosition(result, top);
                 } else {
                     //分离点击头像和关闭按钮
-                    if (Math.round(event.getRawY()) > getTop() &&
-                            Math.round(event.getRawY()) < getTop() + getMeasuredHeight() &&
-                            getLeft() < Math.round(event.getRawX()) &&
-                            Math.round(event.getRawX()) < getLeft() + getMeasuredWidth() / 3 * 2) {
-                        // Raw screen coordinates are compared with getLeft/getTop, which are
-                        // parent-relative, so this matches only when the parent sits at the screen
-                        // origin. The left two-thirds is the avatar: with a width of 150, 150/3*2
-                        // = 100 px.
+                    if (Math.round(event.getY()) > 0 &&
+                            Math.round(event.getY()) < getMeasuredHeight() &&
+                            0 < Math.round(event.getX()) &&
+                            Math.round(event.getX()) < getMeasuredWidth() / 3 * 2) {
+                        // Touch coordinates are relative to this view, so the parent's position
+                        // does not matter. The left two-thirds is the avatar: with a width of 150,
+                        // 150/3*2 = 100 px.
                         if (mListener != null) {
                             mListener.onAvatarClicked();
                         }
                     }
-                    if (Math.round(event.getRawY()) > getTop() &&
-                            Math.round(event.getRawY()) < getTop() + getMeasuredHeight() &&
-                            Math.round(event.getRawX()) < getLeft() + getMeasuredWidth() &&
-                            Math.round(event.getRawX()) > getLeft() + getMeasuredWidth() / 3 * 2) {
+                    if (Math.round(event.getY()) > 0 &&
+                            Math.round(event.getY()) < getMeasuredHeight() &&
+                            Math.round(event.getX()) < getMeasuredWidth() &&
+                            Math.round(event.getX()) > getMeasuredWidth() / 3 * 2) {
                         // The rest of the width is the close area. A tap exactly on the two-thirds
                         // line fires neither callback.
                         if (mListener != null) {
