@@ -159,6 +159,7 @@ public class MatchActivity extends ToastViewModelActivity<MatchViewModel> implem
         try {
             AssetFileDescriptor assetFileDescriptor = getAssets().openFd("app/match_bg.mp3");
             mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             mMediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -518,8 +519,14 @@ public class MatchActivity extends ToastViewModelActivity<MatchViewModel> implem
 
     private void showMatchRoomRecommendDialog(String msg, ArrayList<MatchRoomRecommendItemBean> items){
         if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_RECOMMEND) == null){
-            MatchRoomRecommendDialog.newInstance(msg, items)
-                    .showNow(getSupportFragmentManager(), FRAGMENT_TAG_RECOMMEND);
+            MatchRoomRecommendDialog dialog = MatchRoomRecommendDialog.newInstance(msg, items);
+            if (getSupportFragmentManager().isStateSaved()) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(dialog, FRAGMENT_TAG_RECOMMEND)
+                        .commitNowAllowingStateLoss();
+            } else {
+                dialog.showNow(getSupportFragmentManager(), FRAGMENT_TAG_RECOMMEND);
+            }
         }
     }
 
@@ -527,7 +534,7 @@ public class MatchActivity extends ToastViewModelActivity<MatchViewModel> implem
         // The cast holds because only MatchRoomRecommendDialog is ever added with this tag.
         MatchRoomRecommendDialog dialog = (MatchRoomRecommendDialog) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_RECOMMEND);
         if (dialog != null){
-            dialog.dismiss();
+            dialog.dismissAllowingStateLoss();
         }
     }
 }
