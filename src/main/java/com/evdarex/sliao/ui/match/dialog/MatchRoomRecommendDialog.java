@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +54,7 @@ public class MatchRoomRecommendDialog extends DialogFragment {
     private MediaPlayer mediaPlayer;
     private View oldView;
     private String oldUrl;
+    private boolean isPrepared;
 
     private TextView titleTV;
     private RecyclerView roomRV;
@@ -155,8 +157,8 @@ public class MatchRoomRecommendDialog extends DialogFragment {
 
     /**
      * Tapping the item that is already loaded toggles pause and resume. A different item stops the
-     * current clip, loads the new one and moves the icon tracking to it. prepare() is synchronous,
-     * so loading runs on the calling thread.
+     * current clip, loads the new one and moves the icon tracking to it. Loading is asynchronous;
+     * playback starts from the prepared listener.
      */
     private void voicePlay(String url, View view) {
         // Clip urls are joined to the file server base. The API config must already be cached
@@ -165,12 +167,20 @@ public class MatchRoomRecommendDialog extends DialogFragment {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             // Returning false makes MediaPlayer also call the completion listener after an error,
-            // which resets the playing icon.
-            mediaPlayer.setOnErrorListener((mp, what, extra) -> false);
-            // Listeners use the current item view, since the player is shared across items
+            // which resets the playing icon. A failed load clears oldUrl, so the next tap on that
+            // item loads it again.
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                oldUrl = null;
+                return false;
+            });
+            // Listeners use the current item view, since the player is shared across items. A clip
+            // that is ready after the dialog has stopped waits for the next tap.
             mediaPlayer.setOnPreparedListener(mp -> {
-                mediaPlayer.start();
-                oldView.setBackgroundResource(R.mipmap.app_user_chat_voice2);
+                isPrepared = true;
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    mediaPlayer.start();
+                    oldView.setBackgroundResource(R.mipmap.app_user_chat_voice2);
+                }
             });
             mediaPlayer.setOnCompletionListener(mp -> {
                 oldView.setBackgroundResource(R.mipmap.app_user_chat_voice);
@@ -182,7 +192,7 @@ public class MatchRoomRecommendDialog extends DialogFragment {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         oldView.setBackgroundResource(R.mipmap.app_user_chat_voice);
-                    } else {
+                    } else if (isPrepared) {
                         mediaPlayer.start();
                         oldView.setBackgroundResource(R.mipmap.app_user_chat_voice2);
                     }
@@ -190,21 +200,29 @@ public class MatchRoomRecommendDialog extends DialogFragment {
                     // reset() returns the used player to idle, where setDataSource is accepted
                     // again.
                     mediaPlayer.reset();
+                    isPrepared = false;
                     mediaPlayer.setDataSource(url);
-                    mediaPlayer.prepare();
+                    mediaPlayer.prepareAsync();
                     oldUrl = url;
                     // The previous item's icon is reset before oldView moves on to the new item.
                     oldView.setBackgroundResource(R.mipmap.app_user_chat_voice);
                     oldView = view;
                 }
             } else {
+                mediaPlayer.reset();
+                isPrepared = false;
                 mediaPlayer.setDataSource(url);
-                mediaPlayer.prepare();
+                mediaPlayer.prepareAsync();
                 oldUrl = url;
                 oldView = view;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            oldUrl = null;
+            if (oldView != null) {
+                oldView.setBackgroundResource(R.mipmap.app_user_chat_voice);
+            }
+            CommonUtil.toastThrowable(requireContext(), e);
         }
     }
 
