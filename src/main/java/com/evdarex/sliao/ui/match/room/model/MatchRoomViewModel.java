@@ -136,9 +136,9 @@ public class MatchRoomViewModel extends ToastViewModel {
     }
 
     private void updateRoomInfo(@Nullable VoiceMatchRoomInfoBean roomInfo) {
-        // This is a reference comparison. Getting the same instance again is a no-op, so a running
-        // timer is not restarted.
-        if (mRoomInfo == roomInfo) {
+        // This is a reference comparison. Getting the same non-null instance again is a no-op, so a
+        // running timer is not restarted.
+        if (mRoomInfo == roomInfo && roomInfo != null) {
             return;
         }
         // The old room's timer is stopped before the swap, so its ticks never add to the new
