@@ -118,14 +118,21 @@ public class MessageFansActivity extends BaseActivity {
     private void loadData(List<FansNotifyBean> list) {
         if (list.size() == 0) {
             mMsgNoticeAdapter.setEmptyView(R.layout.app_recyclerview_empty);
-            mSrlRefresh.finishRefresh(true);
-            mSrlRefresh.setEnableLoadMore(false);
+            if (isFirstPage) {
+                mMsgNoticeAdapter.getData().clear();
+                mMsgNoticeAdapter.notifyDataSetChanged();
+                mSrlRefresh.finishRefresh(true);
+                mSrlRefresh.setEnableLoadMore(false);
+            } else {
+                mSrlRefresh.finishLoadMore(0, true, true);
+            }
             return;
         }
         if (isFirstPage) {
             isFirstPage = false;
             mMsgNoticeAdapter.setList(list);
             mSrlRefresh.finishRefresh(true);
+            mSrlRefresh.setEnableLoadMore(true);
         } else {
             mMsgNoticeAdapter.addData(list);
         }
@@ -144,12 +151,17 @@ public class MessageFansActivity extends BaseActivity {
     }
 
     private void deleteMsg(int position) {
-        NotifyRepository.getInstance().deleteSystemOrFanNoticeById(mMsgNoticeAdapter.getItem(position).getId())
+        FansNotifyBean item = mMsgNoticeAdapter.getItem(position);
+        NotifyRepository.getInstance().deleteSystemOrFanNoticeById(item.getId())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(r -> {
-                    mMsgNoticeAdapter.getData().remove(position);
-                    mMsgNoticeAdapter.notifyItemRemoved(position);
+                    int index = mMsgNoticeAdapter.getData().indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    mMsgNoticeAdapter.getData().remove(index);
+                    mMsgNoticeAdapter.notifyItemRemoved(index);
                     mMsgNoticeAdapter.notifyItemChanged(0, mMsgNoticeAdapter.getData().size());
                     if (mMsgNoticeAdapter.getData().size() == 0) {
                         mMsgNoticeAdapter.setEmptyView(R.layout.app_recyclerview_empty);

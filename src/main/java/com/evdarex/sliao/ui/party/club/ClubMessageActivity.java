@@ -147,12 +147,17 @@ public class ClubMessageActivity extends BaseActivity {
 
     private void loadData(NoticesBean bean) {
         List<NoticesBean.NoticeBean> data = Arrays.asList(bean.getNotices());
-        // An empty page shows the empty view and turns load-more off. It returns early, so lastId
-        // and the rows already loaded stay unchanged.
+        // An empty first page clears the rows and turns load-more off; an empty later page ends
+        // paging. It returns early, so lastId stays unchanged.
         if (data.size() == 0) {
             mClubMsgAdapter.setEmptyView(R.layout.app_recyclerview_empty);
-            mSrlRefresh.finishRefresh(true);
-            mSrlRefresh.setEnableLoadMore(false);
+            if (isFirstPage) {
+                mClubMsgAdapter.setList(data);
+                mSrlRefresh.finishRefresh(true);
+                mSrlRefresh.setEnableLoadMore(false);
+            } else {
+                mSrlRefresh.finishLoadMore(0, true, true);
+            }
             return;
         }
         // Only the first page replaces the adapter data and ends the refresh animation. Later
@@ -161,6 +166,7 @@ public class ClubMessageActivity extends BaseActivity {
             isFirstPage = false;
             mClubMsgAdapter.setList(data);
             mSrlRefresh.finishRefresh(true);
+            mSrlRefresh.setEnableLoadMore(true);
         } else {
             mClubMsgAdapter.addData(data);
         }
@@ -186,15 +192,20 @@ public class ClubMessageActivity extends BaseActivity {
 
     //删除申请
     private void deleteMsg(int position) {
+        NoticesBean.NoticeBean item = mClubMsgAdapter.getItem(position);
         NotifyRepository.getInstance()
-                .operateClubApply(mClubMsgAdapter.getItem(position).getId(), 2)
+                .operateClubApply(item.getId(), 2)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(user -> {
-                    // position is the index from click time and is reused after the response. The
-                    // empty view is shown once no rows remain.
-                    mClubMsgAdapter.getData().remove(position);
-                    mClubMsgAdapter.notifyItemRemoved(position);
+                    // The row is found again after the response, since the list may have changed.
+                    // The empty view is shown once no rows remain.
+                    int index = mClubMsgAdapter.getData().indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    mClubMsgAdapter.getData().remove(index);
+                    mClubMsgAdapter.notifyItemRemoved(index);
                     mClubMsgAdapter.notifyItemChanged(0, mClubMsgAdapter.getData().size());
                     if (mClubMsgAdapter.getData().size() == 0) {
                         mClubMsgAdapter.setEmptyView(R.layout.app_recyclerview_empty);
