@@ -91,6 +91,7 @@ public class MessageNoticeActivity extends BaseActivity {
                 // page after the current end and replace the list with it.
                 isFirstPage = true;
                 lastId = null;
+                mSrlRefresh.setEnableLoadMore(true);
                 getMsgNoticeList();
             }
         });
@@ -124,12 +125,17 @@ public class MessageNoticeActivity extends BaseActivity {
     }
 
     private void loadData(List<SystemNotifyBean> systemNoticeList) {
-        // An empty page ends paging. Load-more is switched off and the empty view is set, which
-        // shows only while the list has no items.
+        // An empty page ends paging: a first page switches load-more off, a later one finishes it.
+        // The empty view is set, which shows only while the list has no items.
         if (systemNoticeList.size() == 0) {
             mMsgNoticeAdapter.setEmptyView(R.layout.app_recyclerview_empty);
-            mSrlRefresh.finishRefresh(true);
-            mSrlRefresh.setEnableLoadMore(false);
+            if (isFirstPage) {
+                mMsgNoticeAdapter.setList(systemNoticeList);
+                mSrlRefresh.finishRefresh(true);
+                mSrlRefresh.setEnableLoadMore(false);
+            } else {
+                mSrlRefresh.finishLoadMore(0, true, true);
+            }
         } else {
             if (isFirstPage) {
                 isFirstPage = false;
@@ -170,13 +176,18 @@ public class MessageNoticeActivity extends BaseActivity {
     private void deleteMsg(int position) {
         // The row is removed locally only after the server confirms the delete. On failure the
         // list stays as it is.
+        SystemNotifyBean item = mMsgNoticeAdapter.getItem(position);
         NotifyRepository.getInstance()
-                .deleteSystemOrFanNoticeById(mMsgNoticeAdapter.getItem(position).getId())
+                .deleteSystemOrFanNoticeById(item.getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(aBoolean -> {
-                    mMsgNoticeAdapter.getData().remove(position);
-                    mMsgNoticeAdapter.notifyItemRemoved(position);
+                    int index = mMsgNoticeAdapter.getData().indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    mMsgNoticeAdapter.getData().remove(index);
+                    mMsgNoticeAdapter.notifyItemRemoved(index);
                     mMsgNoticeAdapter.notifyItemChanged(0, mMsgNoticeAdapter.getData().size());
                     if (mMsgNoticeAdapter.getData().size() == 0) {
                         mMsgNoticeAdapter.setEmptyView(R.layout.app_recyclerview_empty);
