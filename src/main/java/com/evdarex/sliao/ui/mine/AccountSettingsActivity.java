@@ -54,8 +54,8 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
     private ImageView qqBindIV, wechatBindIV;
 
     /**
-     * Set only by updateSelfInfo. Every click handler reads it, so taps rely on self info having
-     * been delivered first.
+     * Set only by updateSelfInfo. Every click handler reads it, so taps are ignored until self info
+     * has been delivered.
      */
     private SelfInfo.Info mInfo;
 
@@ -153,6 +153,9 @@ public class AccountSettingsActivity extends BaseActivity implements ThrottleCli
 
     @Override
     public void onThrottleClick(View v) {
+        if (mInfo == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_login_pwd:
                 modifyPwd();
