@@ -216,7 +216,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
                                     .subscribe(data -> {
                                         showCaptchaDialog(phone, data);
                                     }, e1 -> {
-                                        CommonUtil.toastThrowable(this, e);
+                                        CommonUtil.toastThrowable(this, e1);
                                     });
                             // Returning here skips the generic stop-and-toast path below, which
                             // already ran through doFinally.
