@@ -65,7 +65,7 @@ public class CustomerServiceActivity extends BaseActivity implements ThrottleCli
         mServiceAdapter = new BaseQuickAdapter<ConfigBean.ContactBean, BaseViewHolder>(R.layout.app_item_customer_service) {
             @Override
             protected void convert(BaseViewHolder holder, ConfigBean.ContactBean item) {
-                // Types 0 to 4 each map to a label. Any other type leaves tv_type untouched, and
+                // Types 0 to 4 each map to a label. Any other type clears tv_type, and
                 // only the value is set.
                 int type = item.getType();
                 if (type == 0) {
@@ -78,6 +78,8 @@ public class CustomerServiceActivity extends BaseActivity implements ThrottleCli
                     holder.setText(R.id.tv_type, getString(R.string.app_mine_customer_service_wechat));
                 } else if (type == 4) {
                     holder.setText(R.id.tv_type, getString(R.string.app_mine_customer_service_official_account));
+                } else {
+                    holder.setText(R.id.tv_type, "");
                 }
                 holder.setText(R.id.tv_content, item.getValue());
             }
