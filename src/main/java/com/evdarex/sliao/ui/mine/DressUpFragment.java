@@ -209,7 +209,10 @@ public class DressUpFragment extends BaseFragment {
     }
 
     private void refreshBagDressUp(VoiceMyDressBagItemBean overrideBag) {
-        myDressAdapter.setData(myDressAdapter.getData().indexOf(overrideBag),overrideBag);
+        int index = myDressAdapter.getData().indexOf(overrideBag);
+        if (index >= 0) {
+            myDressAdapter.setData(index,overrideBag);
+        }
     }
 
     /**
