@@ -273,7 +273,7 @@ public class DressUpMallActivity extends BaseActivity implements CommonWhiteDial
                 if (type == 0 && !frameAvatarSVGAIV.isAnimating()){
                     // The extension is taken from the first dot. "a.svga" plays in the SVGA view,
                     // while "a.b.svga" yields ".b.svga" and loads as a static image.
-                    if (shopItemBean.getDress().getResource().substring(shopItemBean.getDress().getResource().indexOf(".")).equals(".svga")){
+                    if (shopItemBean.getDress().getResource().substring(Math.max(0, shopItemBean.getDress().getResource().lastIndexOf("."))).equals(".svga")){
                         playSvgAnimation(frameAvatarSVGAIV,shopItemBean.getDress().getResource());
                         frameAvatarIV.setVisibility(View.GONE);
                         frameAvatarSVGAIV.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class DressUpMallActivity extends BaseActivity implements CommonWhiteDial
             // Price is truncated toward zero for display, so 9.9 shows as "9".
             dressPriceTV.setText(String.valueOf((long) price));
             if (type == 0){
-                if (shopItemBean.getDress().getResource().substring(shopItemBean.getDress().getResource().indexOf(".")).equals(".svga")){
+                if (shopItemBean.getDress().getResource().substring(Math.max(0, shopItemBean.getDress().getResource().lastIndexOf("."))).equals(".svga")){
                     playSvgAnimation(frameAvatarSVGAIV,shopItemBean.getDress().getResource());
                     frameAvatarIV.setVisibility(View.GONE);
                     frameAvatarSVGAIV.setVisibility(View.VISIBLE);
