@@ -468,7 +468,8 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
      */
     private void voicePlay() {
         // The player is created and prepared on the first tap after each onStop. prepare is
-        // synchronous, so start below runs on a prepared player unless prepare threw.
+        // synchronous, so start below runs on a prepared player. If prepare throws, the player is
+        // released and the tap does nothing.
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             //准备播放语音
@@ -478,6 +479,9 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                return;
             }
             // Returning false from the error listener makes MediaPlayer call the completion
             // listener next, so the play icon is restored after an error too.
