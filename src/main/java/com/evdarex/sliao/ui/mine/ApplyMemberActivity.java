@@ -241,13 +241,19 @@ public class ApplyMemberActivity extends BaseActivity {
     }
 
     private void deleteMember(int position) {
+        ApplyListBean.ApplyBean item = mApplyMemberAdapter.getItem(position);
         VoiceRepository.getInstance().clearGuildApply()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(o -> {
-                    // The row is removed locally only after the request succeeds.
-                    mApplyMemberAdapter.getData().remove(position);
-                    mApplyMemberAdapter.notifyItemRemoved(position);
+                    // The row is removed locally only after the request succeeds, found again
+                    // since the list may have changed meanwhile.
+                    int index = mApplyMemberAdapter.getData().indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    mApplyMemberAdapter.getData().remove(index);
+                    mApplyMemberAdapter.notifyItemRemoved(index);
                     mApplyMemberAdapter.notifyItemChanged(0, mApplyMemberAdapter.getData().size());
                     if (mApplyMemberAdapter.getData().size() == 0) {
                         mApplyMemberAdapter.setEmptyView(R.layout.app_recyclerview_empty);

@@ -128,9 +128,7 @@ public class FamilyMembersActivity extends BaseActivity {
                 helper.setText(R.id.tv_family_member_id, String.format(Locale.getDefault(), getString(R.string.app_mine_id),
                         TextUtils.isEmpty(item.getChatNo())?String.valueOf(item.getUserId()):item.getChatNo()));
                 // The viewer can never get a remove control on their own row.
-                if (item.getUserId() == selfId) {
-                    helper.setGone(R.id.ll_right, true);
-                }
+                helper.setGone(R.id.ll_right, item.getUserId() == selfId);
                 if (type == 1) {
                     helper.setGone(R.id.ll_right, true);
                 }
@@ -163,12 +161,17 @@ public class FamilyMembersActivity extends BaseActivity {
      */
     private void deleteMember(int pos) {
 
-        VoiceRepository.getInstance().deleteGuildMember(guildId, mFamilyAdapter.getData().get(pos).getUserId())
+        TUser user = mFamilyAdapter.getData().get(pos);
+        VoiceRepository.getInstance().deleteGuildMember(guildId, user.getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(t -> {
-                    mFamilyAdapter.getData().remove(pos);
-                    mFamilyAdapter.notifyItemRemoved(pos);
+                    int index = mFamilyAdapter.getData().indexOf(user);
+                    if (index < 0) {
+                        return;
+                    }
+                    mFamilyAdapter.getData().remove(index);
+                    mFamilyAdapter.notifyItemRemoved(index);
                     mFamilyAdapter.notifyItemChanged(0, mFamilyAdapter.getData().size());
                     // Once the last row is removed, the empty placeholder replaces the list.
                     if (mFamilyAdapter.getData().size() == 0) {
