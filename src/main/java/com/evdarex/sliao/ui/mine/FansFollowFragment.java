@@ -135,6 +135,8 @@ public class FansFollowFragment extends BaseFragment {
                 if (item.getUser().getBirthday() != null) {
                     long age = item.getUser().getBirthday();
                     tvAge.setText(String.valueOf(TimeUtil.getUserAge(age)));
+                } else {
+                    tvAge.setText("");
                 }
 
                 if (item.getUser().getGender() == 0) {
@@ -253,6 +255,7 @@ public class FansFollowFragment extends BaseFragment {
                     // stops. The empty view is set here, so it only appears after the first load
                     // has finished.
                     mSrlRefresh.finishRefresh();
+                    mSrlRefresh.finishLoadMore();
                     mFansFollowAdapter.setEmptyView(R.layout.app_recyclerview_empty);
                 })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -322,6 +325,7 @@ public class FansFollowFragment extends BaseFragment {
                 .doFinally(() -> {
                     this.focusListDisposable = null;
                     mSrlRefresh.finishRefresh();
+                    mSrlRefresh.finishLoadMore();
                     mFansFollowAdapter.setEmptyView(R.layout.app_recyclerview_empty);
                 })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
