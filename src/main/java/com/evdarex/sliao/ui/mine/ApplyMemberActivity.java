@@ -181,10 +181,13 @@ public class ApplyMemberActivity extends BaseActivity {
     private void loadData(ApplyListBean applyListBean) {
         List<ApplyListBean.ApplyBean> mAllApplyMembers = Arrays.asList(applyListBean.getApplies());
 
-        // An empty page shows the empty view and stops both indicators. lastId and the current
-        // list are left unchanged.
+        // An empty page shows the empty view and stops both indicators. lastId is left unchanged,
+        // and so is the current list unless this was the first page.
         if (mAllApplyMembers.size() == 0) {
             mApplyMemberAdapter.setEmptyView(R.layout.app_recyclerview_empty);
+            if (isFirstPage) {
+                mApplyMemberAdapter.setList(mAllApplyMembers);
+            }
             mSrlRefresh.finishRefresh(true);
             mSrlRefresh.finishLoadMore(true);
         } else {

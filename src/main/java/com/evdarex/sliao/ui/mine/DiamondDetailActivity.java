@@ -95,6 +95,9 @@ public class DiamondDetailActivity extends BaseActivity {
         // the same request.
         if (dateList.size() == 0) {
             mDiamondDetailAdapter.setEmptyView(R.layout.app_recyclerview_empty);
+            if (isFirstPage) {
+                mDiamondDetailAdapter.setList(dateList);
+            }
             mSrlRefresh.finishRefresh(true);
             mSrlRefresh.finishLoadMore(true);
         }else {

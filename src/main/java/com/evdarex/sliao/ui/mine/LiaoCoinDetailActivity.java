@@ -95,6 +95,9 @@ public class LiaoCoinDetailActivity extends BaseActivity {
         // the data, so the next load-more sends the same cursor again.
         if (logBeans.size() == 0) {
             mCoinDetailAdapter.setEmptyView(R.layout.app_recyclerview_empty);
+            if (isFirstPage) {
+                mCoinDetailAdapter.setList(logBeans);
+            }
             mSrlRefresh.finishRefresh(true);
             mSrlRefresh.finishLoadMore(true);
         } else {
