@@ -156,13 +156,18 @@ public class MatchRecordActivity extends BaseActivity {
                     loadData(Arrays.asList(bean.getLogs()));
                 }, throwable -> {
                     CommonUtil.toastThrowable(this, throwable);
+                    mSrlRefresh.finishRefresh(false);
+                    mSrlRefresh.finishLoadMore(false);
                 });
     }
 
     private void loadData(List<LogsBean.LogBean> beans) {
-        // An empty page only shows the empty view and stops both indicators. Items already shown
-        // and the cursor stay as they were.
+        // An empty page shows the empty view and stops both indicators. An empty first page clears
+        // the list; otherwise items already shown and the cursor stay as they were.
         if (beans.size() == 0){
+            if (isFirstPage){
+                mMatchRecordAdapter.setList(beans);
+            }
             mMatchRecordAdapter.setEmptyView(R.layout.app_recyclerview_empty);
             mSrlRefresh.finishRefresh(true);
             mSrlRefresh.finishLoadMore(true);
