@@ -102,7 +102,7 @@ public class ModifyNicknameActivity extends BaseActivity {
         if (context != null) {
             mEtModifyName.setText(context);
             // Puts the cursor at the end so typing appends to the prefilled text.
-            mEtModifyName.setSelection(context.length());
+            mEtModifyName.setSelection(mEtModifyName.getText().length());
         }
 
         clearButtonListener(mEtModifyName, mIvClear);
