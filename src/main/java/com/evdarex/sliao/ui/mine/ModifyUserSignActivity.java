@@ -73,7 +73,7 @@ public class ModifyUserSignActivity extends BaseActivity {
                 holder.setText(R.id.tv_user_sign, item.getName());
                 if (item.isSelection()) {
                     holder.getView(R.id.iv_select).setSelected(true);
-                    // Preselected labels enter the list only when their row is bound. The contains
+                    // Preselected labels enter the list when the data loads and again here. The contains
                     // check stops rebinds from adding the same id twice.
                     if (!selectApply.contains(Long.valueOf(item.getId()))) {
                         selectApply.add(Long.valueOf(item.getId()));
@@ -146,6 +146,9 @@ public class ModifyUserSignActivity extends BaseActivity {
                                     // DicBean is in the user's list. A null list means nothing is
                                     // selected.
                                     signBean.setSelection(userExtendInfo.getLabels().contains(label));
+                                    if (signBean.isSelection() && !selectApply.contains(Long.valueOf(signBean.getId()))) {
+                                        selectApply.add(Long.valueOf(signBean.getId()));
+                                    }
                                 } else {
                                     signBean.setSelection(false);
                                 }
