@@ -263,10 +263,10 @@ public class MyDressUpActivity extends BaseActivity implements DressUpFragment.D
                     // The preview restarts only if it is not already playing, for example after
                     // dressIsShow(false) stopped it.
                     if(itemIndex == 0 && !frameAvatarSVGAIV.isAnimating()){
-                        // The suffix runs from the first dot, so "frame/a.svga" gives ".svga".
+                        // The suffix runs from the last dot, so "frame/a.svga" gives ".svga".
                         // Only that exact suffix plays as SVGA; anything else loads as a still
                         // image.
-                        String lastChar = itemBean.getDress().getResource().substring(itemBean.getDress().getResource().indexOf("."));
+                        String lastChar = itemBean.getDress().getResource().substring(Math.max(0, itemBean.getDress().getResource().lastIndexOf(".")));
                         if(lastChar.equals(".svga")){
                             playSvgAnimation(frameAvatarSVGAIV , itemBean.getDress().getResource());
                             frameAvatarIV.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class MyDressUpActivity extends BaseActivity implements DressUpFragment.D
                     this.confirmBTN.setText(isUse ? R.string.app_mine_dress_up_mall_out : R.string.app_mine_dress_up_mall_wear);
                     if(itemIndex == 0){
                         //显示头像
-                        String lastChar = itemBean.getDress().getResource().substring(itemBean.getDress().getResource().indexOf("."));
+                        String lastChar = itemBean.getDress().getResource().substring(Math.max(0, itemBean.getDress().getResource().lastIndexOf(".")));
                         if(lastChar.equals(".svga")){
                             playSvgAnimation(frameAvatarSVGAIV , itemBean.getDress().getResource());
                             frameAvatarIV.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class MyDressUpActivity extends BaseActivity implements DressUpFragment.D
                 this.confirmBTN.setText(isUse ? R.string.app_mine_dress_up_mall_out : R.string.app_mine_dress_up_mall_wear);
                 if(itemIndex == 0){
                     //显示头像
-                    String lastChar = itemBean.getDress().getResource().substring(itemBean.getDress().getResource().indexOf("."));
+                    String lastChar = itemBean.getDress().getResource().substring(Math.max(0, itemBean.getDress().getResource().lastIndexOf(".")));
                     if(lastChar.equals(".svga")){
                         playSvgAnimation(frameAvatarSVGAIV , itemBean.getDress().getResource());
                         frameAvatarIV.setVisibility(View.GONE);
