@@ -131,8 +131,11 @@ public class MyPartyFragment extends BaseFragment {
         // An empty response shows the empty view and ends both indicators as successful.
         if (collections.size() == 0) {
             mMyCollectAdapter.setEmptyView(R.layout.app_recyclerview_empty);
+            if (isFirstPage) {
+                mMyCollectAdapter.setList(collections);
+            }
             mSrlRefresh.finishRefresh(true);
-            mSrlRefresh.finishLoadMore(true);
+            mSrlRefresh.finishLoadMore(1000, true, true);
         } else {
             if (isFirstPage) {
                 isFirstPage = false;
@@ -164,6 +167,7 @@ public class MyPartyFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mMyPartyAdapter.setList(rooms);
             mSrlRefresh.finishRefresh(true);
             mSrlRefresh.finishLoadMore(true);
         } else {
@@ -266,10 +270,11 @@ public class MyPartyFragment extends BaseFragment {
     }
 
     /**
-     * Asks for confirmation, then removes the row at the position captured when it was tapped,
+     * Asks for confirmation, then removes the row that was tapped, wherever it sits by then,
      * once the server call succeeds.
      */
     private void deleteCollect(int position) {
+        final CollectListBean.CollectionBean item = mMyCollectAdapter.getItem(position);
         CommonWhiteDialog commonWhiteDialog = new CommonWhiteDialog(requireContext());
         commonWhiteDialog.setTitle(getString(R.string.app_my_party_cancle_collect));
         commonWhiteDialog.setContent(getString(R.string.app_my_party_sure_cancle_collect));
@@ -282,12 +287,16 @@ public class MyPartyFragment extends BaseFragment {
             @Override
             public void onConfirm(CommonWhiteDialog commonWhiteDialog) {
                 SelfRepository.getInstance()
-                        .cancelCollectVoiceRoom(mMyCollectAdapter.getData().get(position).getRoomId())
+                        .cancelCollectVoiceRoom(item.getRoomId())
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity())))
                         .subscribe(result -> {
-                            mMyCollectAdapter.getData().remove(position);
-                            mMyCollectAdapter.notifyItemRemoved(position);
+                            int index = mMyCollectAdapter.getData().indexOf(item);
+                            if (index < 0) {
+                                return;
+                            }
+                            mMyCollectAdapter.getData().remove(index);
+                            mMyCollectAdapter.notifyItemRemoved(index);
                             mMyCollectAdapter.notifyItemChanged(0, mMyCollectAdapter.getData().size());
                         }, throwable -> CommonUtil.toastThrowable(requireContext(), throwable));
                 // The dialog closes immediately, without waiting for the result.
