@@ -157,6 +157,9 @@ public class MyTipsVoiceActivity extends BaseActivity {
         // URL.
         final String fileServerUrl = Objects.requireNonNull(instance.getApiConfigFromLocal()).getFileServerUrl();
         String buildUrl = com.evdarex.datacenter.utils.CommonUtil.buildUrl(fileServerUrl, url);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         // Returning false makes MediaPlayer call the completion listener after an error, which
         // resets the icon to play.
@@ -167,8 +170,10 @@ public class MyTipsVoiceActivity extends BaseActivity {
         // and the play icon again on completion.
         mediaPlayer.setOnPreparedListener(mp -> {
             //缓冲结束，开始播放
-            mediaPlayer.start();
-            view.setBackgroundResource(R.mipmap.app_icon_record_reset);
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                mp.start();
+                view.setBackgroundResource(R.mipmap.app_icon_record_reset);
+            }
 
         });
         mediaPlayer.setOnCompletionListener(mp -> {
@@ -177,9 +182,8 @@ public class MyTipsVoiceActivity extends BaseActivity {
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(buildUrl);
-            // prepare() runs synchronously on the main thread, so a slow source blocks the UI
-            // until it is ready.
-            mediaPlayer.prepare();
+            // prepareAsync() prepares in the background, so a slow source does not block the UI.
+            mediaPlayer.prepareAsync();
             oldUrl = buildUrl;
             // Resets the previous row's icon, so only the latest row shows as playing. This is
             // skipped if preparation throws.
