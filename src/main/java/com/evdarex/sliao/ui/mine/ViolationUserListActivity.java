@@ -44,7 +44,8 @@ public class ViolationUserListActivity extends BaseActivity {
     private RecyclerView mViolationRV;
     private BaseQuickAdapter<BanListBean.UserBean, BaseViewHolder> mCoinDetailAdapter;
     /**
-     * Pages are 1-based. The field holds the page most recently requested.
+     * Pages are 1-based. The field holds the page most recently requested, stepped back when a
+     * load-more request fails.
      */
     private int pageNo = 1;
     private static final int PAGE_SIZE = 20;
@@ -135,6 +136,11 @@ public class ViolationUserListActivity extends BaseActivity {
                         mCoinDetailAdapter.addData(users);
                     }
                     mSrlRefresh.setNoMoreData(users.size() < PAGE_SIZE);
-                }, throwable -> CommonUtil.toastThrowable(this, throwable));
+                }, throwable -> {
+                    if (page > 1 && page == pageNo) {
+                        pageNo--;
+                    }
+                    CommonUtil.toastThrowable(this, throwable);
+                });
     }
 }
