@@ -178,6 +178,7 @@ public class VoiceIdentifyActivity extends BaseActivity {
     final void doStop() {
         mRlRecord.setVisibility(View.INVISIBLE);
         mIvStartRecord.setImageResource(R.mipmap.app_icon_record);
+        stopTaskTimer();
         recordManager.stop();
         isStart = false;
     }
