@@ -220,6 +220,12 @@ public class VoiceIdentifyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroyView() {
+        super.onDestroyView();
+        recordManager.setRecordResultListener(null);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Checked by the record result listener so that a recording ending during exit does not

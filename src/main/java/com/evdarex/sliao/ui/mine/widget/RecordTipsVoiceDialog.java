@@ -130,7 +130,7 @@ public class RecordTipsVoiceDialog extends DialogFragment {
 
 
     private boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {//抬起操作
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {//抬起操作
             stopRecord();
         }
         return false;
@@ -310,5 +310,11 @@ public class RecordTipsVoiceDialog extends DialogFragment {
         super.onStop();
         stopRecord();
         clearMediaPlayer();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RecordManager.getInstance().setRecordResultListener(null);
     }
 }
