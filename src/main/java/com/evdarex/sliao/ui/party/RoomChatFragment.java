@@ -126,12 +126,13 @@ public class RoomChatFragment extends BaseFragment {
         VoiceMatchRepository.getInstance()
                 .getEventBus()
                 .unregister(this);
+        isInited = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Loads data only on the first resume. Later reloads come from pull-to-refresh.
+        // Loads data only on the first resume of each view. Later reloads come from pull-to-refresh.
         if (!isInited) {
             refresh();
             isInited = true;
@@ -289,7 +290,7 @@ public class RoomChatFragment extends BaseFragment {
                     .getSelfVoiceRooms()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
-                            .from(requireActivity(), Lifecycle.Event.ON_DESTROY)))
+                            .from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(ownBean -> {
                         // An empty room list shows a toast and stops.
                         if (ownBean.getRooms().length == 0) {
