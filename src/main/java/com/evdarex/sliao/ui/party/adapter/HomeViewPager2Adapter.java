@@ -58,16 +58,18 @@ public class HomeViewPager2Adapter extends RecyclerView.Adapter<HomeViewPager2Ad
         };
 
         adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
-            viewPagerCallback.onClickItemPosition(position, i,mData.get(position).getRooms().get(i));
+            viewPagerCallback.onClickItemPosition(position, i, adapter.getItem(i));
         });
 
         // With a header and more than four rooms, the header shows the first four. For example, 10
         // rooms leave 6 in the list.
+        while (holder.recyclerView.getItemDecorationCount() > 0) {
+            holder.recyclerView.removeItemDecorationAt(0);
+        }
         if (position == 0 && header != null && mData.get(0).getRooms().size() > 4) {
             adapter.addHeaderView(header);
             // 前4项由header展示，列表只显示其余项
-            mData.get(0).setRooms(mData.get(0).getRooms().subList(4, mData.get(0).getRooms().size()));
-            adapter.setList(mData.get(0).getRooms());
+            adapter.setList(new ArrayList<>(mData.get(0).getRooms().subList(4, mData.get(0).getRooms().size())));
             holder.recyclerView.addItemDecoration(new SpaceItemDecoration(true));
         }else if (position == 0 && header != null && mData.get(0).getRooms().size() < 5){
             adapter.addHeaderView(header);
