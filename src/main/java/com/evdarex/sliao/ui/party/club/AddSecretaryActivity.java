@@ -109,6 +109,7 @@ public class AddSecretaryActivity extends BaseActivity implements ThrottleClickL
         super.onRestart();
         tUserList.clear();
         mHashMap.clear();
+        mMyAttentionAdapter.setList(tUserList);
         isFirstPage = true;
         lastRecordId = null;
         getUser_2();
@@ -134,6 +135,11 @@ public class AddSecretaryActivity extends BaseActivity implements ThrottleClickL
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(bean -> {
+                    // One fetch returns the whole group, so a later load-more has nothing to add.
+                    if (!isFirstPage) {
+                        mSrlRefresh.finishLoadMoreWithNoMoreData();
+                        return;
+                    }
                     list.addAll(bean.getMembers());
                     // Managers are fetched only after members arrive, so the filter below sees
                     // both lists.
@@ -169,6 +175,7 @@ public class AddSecretaryActivity extends BaseActivity implements ThrottleClickL
                                 // the invite button is hidden and the empty view shows.
                                 if (tUserList.size() == 0) {
                                     mActionbar.setStyle(getString(R.string.app_club_add_secretary_title));
+                                    mMyAttentionAdapter.setList(tUserList);
                                     mMyAttentionAdapter.setEmptyView(R.layout.app_recyclerview_empty);
                                     mBtnInvite.setVisibility(View.GONE);
                                     mSrlRefresh.finishRefresh(true);
@@ -215,6 +222,7 @@ public class AddSecretaryActivity extends BaseActivity implements ThrottleClickL
                 // Pull-to-refresh resets the same state as onRestart before reloading.
                 tUserList.clear();
                 mHashMap.clear();
+                mMyAttentionAdapter.setList(tUserList);
                 isFirstPage = true;
                 lastRecordId = null;
                 getUser_2();
