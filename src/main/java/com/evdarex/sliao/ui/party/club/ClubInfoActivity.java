@@ -205,7 +205,8 @@ public class ClubInfoActivity extends BaseActivity implements ThrottleClickListe
 
                     @Override
                     public void onError(int code, String desc) {
-
+                        mToggleBtnNotDisturb.setToggleOff();
+                        Toasty.normal(ClubInfoActivity.this, String.valueOf(desc)).show();
                     }
                 });
             } else {
@@ -218,7 +219,8 @@ public class ClubInfoActivity extends BaseActivity implements ThrottleClickListe
 
                     @Override
                     public void onError(int code, String desc) {
-
+                        mToggleBtnNotDisturb.setToggleOn();
+                        Toasty.normal(ClubInfoActivity.this, String.valueOf(desc)).show();
                     }
                 });
             }
@@ -423,7 +425,8 @@ public class ClubInfoActivity extends BaseActivity implements ThrottleClickListe
                     //判断自己在家族中的身份
                     SelfInfo.Info selfInfo = SelfRepository.getInstance().getSelfInfoFromLocal();
                     // The role is derived on each refresh: the owner's id gives 2, and an id found
-                    // in the manager ids gives 1. Otherwise type keeps its current value.
+                    // in the manager ids gives 1. Otherwise type is 0.
+                    type = 0;
                     if (selfInfo.getUserId() != groupDetailBean.getOwner().getUserId()) {
                         for (int i = 0; i < groupDetailBean.getManagerIds().length; i++) {
                             if (groupDetailBean.getManagerIds()[i] == selfInfo.getUserId()) {
@@ -610,14 +613,14 @@ public class ClubInfoActivity extends BaseActivity implements ThrottleClickListe
                     ImageUtil.getInstance().loadAvatar(ClubInfoActivity.this, item.getPortrait(), helper.getView(R.id.iv_member_avatar));
                     helper.setText(R.id.tv_member_name, item.getNickName());
                 }else {
-                    // For admins and the owner, the last two items in the data are placeholders
-                    // rather than members: the second-to-last draws the "add" tile and the last
+                    // For admins and the owner, null items at the end of the data are placeholders
+                    // rather than members: a null second-to-last draws the "add" tile and a null last
                     // draws the "delete" tile. Ordinary members get no padding, so every item of
                     // theirs is a real member.
-                    if (helper.getLayoutPosition()==mMemberAdapter.getData().size()-2){
+                    if (item==null && helper.getLayoutPosition()==mMemberAdapter.getData().size()-2){
                         ImageUtil.getInstance().loadImageLocal(ClubInfoActivity.this, R.mipmap.app_club_info_add, helper.getView(R.id.iv_member_avatar));
                         helper.setText(R.id.tv_member_name, "");
-                    }else if (helper.getLayoutPosition()==mMemberAdapter.getData().size()-1){
+                    }else if (item==null && helper.getLayoutPosition()==mMemberAdapter.getData().size()-1){
                         ImageUtil.getInstance().loadImageLocal(ClubInfoActivity.this, R.mipmap.app_club_info_delete, helper.getView(R.id.iv_member_avatar));
                         helper.setText(R.id.tv_member_name, "");
                     }else {
@@ -639,9 +642,9 @@ public class ClubInfoActivity extends BaseActivity implements ThrottleClickListe
                         // Position rules here must match the placeholder rules in convert. The
                         // second-to-last cell opens the attention list for this club, and the last
                         // opens the full member list in mode 0.
-                        if (position==mMemberAdapter.getData().size()-2){
+                        if (mMemberAdapter.getData().get(position)==null && position==mMemberAdapter.getData().size()-2){
                             RouterUtil.getInstance().toMyAttention(this,clubId);
-                        }else if (position==mMemberAdapter.getData().size()-1){
+                        }else if (mMemberAdapter.getData().get(position)==null && position==mMemberAdapter.getData().size()-1){
                             RouterUtil.getInstance().toClubMembers(this,0,clubId,type,groupDetailBean.getManagerIds());
                         }else {
                             ToUserHomeHelper.toUserHome(this,this,this,mMemberAdapter.getData().get(position).getUserId());
