@@ -128,9 +128,10 @@ public class ClubMembersActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(list -> {
-                    // An empty result only sets the empty view. Rows already in the adapter are
-                    // not cleared.
+                    // An empty result clears the rows already in the adapter and sets the empty
+                    // view.
                     if (list.size() == 0) {
+                        mFamilyAdapter.setList(list);
                         mFamilyAdapter.setEmptyView(R.layout.app_recyclerview_empty);
                     } else {
                         mFamilyAdapter.setList(list);
@@ -207,6 +208,8 @@ public class ClubMembersActivity extends BaseActivity {
                     // bind therefore expects that record to exist.
                     if (bean.getUserId() == com.evdarex.datacenter.utils.CommonUtil.assertNotNull(SelfRepository.getInstance().getSelfInfoFromLocal()).getUserId()) {
                         esm.setCanLeftSwipe(false);
+                    } else {
+                        esm.setCanLeftSwipe(true);
                     }
                 }
             }
@@ -229,6 +232,7 @@ public class ClubMembersActivity extends BaseActivity {
 
     //删除成员
     private void deleteMember(int position) {
+        long userId = mFamilyAdapter.getItem(position).getUserId();
         if (type == 1) {
             // Only the tapped user's id is sent. The row is removed only after the request
             // succeeds, and a failure shows a toast and leaves the row.
@@ -236,11 +240,15 @@ public class ClubMembersActivity extends BaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(user -> {
-                        // position was captured at click time and is reused after the response.
-                        // notifyItemRemoved updates that row, and row 0 is rebound with the new
-                        // count as payload.
-                        mFamilyAdapter.getData().remove(position);
-                        mFamilyAdapter.notifyItemRemoved(position);
+                        // The row is looked up again by user id after the response, since the
+                        // list may have changed. notifyItemRemoved updates that row, and row 0 is
+                        // rebound with the new count as payload.
+                        int index = indexOfUser(userId);
+                        if (index < 0) {
+                            return;
+                        }
+                        mFamilyAdapter.getData().remove(index);
+                        mFamilyAdapter.notifyItemRemoved(index);
                         mFamilyAdapter.notifyItemChanged(0, mFamilyAdapter.getData().size());
                         // Once the last row is deleted, the empty placeholder layout is set.
                         if (mFamilyAdapter.getData().size() == 0) {
@@ -253,8 +261,12 @@ public class ClubMembersActivity extends BaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(user -> {
-                        mFamilyAdapter.getData().remove(position);
-                        mFamilyAdapter.notifyItemRemoved(position);
+                        int index = indexOfUser(userId);
+                        if (index < 0) {
+                            return;
+                        }
+                        mFamilyAdapter.getData().remove(index);
+                        mFamilyAdapter.notifyItemRemoved(index);
                         mFamilyAdapter.notifyItemChanged(0, mFamilyAdapter.getData().size());
                         if (mFamilyAdapter.getData().size() == 0) {
                             mFamilyAdapter.setEmptyView(R.layout.app_recyclerview_empty);
@@ -262,5 +274,15 @@ public class ClubMembersActivity extends BaseActivity {
                     }, e -> CommonUtil.toastThrowable(this, e));
         }
 
+    }
+
+    private int indexOfUser(long userId) {
+        List<TUser> data = mFamilyAdapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getUserId() == userId) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
