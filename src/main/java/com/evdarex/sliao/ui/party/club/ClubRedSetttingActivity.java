@@ -105,7 +105,7 @@ public class ClubRedSetttingActivity extends BaseActivity implements ThrottleCli
                 if (StringUtils.isEmpty(giftNum)) {
                     mTvNum.setText("0");
                     mTvGiftPrice.setVisibility(View.GONE);
-                } else {
+                } else if (giftShopItemBean != null) {
                     mTvGiftPrice.setVisibility(View.VISIBLE);
                     // The total is the gift count times the unit price of the packet gift. For
                     // example, 5 gifts at price 20 gives formatPrice(100).
@@ -146,6 +146,8 @@ public class ClubRedSetttingActivity extends BaseActivity implements ThrottleCli
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(bean -> {
                     giftShopItemBean = bean;
+                    mEtInputCoin.setText(mEtInputCoin.getText().toString());
+                    mEtInputCoin.setSelection(mEtInputCoin.getText().length());
                     ImageUtil.getInstance().loadImage(ClubRedSetttingActivity.this, bean.getGift().getIcon(), mIvGiftIcon, 0);
                 }, throwable -> CommonUtil.toastThrowable(this, throwable));
     }
