@@ -195,6 +195,7 @@ public class ClubSendGiftSettingActivity extends BaseActivity implements Throttl
                 }
                 // The selected item and the count, as a string, go back to the caller when clubId
                 // is 0.
+                if (oldTagPosition >= mSendGiftSettingAdapter.getData().size()) return;
                 item = mSendGiftSettingAdapter.getItem(oldTagPosition);
                 if (0L == clubId) {
                     Intent intent = new Intent();
