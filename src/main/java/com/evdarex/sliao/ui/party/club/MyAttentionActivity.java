@@ -139,10 +139,10 @@ public class MyAttentionActivity extends BaseActivity implements ThrottleClickLi
                                 // Each mismatch writes 0 and a match overwrites it with 2 and
                                 // stops, so a row ends at 2 exactly when that user is already a
                                 // member.
-                                mHashMap.put(k, 2);
+                                mHashMap.put(this.tUserList.size() + k, 2);
                                 break;
                             } else {
-                                mHashMap.put(k, 0);
+                                mHashMap.put(this.tUserList.size() + k, 0);
                             }
                         }
                     }
@@ -167,7 +167,7 @@ public class MyAttentionActivity extends BaseActivity implements ThrottleClickLi
                     mSrlRefresh.finishRefresh(true);
                 } else {
                     //不是第一页 直接增加数据
-                    mMyAttentionAdapter.addData(this.tUserList);
+                    mMyAttentionAdapter.addData(tUsers);
                 }
                 // finishLoadMore(1000, true, true) ends loading after 1000 ms and marks no more
                 // data.
@@ -180,9 +180,11 @@ public class MyAttentionActivity extends BaseActivity implements ThrottleClickLi
                     mSrlRefresh.finishLoadMore(true);
                 }
                 // The next page starts after this page's last user id.
-                lastRecordId = tUsers.get(tUsers.size() - 1).getUserId();
+                if (tUsers.size() > 0) {
+                    lastRecordId = tUsers.get(tUsers.size() - 1).getUserId();
+                }
             }
-        }, Throwable -> CommonUtil.toastThrowable(this, Throwable));
+        }, this::loadDataFail);
     }
 
     private void initRv() {
@@ -197,10 +199,11 @@ public class MyAttentionActivity extends BaseActivity implements ThrottleClickLi
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Clearing list, states and cursor makes the next response count as the first
-                // page, so setList replaces the rows.
+                // Clearing list, rows, states and cursor makes the next response count as the
+                // first page, so setList replaces the rows.
                 tUserList.clear();
                 mHashMap.clear();
+                mMyAttentionAdapter.setList(tUserList);
                 isFirstPage = true;
                 lastRecordId = null;
                 getFocusUsers();
