@@ -148,6 +148,9 @@ public class SearchClubActivity extends BaseActivity implements ThrottleClickLis
                 // search() resets pageNo too and re-reads the box, so a pull-to-refresh runs
                 // whatever text is there now.
                 pageNo = 1;
+                if (StringUtils.isEmpty(mEtSearch.getText().toString().trim())) {
+                    refreshLayout.finishRefresh(false);
+                }
                 search();
             }
         });
