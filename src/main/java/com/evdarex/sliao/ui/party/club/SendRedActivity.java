@@ -123,7 +123,7 @@ public class SendRedActivity extends BaseActivity implements CommonWhiteDialogFr
                 if ("0".equals(coinNum)){
                     mEtInputCoin.setText("");
                 }else{
-                    if (StringUtils.isEmpty(coinNum)){
+                    if (StringUtils.isEmpty(coinNum) || giftShopItemBean == null){
                         mTvNum.setText("0");
                         mTvGiftPrice.setVisibility(View.GONE);
                     }else{
@@ -172,6 +172,9 @@ public class SendRedActivity extends BaseActivity implements CommonWhiteDialogFr
 
     private void getPacketGiftInfoSuccess(GiftShopItemBean bean){
         giftShopItemBean = bean;
+        // Runs the watcher again, so a count typed before the gift arrived gets its total.
+        mEtInputCoin.setText(mEtInputCoin.getText().toString());
+        mEtInputCoin.setSelection(mEtInputCoin.getText().length());
         ImageUtil.getInstance().loadImage(this,bean.getGift().getIcon(),mIvGiftIcon,0);
     }
     private void getPacketGiftInfoFail(Throwable t){
@@ -180,6 +183,11 @@ public class SendRedActivity extends BaseActivity implements CommonWhiteDialogFr
 
     //发红包
     private void adventurePlay(){
+        // The gift's price is needed below; it is fetched again if it has not arrived.
+        if (giftShopItemBean == null) {
+            getPacketGiftInfo();
+            return;
+        }
         String coinNum = mEtInputCoin.getText().toString().trim();
         if (StringUtils.isEmpty(coinNum)){
             Toasty.normal(this,R.string.app_club_red_set_day_please_input_number).show();
