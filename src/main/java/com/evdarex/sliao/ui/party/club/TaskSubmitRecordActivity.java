@@ -215,6 +215,14 @@ public class TaskSubmitRecordActivity extends BaseActivity {
                         // previous list rather than the same, already changed, object. mMedias is
                         // appended to in place.
                         mRecords = new ArrayList<>(mRecords);
+                        // The last day is copied, since resolveRecords may add medias to it.
+                        if (!mRecords.isEmpty()) {
+                            TaskRecordBean last = mRecords.get(mRecords.size() - 1);
+                            TaskRecordBean copy = new TaskRecordBean();
+                            copy.setDate(last.getDate());
+                            copy.setMedias(new ArrayList<>(last.getMedias()));
+                            mRecords.set(mRecords.size() - 1, copy);
+                        }
                         resolveRecords(response, mRecords, mMedias);
                         mRecordAdapter.setDiffNewData(mRecords);
                     }
