@@ -33,7 +33,7 @@ public class VideoPlayerDetailedActivity extends BaseActivity {
         videoPlayerView = findViewById(R.id.exo_play_context_id);
         videoPlayerView.setTitle(getString(R.string.app_club_video_player_detail));
         exoPlayerManager = new VideoPlayerManager.Builder(1, videoPlayerView)
-                .setPlayUri(Objects.requireNonNull(getIntent().getStringExtra(getIntent().getStringExtra("camera_video_path"))))
+                .setPlayUri(Objects.requireNonNull(getIntent().getStringExtra("camera_video_path")))
                 .create().startPlayer();
     }
 
