@@ -47,11 +47,12 @@ public class AdventureFragment extends BaseFragment {
      */
     private List<TemplatesBean.TemplateBean> list = new ArrayList<>();
     /**
-     * Index of the card that getGameContent and getTaskType read. It is 0 at start and after the
-     * stack clears, and list.size() - 1 after each swipe.
+     * Index of the card that getGameContent and getTaskType read. It is 0 at start, after the
+     * stack clears and after each swipe, since the top card is always index 0.
      */
     private int position = 0;
     private TemplatesBean templatesBean;
+    private ItemTouchHelper touchHelper;
 
     public static AdventureFragment newInstance(int type) {
         AdventureFragment fragment = new AdventureFragment();
@@ -87,7 +88,7 @@ public class AdventureFragment extends BaseFragment {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, TemplatesBean.TemplateBean o, int direction) {
-                position = list.size() - 1;
+                position = 0;
             }
 
             @Override
@@ -103,7 +104,10 @@ public class AdventureFragment extends BaseFragment {
             }
 
         });
-        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        if (touchHelper != null) {
+            touchHelper.attachToRecyclerView(null);
+        }
+        touchHelper = new ItemTouchHelper(callback);
         // The layout manager takes the touch helper before it is attached, so both drive the same
         // RecyclerView.
         cardLayoutManager = new CardLayoutManager(recyclerView, touchHelper);
