@@ -79,8 +79,15 @@ public class AdventureGameActivity extends BaseActivity implements ThrottleClick
         mRlTruth.setOnClickListener(this);
         mHeaderBack.setOnClickListener(this);
         mBtnNext.setOnClickListener(this);
+        adventureFragment = restoredPage(0, adventureFragment);
+        voiceFragment = restoredPage(1, voiceFragment);
         initVp();
 
+    }
+
+    private AdventureFragment restoredPage(int position, AdventureFragment fallback) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("f" + position);
+        return f instanceof AdventureFragment ? (AdventureFragment) f : fallback;
     }
 
     private void initVp() {
