@@ -151,7 +151,7 @@ public class SetGameRedPacketActivity extends BaseActivity implements ThrottleCl
                     mEtInputCoin.setText("");
                 } else {
 
-                    if (StringUtils.isEmpty(str)) {
+                    if (StringUtils.isEmpty(str) || giftShopItemBean == null) {
                         mTvNum.setText("0");
                         mTvGiftPrice.setVisibility(View.GONE);
                     } else {
@@ -248,6 +248,11 @@ public class SetGameRedPacketActivity extends BaseActivity implements ThrottleCl
      * only after all of these pass.
      */
     private void adventurePlay() {
+        // The gift's price is needed below; it is fetched again if it has not arrived.
+        if (giftShopItemBean == null) {
+            getPacketGiftInfo();
+            return;
+        }
         String str1 = mEtInputCoin.getText().toString().trim();
         if (StringUtils.isEmpty(str1)) {
             Toasty.normal(this, R.string.app_club_red_set_day_please_input_number).show();
@@ -307,13 +312,17 @@ public class SetGameRedPacketActivity extends BaseActivity implements ThrottleCl
      * 获取红包礼物额外内容
      */
     private void getPacketGiftInfo() {
-        // Gift info is fetched once, when the view is created. giftShopItemBean is set only when
-        // this succeeds, and both the totals and the balance check read its price.
+        // Gift info is fetched when the view is created, and again from a play tap while it is
+        // missing. giftShopItemBean is set only when this succeeds, and both the totals and the
+        // balance check read its price.
         VoiceRepository.getInstance().getPacketGiftInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(item -> {
                     giftShopItemBean = item;
+                    // Runs the watcher again, so a count typed before the gift arrived gets its total.
+                    mEtInputCoin.setText(mEtInputCoin.getText().toString());
+                    mEtInputCoin.setSelection(mEtInputCoin.getText().length());
                     ImageUtil.getInstance().loadImage(this, item.getGift().getIcon(), mIvGiftIcon, 0);
                 }, throwable -> {
                     CommonUtil.toastThrowable(this, throwable);
