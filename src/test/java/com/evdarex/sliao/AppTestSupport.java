@@ -307,7 +307,7 @@ public final class AppTestSupport {
         main.findViewById(com.evdarex.sliao.R.id.cl_party).performClick();
         android.view.View[] page = new android.view.View[1];
         waitUntil("rooms page", () -> {
-            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment f : fragments(main)) {
                 if (f instanceof com.evdarex.sliao.ui.party.RoomChatFragment && f.isResumed()) {
                     page[0] = f.getView();
                 }

@@ -78,6 +78,6 @@ public class J06MainTabsTest {
     }
 
     private static boolean resumed(MainActivity main, Class<? extends Fragment> type) {
-        return main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.isResumed());
+        return AppTestSupport.fragments(main).stream().anyMatch(f -> type.isInstance(f) && f.isResumed());
     }
 }

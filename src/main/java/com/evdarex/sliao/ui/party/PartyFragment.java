@@ -104,7 +104,7 @@ public class PartyFragment extends BaseFragment {
 
         // Position 0 is RoomChatFragment and 1 is ClubFragment. The empty Fragment fallback is
         // never reached while getItemCount returns 2.
-        partyVP.setAdapter(new FragmentStateAdapter(requireActivity()) {
+        partyVP.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
             @NonNull
             @Override
             public Fragment createFragment(int position) {

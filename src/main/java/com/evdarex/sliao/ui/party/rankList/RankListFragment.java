@@ -63,9 +63,9 @@ public class RankListFragment extends BaseFragment {
         switch (flag){
             // A flag outside 0..3 matches no case and leaves the pager without an adapter.
             case 0:
-                // Built on the activity, so these pages are held by the activity's FragmentManager
-                // and lifecycle, not this fragment's.
-                rankTimeVP.setAdapter(new FragmentStateAdapter(requireActivity()) {
+                // Built on this fragment, so these pages are held by its child FragmentManager
+                // and view lifecycle, not the activity's.
+                rankTimeVP.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
                     @NonNull
                     @Override
                     public Fragment createFragment(int position) {
@@ -91,7 +91,7 @@ public class RankListFragment extends BaseFragment {
                 });
                 break;
             case 1:
-                rankTimeVP.setAdapter(new FragmentStateAdapter(requireActivity()) {
+                rankTimeVP.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
                     @NonNull
                     @Override
                     public Fragment createFragment(int position) {
@@ -115,7 +115,7 @@ public class RankListFragment extends BaseFragment {
             // Flag 2 maps to codes 40–42 and flag 3 maps to 30–32, so the code is not (flag + 1) *
             // 10 + position.
             case 2:
-                rankTimeVP.setAdapter(new FragmentStateAdapter(requireActivity()) {
+                rankTimeVP.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
                     @NonNull
                     @Override
                     public Fragment createFragment(int position) {
@@ -137,7 +137,7 @@ public class RankListFragment extends BaseFragment {
                 });
                 break;
             case 3:
-                rankTimeVP.setAdapter(new FragmentStateAdapter(requireActivity()) {
+                rankTimeVP.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
                     @NonNull
                     @Override
                     public Fragment createFragment(int position) {
