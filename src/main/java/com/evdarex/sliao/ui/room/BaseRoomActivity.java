@@ -238,10 +238,10 @@ public abstract class BaseRoomActivity<T extends NormalRoomViewModel>
             seatPositions.add(new Position(151.5f, 162f));
             seatPositions.add(new Position(276f, 162f));
 
-            seatPositions.add(new Position(27f, 251f));
-            seatPositions.add(new Position(151.5f, 251f));
-            seatPositions.add(new Position(151.5f, 251f));
-            seatPositions.add(new Position(276f, 251f));
+            seatPositions.add(new Position(10f, 251f));
+            seatPositions.add(new Position(105f, 251f));
+            seatPositions.add(new Position(198f, 251f));
+            seatPositions.add(new Position(293f, 251f));
             S_SEAT_POSITIONS.add(seatPositions);
         }
         {
