@@ -60,7 +60,7 @@ public class RoomLuckyGiftRecordFragment extends BaseFragment {
         baoTV.setOnClickListener((ThrottleClickListener) v -> {
             rankTimeVP.setCurrentItem(3);
         });
-        rankTimeVP.setAdapter(new FragmentStateAdapter(requireActivity()) {
+        rankTimeVP.setAdapter(new FragmentStateAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle()) {
             @Override
             public Fragment createFragment(int position) {
                 // Child flag is a day digit times ten plus the position, with 1 for yesterday and
