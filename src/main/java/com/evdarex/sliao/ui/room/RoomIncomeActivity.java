@@ -139,6 +139,8 @@ public class RoomIncomeActivity extends BaseActivity {
                     // this request is stopped on success and on error alike.
                     if (lastId == null) {
                         refreshSRL.finishRefresh();
+                        // Load more also sends a null cursor when none has been stored yet.
+                        refreshSRL.finishLoadMore();
                     } else {
                         refreshSRL.finishLoadMore();
                     }
