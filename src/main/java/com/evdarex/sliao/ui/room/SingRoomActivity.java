@@ -902,10 +902,7 @@ public class SingRoomActivity extends
                             return;
                         }
                         if (viewModel.getSelfPlayer() == null) {
-                            getViewModel().sitDown(seatNo, false)
-                                    .observeOn(AndroidSchedulers.mainThread())
-                                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                                    .subscribe(Functions.emptyConsumer(), throwable -> CommonUtil.toastThrowable(this, throwable));
+                            showMicUseDialog(seatNo);
                         } else {
                             getViewModel().sitDown(seatNo, false)
                                     .observeOn(AndroidSchedulers.mainThread())
