@@ -52,6 +52,7 @@ public class RoomBoxCreateDialog extends DialogFragment {
     private Button encapsulationBTN;
     private BaseQuickAdapter<VoiceRoomBoxGiftListBean.GiftBean, BaseViewHolder> giftAdapter;
     private Long userCoin;
+    private boolean creating;
     private VoiceRoomBoxGiftListBean.GiftBean giftBean;
     private ImageView boxExplainIV;
     // item view
@@ -125,12 +126,20 @@ public class RoomBoxCreateDialog extends DialogFragment {
             // A box costs ten times the gift's price. For example, a gift priced 50 needs a
             // balance of at least 500 coins, or the listeners get the not-enough-money callback
             // and nothing is created.
+            if (userCoin == null) {
+                getUserCoin();
+                return;
+            }
             if (giftBean.getPrice() * 10 > userCoin) {
                 for (RoomBoxCreateDialogListener listener : mListeners) {
                     listener.roomBoxCreateDialogNotEnoughMoney();
                 }
                 return;
             }
+            if (creating) {
+                return;
+            }
+            creating = true;
             createBox(giftBean.getGift().getGiftId());
 
         });
@@ -234,6 +243,7 @@ public class RoomBoxCreateDialog extends DialogFragment {
                         listener.roomBoxCreateDialogSuccess();
                     }
                 }, throwable -> {
+                    creating = false;
                     CommonUtil.toastThrowable(requireContext(), throwable);
                 });
     }
