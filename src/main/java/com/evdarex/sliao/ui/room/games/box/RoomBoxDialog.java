@@ -197,6 +197,7 @@ public class RoomBoxDialog extends DialogFragment {
                 // these two containers toggled on recycled views.
                 holder.setGone(R.id.ll_normal,false);
                 holder.setGone(R.id.ll_open_box,true);
+                holder.itemView.setSelected(false);
             }
         }).addChildClickViewIds(R.id.rl_open_box);
         boxAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
@@ -348,12 +349,31 @@ public class RoomBoxDialog extends DialogFragment {
     }
 
     /**
-     * Called from outside after a box is created. It reloads the first page of the all-boxes
-     * query, whatever filter is selected.
+     * Called from outside after a box is created. It reloads the first page of the query for the
+     * selected filter.
      */
     public void onBoxCreateSuccess(){
-        lastId=null;
-        getBoxList(null);
+        reloadSelectedList();
+    }
+
+    private void reloadSelectedList() {
+        lastId = null;
+        switch (state) {
+            case 0:
+                getBoxList(null);
+                break;
+            case 1:
+                getCanOpenBoxList(null);
+                break;
+            case 2:
+                getMyCreateBoxList(null);
+                break;
+            case 3:
+                getMyTryBoxList(null);
+                break;
+            default:
+                break;
+        }
     }
 
     private void getUserCoin() {
@@ -490,11 +510,9 @@ public class RoomBoxDialog extends DialogFragment {
                         ).show();
                     }
                 }, throwable -> {
-                    // On error the all-boxes list is reloaded from its first page, whatever filter
-                    // is selected.
+                    // On error the list of the selected filter is reloaded from its first page.
                     CommonUtil.toastThrowable(requireContext(), throwable);
-                    lastId = null;
-                    getBoxList(null);
+                    reloadSelectedList();
                 });
     }
 
