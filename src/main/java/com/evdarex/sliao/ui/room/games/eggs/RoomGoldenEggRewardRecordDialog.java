@@ -82,7 +82,12 @@ public class RoomGoldenEggRewardRecordDialog extends DialogFragment {
         });
         // Uses the cursor from the last full page. getRewardRecord and setData both treat a null
         // cursor as a refresh.
-        refreshSRL.setOnLoadMoreListener(refreshLayout -> getRewardRecord(lastId));
+        refreshSRL.setOnLoadMoreListener(refreshLayout -> {
+            if (lastId == null) {
+                refreshLayout.finishLoadMore();
+            }
+            getRewardRecord(lastId);
+        });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
         rewardRecordRV.setLayoutManager(linearLayoutManager);
         (rewardAdapter = new BaseQuickAdapter<VoiceRoomEggLogsBean.LogBean, BaseViewHolder>(R.layout.app_item_room_games_reward_record) {
