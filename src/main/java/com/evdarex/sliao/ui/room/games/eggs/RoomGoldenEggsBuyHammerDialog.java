@@ -117,7 +117,11 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty text counts as 0; the buy button rejects that value.
-                num=Integer.parseInt(s.toString().isEmpty()?"0":hammerNumET.getText().toString());
+                try {
+                    num=Integer.parseInt(s.toString().isEmpty()?"0":hammerNumET.getText().toString());
+                } catch (NumberFormatException e) {
+                    num=0;
+                }
                 // Shows the total cost truncated to a whole number, for example 3 hammers at 9.5
                 // shows 28.
                 userBalanceTV.setText(String.valueOf((long) (num*price)));
