@@ -283,6 +283,11 @@ public class RoomGiftModel
         //没有正在展示相同的礼物，因为在等待展示队列中可能会有，所以再次查找
         if (checkGiftItemWait(giftBean.getId(), giftBean.getAmount()))
         {
+            int indexWait = findGiftItemIndexById(mGiftWaitOthers, giftBean.getId());
+            RoomGiftBean giftWait = indexWait != -1 ? mGiftWaitOthers.get(indexWait)
+                    : mGiftWaitSelf.get(findGiftItemIndexById(mGiftWaitSelf, giftBean.getId()));
+            giftWait.setLottery(lottery);
+            giftWait.setForceBigLottery(forceBigLottery);
             return;
         }
 
