@@ -74,7 +74,7 @@ public class RoomAddManagerActivity extends BaseActivity {
         // Blank or whitespace-only input never starts a search. Returning false lets the EditText
         // still handle the key itself.
         searchET.setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 String userName = searchET.getText().toString().trim();
                 if (!TextUtils.isEmpty(userName)) {
                     searchUser(userName);
