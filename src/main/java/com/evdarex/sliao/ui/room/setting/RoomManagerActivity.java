@@ -87,7 +87,10 @@ public class RoomManagerActivity extends BaseActivity {
         }
         refreshSRL.setRefreshHeader(new ClassicsHeader(this));
         refreshSRL.setRefreshFooter(new ClassicsFooter(this));
-        refreshSRL.setOnRefreshListener(refreshLayout -> initData(lastId));
+        refreshSRL.setOnRefreshListener(refreshLayout -> {
+            lastId = null;
+            initData(null);
+        });
         // Load-more continues after lastId, which setData sets to the id of the tenth entry of the
         // last full page.
         refreshSRL.setOnLoadMoreListener(refreshLayout -> initData(lastId));
@@ -133,7 +136,8 @@ public class RoomManagerActivity extends BaseActivity {
         super.onResume();
         // Reloading on every resume makes managers added on the add-manager screen appear on
         // return.
-        initData(lastId);
+        lastId = null;
+        initData(null);
     }
 
     /**
@@ -169,6 +173,7 @@ public class RoomManagerActivity extends BaseActivity {
     }
 
     private void setData(ManagerListBean data) {
+        boolean firstPage = lastId == null;
         ManagerListBean.ManagerBean[] list = data.getManagers();
         List<TUser> users = new ArrayList<>();
         for (ManagerListBean.ManagerBean bean : list) {
@@ -182,8 +187,12 @@ public class RoomManagerActivity extends BaseActivity {
         } else {
             refreshSRL.setNoMoreData(true);
         }
-        // setList replaces the adapter's contents with this page rather than appending to them.
-        mAdapter.setList(users);
+        // The first page replaces the adapter's contents; later pages are appended to them.
+        if (firstPage) {
+            mAdapter.setList(users);
+        } else {
+            mAdapter.addData(users);
+        }
     }
 
     @Override
