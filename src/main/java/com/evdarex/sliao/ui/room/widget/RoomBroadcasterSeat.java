@@ -308,16 +308,21 @@ public class RoomBroadcasterSeat extends LinearLayout {
         // Any pending timer is cancelled first, so at most one 1-second emotion timer exists at a
         // time.
         stopTimerEmotion();
-        mTimerEmotion = new Timer();
+        final Timer timer = new Timer();
+        mTimerEmotion = timer;
         mTimerEmotion.schedule(new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the Timer's own thread. It cancels that Timer to end the
                 // thread and posts the callback to the UI thread, because the callback touches
                 // views and the model.
-                mTimerEmotion.cancel();
-                mTimerEmotion = null;
-                ThreadUtils.runOnUiThread(runnable);
+                timer.cancel();
+                ThreadUtils.runOnUiThread(() -> {
+                    if (mTimerEmotion == timer) {
+                        mTimerEmotion = null;
+                    }
+                    runnable.run();
+                });
             }
         }, 1000);
     }
@@ -332,13 +337,18 @@ public class RoomBroadcasterSeat extends LinearLayout {
     private void startTimerEmotionResult(Runnable runnable) {
         // Same pattern as startTimerEmotion, with a 2-second delay.
         stopTimerEmotionResult();
-        mTimerEmotionResult = new Timer();
+        final Timer timer = new Timer();
+        mTimerEmotionResult = timer;
         mTimerEmotionResult.schedule(new TimerTask() {
             @Override
             public void run() {
-                mTimerEmotionResult.cancel();
-                mTimerEmotionResult = null;
-                ThreadUtils.runOnUiThread(runnable);
+                timer.cancel();
+                ThreadUtils.runOnUiThread(() -> {
+                    if (mTimerEmotionResult == timer) {
+                        mTimerEmotionResult = null;
+                    }
+                    runnable.run();
+                });
             }
         }, 2000);
     }
@@ -356,9 +366,9 @@ public class RoomBroadcasterSeat extends LinearLayout {
         if (TextUtils.isEmpty(url)) {
             svgaImageView.clear();
         } else {
-            // Only the text from the first dot onward is compared. "a/b.svga" is decoded as SVGA,
-            // while "x.y.svga" gives ".y.svga" and goes to the plain image loader.
-            int dotIndex = url.indexOf(".");
+            // Only the text from the last dot onward is compared. "a/b.svga" and "x.y.svga" are
+            // decoded as SVGA, while anything else goes to the plain image loader.
+            int dotIndex = url.lastIndexOf(".");
             if(dotIndex >= 0 && url.substring(dotIndex).equals(".svga")){
                 URL url1;
                 try {
