@@ -95,6 +95,7 @@ public class RoomGameNextSingView extends RelativeLayout {
             case View.VISIBLE:
                 if (myRunable != null) {
                     // Showing again restarts the loop immediately rather than after 300 ms.
+                    removeCallbacks(myRunable);
                     post(myRunable);
                 }
                 break;
