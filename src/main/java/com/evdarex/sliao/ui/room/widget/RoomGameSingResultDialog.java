@@ -117,7 +117,7 @@ public class RoomGameSingResultDialog extends DialogFragment {
         continueGameBtn.setOnClickListener(v -> RoomGameSingResultDialog.this.dismiss());
 
 
-        // Reads the result once. If it is null the list stays empty and no countdown starts.
+        // Reads the result to fill the list. If it is null the list stays empty and no countdown starts.
         RoomSingResultBean singResult = mViewModel.getResult().getValue();
         if (singResult != null) {
             mAdapter.setList(singResult.getPlayers());
@@ -148,6 +148,12 @@ public class RoomGameSingResultDialog extends DialogFragment {
             window.setAttributes(layoutParams);
         }
         getDialog().setCanceledOnTouchOutside(false);
+
+        // Restarts the countdown cancelled in onStop, from the server end time.
+        RoomSingResultBean singResult = mViewModel.getResult().getValue();
+        if (mTaskTimer == null && singResult != null) {
+            startTaskTimer(singResult.getEndTime() - CommonRepository.getInstance().getServerTime());
+        }
     }
 
     @Override
@@ -155,7 +161,7 @@ public class RoomGameSingResultDialog extends DialogFragment {
         super.onStop();
 
         // Cancels the countdown while the dialog is not visible, so ticks stop touching its views.
-        // The timer is created only in onCreateDialog.
+        // The timer is created in onCreateDialog and created again in onStart.
         stopTaskTimer();
     }
 
