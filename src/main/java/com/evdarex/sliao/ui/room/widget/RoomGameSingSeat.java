@@ -178,6 +178,9 @@ public class RoomGameSingSeat extends LinearLayout {
      * ends, so detaching then has nothing to cancel.
      */
     private void setZoom(float multiple) {
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+        }
         mAnimatorSet = new AnimatorSet();
 
         ObjectAnimator disappear1 = ObjectAnimator.ofFloat(seatFL, "scaleX", 1f, multiple);
@@ -191,7 +194,9 @@ public class RoomGameSingSeat extends LinearLayout {
         mAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                mAnimatorSet = null;
+                if (mAnimatorSet == animation) {
+                    mAnimatorSet = null;
+                }
             }
         });
         mAnimatorSet.start();
