@@ -141,10 +141,14 @@ public class CommonShareFriendsActivity extends BaseActivity {
             lastId = null;
         });
         // The load-more request uses lastId, the user id of the last item from the previous full
-        // page, as its cursor.
-        refreshSRL.setOnLoadMoreListener(v ->
-                initData(lastId)
-        );
+        // page, as its cursor; with no cursor there is no next page, so load-more ends at once.
+        refreshSRL.setOnLoadMoreListener(v -> {
+            if (lastId == null) {
+                v.finishLoadMore();
+                return;
+            }
+            initData(lastId);
+        });
         //数据
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         peopleRV.setLayoutManager(llm);

@@ -80,8 +80,14 @@ public class RoomGiftRecordDialog extends DialogFragment {
             lastId = null;
         });
         // Loads the page after the last stored cursor. doFinally ends the load-more state because
-        // the id is non-null.
-        refreshSRL.setOnLoadMoreListener(refreshLayout -> getGiftLogList(lastId));
+        // the id is non-null; with no cursor there is no next page, so load-more ends at once.
+        refreshSRL.setOnLoadMoreListener(refreshLayout -> {
+            if (lastId == null) {
+                refreshLayout.finishLoadMore();
+                return;
+            }
+            getGiftLogList(lastId);
+        });
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recordRV.setLayoutManager(manager);

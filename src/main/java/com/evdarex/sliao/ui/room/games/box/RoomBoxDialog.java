@@ -136,7 +136,12 @@ public class RoomBoxDialog extends DialogFragment {
             }
 
         });
+        // With no cursor there is no next page, so load-more ends at once.
         refreshSRL.setOnLoadMoreListener(refreshLayout -> {
+            if (lastId == null) {
+                refreshLayout.finishLoadMore();
+                return;
+            }
             switch (state){
                 case 0:
                     getBoxList(lastId);
