@@ -278,11 +278,12 @@ public class RoomHostSeat extends LinearLayout {
         if (mTimerEmotion == null) {
             mTimerEmotion = new Timer();
         }
-        mTimerEmotion.schedule(new TimerTask() {
+        final Timer timer = mTimerEmotion;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Cancelling after the single task ends the Timer's thread.
-                mTimerEmotion.cancel();
+                timer.cancel();
                 ThreadUtils.runOnUiThread(runnable);
             }
         }, 1000);
@@ -301,13 +302,18 @@ public class RoomHostSeat extends LinearLayout {
      */
     private void startTimerEmotionResult(Runnable runnable) {
         stopTimerEmotionResult();
-        mTimerEmotionResult = new Timer();
-        mTimerEmotionResult.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        mTimerEmotionResult = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mTimerEmotionResult.cancel();
-                mTimerEmotionResult = null;
-                ThreadUtils.runOnUiThread(runnable);
+                timer.cancel();
+                ThreadUtils.runOnUiThread(() -> {
+                    if (mTimerEmotionResult == timer) {
+                        mTimerEmotionResult = null;
+                    }
+                    runnable.run();
+                });
             }
         }, 2000);
     }
