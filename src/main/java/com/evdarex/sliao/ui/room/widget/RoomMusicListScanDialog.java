@@ -155,6 +155,10 @@ public class RoomMusicListScanDialog extends DialogFragment implements ThrottleC
                     .subscribe(bool -> uploadAllMusic2()
                             , throwable -> {
                                 CommonUtil.toastThrowable(requireContext(), throwable);
+                                for (int i = 0; i < musicNum - 1; i++) {
+                                    scanAdapter.removeAt(0);
+                                }
+                                musicNum = 0;
                                 LoadingManager.getInstance().hideLoading();
                             });
             // Incrementing after subscribe is in time because observeOn(mainThread) delivers the
