@@ -33,6 +33,7 @@ import com.evdarex.uikit.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +73,7 @@ public class RoomRankListDialog extends DialogFragment implements ThrottleClickL
 
     private int time = 0;//0今天 1周榜
     private int type = 0;//0财富 1魅力
+    private Disposable rankDisposable;
 
     private List<RoomRankListBean> roomRankListBeans = new ArrayList<>();
     private List<RoomRankListBean> headerRankListBeans = new ArrayList<>();
@@ -147,9 +149,9 @@ public class RoomRankListDialog extends DialogFragment implements ThrottleClickL
                 if (String.valueOf(roomRankListBean.getNum()).length() < 8) {
                     holder.setText(R.id.tv_contribution_num, String.valueOf(roomRankListBean.getNum()));
                 } else if (String.valueOf(roomRankListBean.getNum()).length() < 9) {
-                    holder.setText(R.id.tv_contribution_num, String.format(Locale.getDefault(), "%dk", roomRankListBean.getNum() / 100));
+                    holder.setText(R.id.tv_contribution_num, String.format(Locale.getDefault(), "%dk", roomRankListBean.getNum() / 1000));
                 } else if (String.valueOf(roomRankListBean.getNum()).length() < 10) {
-                    holder.setText(R.id.tv_contribution_num, String.format(Locale.getDefault(), "%dw", roomRankListBean.getNum() / 1000));
+                    holder.setText(R.id.tv_contribution_num, String.format(Locale.getDefault(), "%dw", roomRankListBean.getNum() / 10000));
                 } else {
                     holder.setText(R.id.tv_contribution_num, String.format(Locale.getDefault(), "%dw+", 99999));
                 }
@@ -340,6 +342,9 @@ public class RoomRankListDialog extends DialogFragment implements ThrottleClickL
     private void rankData() {
         // A type of 0 loads the wealth list and 1 loads the charm list. The time value is passed
         // on as the period.
+        if (rankDisposable != null) {
+            rankDisposable.dispose();
+        }
         if (type == 0) {
             getWealthListData(time);
         } else {
@@ -355,7 +360,7 @@ public class RoomRankListDialog extends DialogFragment implements ThrottleClickL
     private void getWealthListData(int type) {
         // The parameter named type carries the time field (0 today, 1 week), not the wealth or
         // charm choice held in the field of the same name.
-        VoiceRoomRepository.getInstance()
+        rankDisposable = VoiceRoomRepository.getInstance()
                 .wealthList(type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(RoomRankListDialog.this, Lifecycle.Event.ON_DESTROY)))
@@ -396,7 +401,7 @@ public class RoomRankListDialog extends DialogFragment implements ThrottleClickL
      * @param type 0今天 1周榜
      */
     private void getCharmListData(int type) {
-        VoiceRoomRepository.getInstance()
+        rankDisposable = VoiceRoomRepository.getInstance()
                 .charmList(type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(RoomRankListDialog.this, Lifecycle.Event.ON_DESTROY)))
