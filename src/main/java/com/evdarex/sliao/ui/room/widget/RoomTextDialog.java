@@ -58,7 +58,7 @@ public class RoomTextDialog extends DialogFragment {
         // Returning false lets the EditText still handle the key. Empty text is never passed to
         // the listener from here.
         editText.setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (TextUtils.isEmpty(editText.getText())) {
                     return false;
                 }
