@@ -81,9 +81,9 @@ public class RoomTipsManagerDialog extends DialogFragment {
         // what the switch shows.
         lowflowBTN.setOnToggleChanged(on -> setIsToneOpened(on));
 
-        // The activity is the lifecycle owner, so this observer stays registered until the
-        // activity is destroyed, not until the dialog closes.
-        mViewModel.getTone().observe(requireActivity(), new Observer<Boolean>() {
+        // This fragment is the lifecycle owner, so this observer is removed when the dialog
+        // fragment is destroyed.
+        mViewModel.getTone().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
