@@ -423,7 +423,10 @@ public class RoomUserCardDialog extends DialogFragment implements ThrottleClickL
                     if (isFocused) {
                         Toasty.normal(requireActivity(), R.string.app_mine_focus_successful).show();
                     }
-                }, e -> CommonUtil.toastThrowable(requireContext(), e));
+                }, e -> {
+                    isFocused = !isFocused;
+                    CommonUtil.toastThrowable(requireContext(), e);
+                });
     }
 
     public interface RoomUserCardDialogListener {
