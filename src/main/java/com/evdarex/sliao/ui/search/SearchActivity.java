@@ -147,12 +147,16 @@ public class SearchActivity extends BaseActivity {
             // no new request.
             mAdapter.setList(usersData);
             serchType=1;
+            pageNo=1;
+            refreshSRL.setNoMoreData(usersData.size()<20);
         });
         moreRoomLL.setOnClickListener(view->{ //点击更多厅房
             setUIState(2);
             titleTV.setText(R.string.app_search_all_room);
             mAdapter.setList(roomsData);
             serchType=2;
+            pageNo=1;
+            refreshSRL.setNoMoreData(roomsData.size()<20);
         });
         // Pressing back from the "more" list goes to state 1, which resets serchType to 0, so the
         // next search runs the combined search again.
@@ -413,7 +417,7 @@ public class SearchActivity extends BaseActivity {
                 });
     }
     private void getRoomData(String strSearch, int pageIndex){
-        VoiceRepository.getInstance().searchRoom(strSearch, pageIndex, 10, null, null)
+        VoiceRepository.getInstance().searchRoom(strSearch, pageIndex, 20, null, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     refreshSRL.finishRefresh();
