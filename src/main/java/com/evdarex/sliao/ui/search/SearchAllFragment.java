@@ -36,6 +36,7 @@ import com.evdarex.uikit.util.SizeUtils;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,6 +66,8 @@ public class SearchAllFragment extends BaseFragment {
 
     private String keyWords;//关键词
     private boolean isState = false;
+    private Disposable searchDisposable;
+    private Disposable userDisposable;
 
     public static SearchAllFragment newInstance() {
         return new SearchAllFragment();
@@ -305,7 +308,13 @@ public class SearchAllFragment extends BaseFragment {
         // Both queries ask for page 1 with four items, one more than is shown, so state() can tell
         // whether to offer "more". zip emits only when both succeed; if either fails, only a toast
         // appears and the previous results stay.
-        Single.zip(
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        if (userDisposable != null) {
+            userDisposable.dispose();
+        }
+        searchDisposable = Single.zip(
                 VoiceRepository.getInstance()
                         .searchRoom(keyWords, 1, 4, null, null),
 
@@ -338,7 +347,7 @@ public class SearchAllFragment extends BaseFragment {
 
         // Room ids and follow flags are fetched together. If either call fails, no user results
         // are shown for this search.
-        Single.zip(
+        userDisposable = Single.zip(
                 VoiceRepository.getInstance().getUserRoomId(userIds),
                 SelfRepository.getInstance().isFocus(userIds),
                 (userRoomIdBean, isFocusBean) -> new Object[]{userRoomIdBean, isFocusBean})
@@ -346,7 +355,10 @@ public class SearchAllFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(objects -> setSearchUserData(data, (UserRoomIdBean) objects[0], (IsFocusBean) objects[1]),
-                        throwable -> CommonUtil.toastThrowable(requireContext(), throwable));
+                        throwable -> {
+                            CommonUtil.toastThrowable(requireContext(), throwable);
+                            setAllUserData(new ArrayList<>());
+                        });
     }
 
     private void setSearchUserData(com.evdarex.datacenter.http.modules.base.user.common.beans.SearchBean data,
