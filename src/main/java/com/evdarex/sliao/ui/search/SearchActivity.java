@@ -426,7 +426,12 @@ public class SearchActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(searchBean -> {
                     setSearchData(Arrays.asList(searchBean.getRooms()),pageIndex);
-                }, throwable -> CommonUtil.toastThrowable(this, throwable));
+                }, throwable -> {
+                    if (pageIndex > 1 && pageNo == pageIndex) {
+                        pageNo--;
+                    }
+                    CommonUtil.toastThrowable(this, throwable);
+                });
     }
     private void setSearchData(List<SearchBean.RoomBean> list,int pageIndex) {
         List<SearchItemBean> dataList=new ArrayList<>();
@@ -466,7 +471,12 @@ public class SearchActivity extends BaseActivity {
                     // The user list is requested 20 per page, which matches the under-20 check
                     // that marks the last page.
                     setSearchUserData(Arrays.asList(user.getUsers()),pageIndex);
-                },throwable -> CommonUtil.toastThrowable(this, throwable));
+                },throwable -> {
+                    if (pageIndex > 1 && pageNo == pageIndex) {
+                        pageNo--;
+                    }
+                    CommonUtil.toastThrowable(this, throwable);
+                });
     }
     private void setSearchUserData(List<TUser> list,int pageIndex){
         List<SearchItemBean> dataList=new ArrayList<>();

@@ -155,7 +155,12 @@ public class SearchRoomFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(searchBean -> setSearchData(Arrays.asList(searchBean.getRooms())),
-                        e -> CommonUtil.toastThrowable(getContext(), e));
+                        e -> {
+                            if (pageNo > 1 && this.pageNo == pageNo) {
+                                this.pageNo--;
+                            }
+                            CommonUtil.toastThrowable(getContext(), e);
+                        });
     }
 
     private void setSearchData(List<SearchBean.RoomBean> data) {
