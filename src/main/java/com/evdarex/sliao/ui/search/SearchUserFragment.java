@@ -174,7 +174,19 @@ public class SearchUserFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(searchBean -> {
                     setSearchData(Arrays.asList(searchBean.getUsers()));
-                }, throwable -> CommonUtil.toastThrowable(getContext(), throwable));
+                }, throwable -> {
+                    CommonUtil.toastThrowable(getContext(), throwable);
+                    if (refreshSRL != null) {
+                        if (this.pageNo == 1) {
+                            refreshSRL.finishRefresh();
+                        } else {
+                            refreshSRL.finishLoadMore();
+                        }
+                    }
+                    if (this.pageNo > 1) {
+                        this.pageNo--;
+                    }
+                });
 
     }
 
@@ -203,7 +215,12 @@ public class SearchUserFragment extends BaseFragment {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(objects -> {
                     setSearchUserData(users, (UserRoomIdBean) objects[0], (IsFocusBean) objects[1]);
-                }, throwable -> CommonUtil.toastThrowable(getContext(), throwable));
+                }, throwable -> {
+                    CommonUtil.toastThrowable(getContext(), throwable);
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
+                });
 
     }
 
