@@ -173,7 +173,7 @@ public class ReportActivity extends BaseActivity {
                             (Throwable throwable) -> {
                                 CommonUtil.toastThrowable(this, throwable);
                                 mBtnNext.setEnabled(true);
-                                mBtnNext.setBackgroundResource(R.drawable.app_solid_ffff90f8_corners_23dp);
+                                mBtnNext.setBackgroundResource(R.drawable.app_solid_ff3e9cff_corners_22dp);
                             });
         });
     }
@@ -181,6 +181,14 @@ public class ReportActivity extends BaseActivity {
     @Override
     protected int getStatusBarId() {
         return R.id.vw_status;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mAdapter != null) {
+            outState.putParcelableArrayList("selectorList", new ArrayList<>(mAdapter.getData()));
+        }
     }
 
     //选择图片
