@@ -143,8 +143,15 @@ public class UserDataFragment extends BaseFragment {
             protected void convert(BaseViewHolder helper, UserGiftWallInfoBean.GiftBean item) {
                 ImageView iconIV = helper.getView(R.id.iv_gift);
 
-                // Rows without gift data skip all binding.
+                // Rows without gift data are cleared and skip the rest of the binding.
                 if(item.getGift() == null) {
+                    helper.setText(R.id.tv_gift_name, "");
+                    helper.setVisible(R.id.tv_gift_num, false);
+                    ImageUtil.getInstance().cancelLoadImage(getContext(), iconIV);
+                    iconIV.setImageDrawable(null);
+                    ImageViewUtil.setImageFilter(iconIV, 0);
+                    iconIV.setAlpha(1f);
+                    helper.setTextColor(R.id.tv_gift_name, Color.parseColor("#333333"));
                     return;
                 }
 
