@@ -533,7 +533,7 @@ public class UserHomeActivity extends BaseActivity
                                 mTvUserDynamic.setTextColor(
                                         ColorUtils.getColor(R.color.app_color_b1b7c8));
                                 mTvUserDynamic.setTextSize(12);
-                                mVwUserData.setVisibility(View.INVISIBLE);
+                                mVwUserData.setVisibility(View.VISIBLE);
                                 mVwUserDynamic.setVisibility(View.INVISIBLE);
                                 break;
                             default:
@@ -1002,7 +1002,8 @@ public class UserHomeActivity extends BaseActivity
     /**
      * Creates the player lazily on the first play and reuses it until onStop releases it. Callers
      * must ensure voiceIdentifyInfo is non-null; the click guard and the load callback both do.
-     * prepare() is synchronous and runs on the main thread. An IOException is only printed.
+     * prepare() is synchronous and runs on the main thread. An IOException is toasted and the
+     * player is released without playing.
      */
     private void voicePlay() {
         if (mediaPlayer == null) {
@@ -1020,6 +1021,10 @@ public class UserHomeActivity extends BaseActivity
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                com.evdarex.uikit.util.CommonUtil.toastThrowable(this, e);
+                return;
             }
             // Returning false means MediaPlayer then calls the completion listener, so an error
             // also resets the icon to the stopped image.
