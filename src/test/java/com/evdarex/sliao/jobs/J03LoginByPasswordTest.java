@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
 import android.widget.EditText;
 
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -45,7 +46,10 @@ public class J03LoginByPasswordTest {
         waitUntil("password reset", forget::isFinishing);
 
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret88");
+        EditText password = login.findViewById(R.id.et_login_password);
+        password.setText("secret88");
+        login.findViewById(R.id.ibtn_login_password_visible).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         login.findViewById(R.id.btn_login).performClick();
         waitUntil("main screen started", () -> {

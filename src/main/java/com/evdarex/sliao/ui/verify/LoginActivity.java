@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements
             }
         });
         loginPasswordVisibleIBTN.setOnClickListener(v -> {
-            if(isShowPassword){
+            if(!isShowPassword){
                 loginPasswordVisibleIBTN.setImageResource(R.mipmap.app_login_ic_password_visible);
                 loginPasswordET.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }else {
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity implements
                                 .subscribe(captchaBean->{
                                     showCaptchaDialog(phone, captchaBean);
                                 },captchaError->{
-                                    CommonUtil.toastThrowable(this, e);
+                                    CommonUtil.toastThrowable(this, captchaError);
                                 });
                         return;
                     }
