@@ -134,7 +134,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
 								.subscribe(b -> {
 									showCaptchaDialog(mPhone, b);
 								}, t2 -> {
-									CommonUtil.toastThrowable(this, t);
+									CommonUtil.toastThrowable(this, t2);
 								});
 					} else {
 						CommonUtil.toastThrowable(this, t);
