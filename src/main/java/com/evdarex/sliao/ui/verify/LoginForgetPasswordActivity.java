@@ -142,11 +142,11 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
 				updateConfirmButton();
 			}
 		});
-		// The branch reads the flag before it is flipped. True applies
-		// HideReturnsTransformationMethod (plain text) and false applies
+		// The branch reads the flag before it is flipped. False (masked) applies
+		// HideReturnsTransformationMethod (plain text) and true applies
 		// PasswordTransformationMethod; the icon changes with it.
 		passwordVisibleIBTN.setOnClickListener(v -> {
-			if (isShowPassword) {
+			if (!isShowPassword) {
 				passwordVisibleIBTN.setImageResource(R.mipmap.app_login_ic_password_visible);
 				//显示密码
 				newPasswordET.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -235,7 +235,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
 								.subscribe(b -> {
 									showCaptchaDialog(phone, b);
 								}, t2 -> {
-									CommonUtil.toastThrowable(this, t);
+									CommonUtil.toastThrowable(this, t2);
 								});
 					} else {
 						codeCTV.stop();
