@@ -101,10 +101,13 @@ public class ArrowPopup extends BasePopupWindow {
                 break;
             case Gravity.TOP:
             default:
+                mIvArrow.setTranslationX(0);
+                mIvArrow.setTranslationY(0);
+                mIvArrow.setRotation(0);
                 break;
             case Gravity.BOTTOM:
-                // Moves the arrow 135 dp along x and flips it to point the other way. No other
-                // branch resets these values, so they stay applied on later layouts.
+                // Moves the arrow 135 dp along x and flips it to point the other way. The TOP
+                // branch restores the default position and rotation on later layouts.
                 mIvArrow.setTranslationX(SizeUtils.dp2px(135));
                 mIvArrow.setTranslationY(0);
                 mIvArrow.setRotation(180);
