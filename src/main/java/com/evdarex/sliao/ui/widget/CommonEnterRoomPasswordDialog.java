@@ -73,7 +73,7 @@ public class CommonEnterRoomPasswordDialog extends DialogFragment {
         // Each tap swaps the icon and the transformation method, then flips the flag, so the two
         // branches alternate.
         passwordVisibleIV.setOnClickListener(v ->{
-            if (isShowPassword) {
+            if (!isShowPassword) {
                 passwordVisibleIV.setBackgroundResource(R.mipmap.app_login_ic_password_visible);
                 passwordInputET.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {

@@ -62,10 +62,10 @@ public class RoomSettingPasswordDialog extends DialogFragment {
 
         //show/hide password
         passwordVisibleIV.setOnClickListener((ThrottleClickListener) v -> {
-            // The branch reads the flag before it flips. When the flag is true, the text is shown
-            // plain and the flag is cleared. When it is false, the text is masked and the flag is
-            // set.
-            if (isShowPassword) {
+            // The branch reads the flag before it flips. When the flag is false, the text is shown
+            // plain and the flag is set. When it is true, the text is masked and the flag is
+            // cleared.
+            if (!isShowPassword) {
                 passwordVisibleIV.setBackgroundResource(R.mipmap.app_login_ic_password_visible);
                 passwordInputET.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
