@@ -329,6 +329,7 @@ public class CommonShareDialog extends DialogFragment implements ThrottleClickLi
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(aBoolean -> {
                         isSpeakerEnabled = false;
+                        changeReceiverTV.setSelected(false);
                         changeReceiverTV.setText(R.string.app_room_change_speaker);
                     }, throwable -> {
                         CommonUtil.toastThrowable(requireContext(), throwable);
@@ -339,6 +340,7 @@ public class CommonShareDialog extends DialogFragment implements ThrottleClickLi
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(aBoolean -> {
                         isSpeakerEnabled = true;
+                        changeReceiverTV.setSelected(true);
                         changeReceiverTV.setText(R.string.app_room_change_receiver);
                     }, throwable -> {
                         CommonUtil.toastThrowable(requireContext(), throwable);
