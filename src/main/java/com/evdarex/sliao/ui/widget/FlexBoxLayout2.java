@@ -54,7 +54,7 @@ public class FlexBoxLayout2 extends ViewGroup {
 
         if (heightMode == MeasureSpec.EXACTLY) {
             selfHeight = heightSize;
-        } else if (heightMode == MeasureSpec.AT_MOST) {
+        } else {
             selfHeight = sizeMap.get("allChildHeight");
         }
         setMeasuredDimension(selfWidth, selfHeight);
@@ -88,15 +88,15 @@ public class FlexBoxLayout2 extends ViewGroup {
             int realW = margin.leftMargin + margin.rightMargin + childW;
             int realH = margin.topMargin + margin.bottomMargin + childH;
 
-            currentRowHeight = Math.max(currentRowHeight, realH);
             // 换行
             if (currentRight + realW > widthSize) {
                 // 换行
-                currentRight = getPaddingLeft() + getPaddingRight();
+                currentRight = getPaddingLeft();
                 totalHeight += currentRowHeight;
                 currentRowHeight = realH;
                 no_wrap = false;
             }
+            currentRowHeight = Math.max(currentRowHeight, realH);
             currentRight += realW;
 
             int childLeft = currentRight - realW + margin.leftMargin;
