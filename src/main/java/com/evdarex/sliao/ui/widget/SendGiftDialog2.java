@@ -259,6 +259,10 @@ public class SendGiftDialog2 extends DialogFragment {
                 // listener and closes. By then giftData must be loaded and giftPosition must lie
                 // within it.
                 confirmBTN.setOnClickListener(v -> {
+                    if (giftData == null || giftData.size() <= giftPosition) {
+                        Toasty.normal(requireContext(), R.string.app_room_send_gift_user_gift).show();
+                        return;
+                    }
                     mListener.giftDialogSendSuccess(giftData.get(giftPosition));
                     dismiss();
                 });
@@ -302,13 +306,12 @@ public class SendGiftDialog2 extends DialogFragment {
                 }
             }
         });
-        // Returning false leaves the long press unconsumed, so Android still delivers a click when
-        // the finger lifts. onTouch runs first and clears isDoubleHit, so that release click takes
-        // the else branch of the click listener and sends one more gift.
+        // Returning true consumes the long press, so Android delivers no click when the finger
+        // lifts. onTouch clears isDoubleHit on release, which stops the repeat.
         sendGiftCL.setOnLongClickListener(v -> {
             isDoubleHit = true;
             setDoubleHitSendGift();
-            return false;
+            return true;
         });
         sendGiftCL.setOnTouchListener(this::onTouch);
         // sendGiftLL is the regular send button. GIFT_DIALOG_ACTIVITY_SEND has no branch because
@@ -688,7 +691,7 @@ public class SendGiftDialog2 extends DialogFragment {
         }
         switch (giftType) {
             case 0:// 普通礼物
-                if (giftData == null) {
+                if (giftData == null || giftData.size() <= giftPosition) {
                     Toasty.normal(requireContext(), R.string.app_room_send_gift_user_gift).show();
                     return;
                 }
@@ -709,7 +712,7 @@ public class SendGiftDialog2 extends DialogFragment {
                 }
                 break;
             case 1:// 永久礼物
-                if (PermanentData == null) {
+                if (PermanentData == null || PermanentData.size() <= giftPosition) {
                     Toasty.normal(requireContext(), R.string.app_room_send_gift_user_gift).show();
                     return;
                 }
@@ -726,7 +729,7 @@ public class SendGiftDialog2 extends DialogFragment {
                 }
                 break;
             case 2:// 有趣的
-                if (InterestingData == null) {
+                if (InterestingData == null || InterestingData.size() <= giftPosition) {
                     Toasty.normal(requireContext(), R.string.app_room_send_gift_user_gift).show();
                     return;
                 }
@@ -769,7 +772,7 @@ public class SendGiftDialog2 extends DialogFragment {
     private void sendVoiceAndVideoRoomGift() {
         switch (giftType) {
             case 0:// 普通礼物
-                if (giftData == null) {
+                if (giftData == null || giftData.size() <= giftPosition) {
                     Toasty.normal(requireContext(), R.string.app_room_send_gift_user_gift).show();
                     return;
                 }
@@ -787,7 +790,7 @@ public class SendGiftDialog2 extends DialogFragment {
                 }
                 break;
             case 1:// 永久礼物
-                if (PermanentData == null) {
+                if (PermanentData == null || PermanentData.size() <= giftPosition) {
                     Toasty.normal(requireContext(), R.string.app_room_send_gift_user_gift).show();
                     return;
                 }
@@ -804,7 +807,7 @@ public class SendGiftDialog2 extends DialogFragment {
                 }
                 break;
             case 2:// 有趣的
-                if (InterestingData == null) {
+                if (InterestingData == null || InterestingData.size() <= giftPosition) {
                     Toasty.normal(requireContext(), R.string.app_room_send_gift_user_gift).show();
                     return;
                 }
@@ -848,7 +851,7 @@ public class SendGiftDialog2 extends DialogFragment {
     private void sendMineGift() {
         switch (giftType) {
             case 0:// 普通礼物
-                if (giftData == null) {
+                if (giftData == null || giftData.size() <= giftPosition) {
                     Toasty.normal(requireContext(), R.string.app_room_send_gift_user_gift).show();
                     return;
                 }
@@ -1061,7 +1064,7 @@ public class SendGiftDialog2 extends DialogFragment {
                 }
                 break;
             case 3:
-                if (knapsackData.size() > 0) {
+                if (knapsackData.size() > position) {
                     isEnabled = knapsackData.get(position).getType() != 2;
                     setIsShowGiftNum(isEnabled);
                 }
@@ -1115,7 +1118,11 @@ public class SendGiftDialog2 extends DialogFragment {
             VoiceRepository.getInstance().getGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, throwable -> CommonUtil.toastThrowable(requireContext(), throwable));
+                    .subscribe(bean -> {
+                        if (giftType == 0) {
+                            setGiftData(bean);
+                        }
+                    }, throwable -> CommonUtil.toastThrowable(requireContext(), throwable));
         } else {
             iniGiftUI(giftData);
         }
@@ -1165,7 +1172,11 @@ public class SendGiftDialog2 extends DialogFragment {
             VoiceRepository.getInstance().getPermanentGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, throwable -> CommonUtil.toastThrowable(requireContext(), throwable));
+                    .subscribe(bean -> {
+                        if (giftType == 1) {
+                            setGiftData(bean);
+                        }
+                    }, throwable -> CommonUtil.toastThrowable(requireContext(), throwable));
         } else {
             iniGiftUI(PermanentData);
         }
@@ -1177,7 +1188,11 @@ public class SendGiftDialog2 extends DialogFragment {
             VoiceRepository.getInstance().getInterestingGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, throwable -> CommonUtil.toastThrowable(requireContext(), throwable));
+                    .subscribe(bean -> {
+                        if (giftType == 2) {
+                            setGiftData(bean);
+                        }
+                    }, throwable -> CommonUtil.toastThrowable(requireContext(), throwable));
         } else {
             iniGiftUI(InterestingData);
         }
@@ -1210,7 +1225,9 @@ public class SendGiftDialog2 extends DialogFragment {
             data.add(roomGiftKnapsackListBean);
         }
         knapsackData = data;
-        iniGiftUI(data);
+        if (giftType == 3) {
+            iniGiftUI(data);
+        }
     }
 
     /**
