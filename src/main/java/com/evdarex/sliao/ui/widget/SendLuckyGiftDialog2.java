@@ -179,6 +179,9 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             seatUsers = bundle.getParcelableArrayList(SEATS);
+            if (seatUsers == null) {
+                seatUsers = new ArrayList<>();
+            }
             // getLong returns 0 when the key is absent, and the check below treats 0 as "no
             // preselected recipient".
             userId = bundle.getLong(USER_ID);
@@ -325,10 +328,9 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
         sendGiftCL.setOnLongClickListener(v -> {
             isDoubleHit = true;
             setDoubleHitSendGift();
-            // Returning false leaves the long press unconsumed, so the click listener also runs on
-            // release. By then onTouch has already cleared isDoubleHit, so the release sends one
-            // more gift through sendRoomGift.
-            return false;
+            // Returning true consumes the long press, so the click listener does not run on
+            // release and no extra gift is sent.
+            return true;
         });
 
         // curIndex must point at an existing dot. It is reset to 0 wherever the dots are rebuilt,
@@ -615,7 +617,7 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
         //金币礼物0金币，1蓝豆，2背包
         switch (giftType) {
             case 0:
-                if (gifLuckytData == null) {
+                if (gifLuckytData == null || gifLuckytData.size() <= giftPosition) {
                     Toasty.normal(requireContext(), R.string.app_room_send_gift_user_gift).show();
                     return;
                 }
@@ -649,7 +651,7 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
                 }
                 break;
             case 1:
-                if (giftData == null) {
+                if (giftData == null || giftData.size() <= giftPosition) {
                     Toasty.normal(requireContext(), R.string.app_room_send_gift_user_gift).show();
                     return;
                 }
@@ -706,7 +708,7 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
                 }
                 break;
             case 3://永久礼物
-                if (PermanentData == null) {
+                if (PermanentData == null || PermanentData.size() <= giftPosition) {
                     Toasty.normal(requireContext(), R.string.app_room_send_gift_user_gift).show();
                     return;
                 }
@@ -735,7 +737,7 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
                 }
                 break;
             case 4://惊喜屋
-                if (InterestingData == null) {
+                if (InterestingData == null || InterestingData.size() <= giftPosition) {
                     Toasty.normal(requireContext(), R.string.app_room_send_gift_user_gift).show();
                     return;
                 }
@@ -919,8 +921,11 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
 
     private void LuckyGiftUI() {
         // The pond level of the selected lucky gift decides the image. An unchanged level returns
-        // early, so a new observer is only added when the level changes. Levels 1 to 4 have
+        // early, so the observer is only replaced when the level changes. Levels 1 to 4 have
         // images; any other level is recorded and then left without an image or number.
+        if (gifLuckytData.size() <= giftPosition) {
+            return;
+        }
         int level = gifLuckytData.get(giftPosition).getPondLevel();
         if (lastPondLevel == level) {
             return;
@@ -947,7 +952,8 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
         if (isGame) {
             // Observes pond totals for the level captured above. The number refreshes each time
             // the pond list changes.
-            mGameViewModel.getPonds().observe(requireActivity(), ponds -> {
+            mGameViewModel.getPonds().removeObservers(this);
+            mGameViewModel.getPonds().observe(this, ponds -> {
                 for (DetailBean.PondBean pond : ponds) {
                     if (pond.getLevel() != level) {
                         continue;
@@ -965,7 +971,8 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
             });
         } else {
             //视频房
-            mViewModel.getPonds().observe(requireActivity(), ponds -> {
+            mViewModel.getPonds().removeObservers(this);
+            mViewModel.getPonds().observe(this, ponds -> {
                 for (DetailBean.PondBean pond : ponds) {
                     if (pond.getLevel() != level) {
                         continue;
@@ -1002,7 +1009,7 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
                     setIsShowGiftNum(giftData.get(position).getType() != 2);
                 break;
             case 2:
-                if (knapsackData.size() > 0)
+                if (knapsackData.size() > position)
                     setIsShowGiftNum(knapsackData.get(position).getType() != 2);
                 break;
             case 3://永久礼物
@@ -1149,7 +1156,11 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
             VoiceRepository.getInstance().getGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(giftShopBean -> setGiftData(giftShopBean), e -> CommonUtil.toastThrowable(requireContext(), e));
+                    .subscribe(giftShopBean -> {
+                        if (giftType == 1) {
+                            setGiftData(giftShopBean);
+                        }
+                    }, e -> CommonUtil.toastThrowable(requireContext(), e));
         } else {
             iniGiftUI(giftData);
         }
@@ -1182,7 +1193,9 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
         }
         knapsackData = giftDataList;
         giftDataList = knapsackData;
-        iniGiftUI(giftDataList);
+        if (giftType == 2) {
+            iniGiftUI(giftDataList);
+        }
     }
 
     /**
@@ -1196,6 +1209,7 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
                     .subscribe(giftShopBean -> setLuckyGiftData(giftShopBean), e -> CommonUtil.toastThrowable(requireContext(), e));
         } else {
             iniGiftUI(gifLuckytData);
+            LuckyGiftUI();
         }
     }
 
@@ -1214,8 +1228,10 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
         }
         // The pond display is refreshed after the pager, for the gift at giftPosition.
         gifLuckytData = giftDataList;
-        iniGiftUI(giftDataList);
-        LuckyGiftUI();
+        if (giftType == 0) {
+            iniGiftUI(giftDataList);
+            LuckyGiftUI();
+        }
     }
 
     /**
@@ -1226,7 +1242,11 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
             VoiceRepository.getInstance().getPermanentGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(giftShopBean -> setGiftData(giftShopBean), e -> CommonUtil.toastThrowable(requireContext(), e));
+                    .subscribe(giftShopBean -> {
+                        if (giftType == 3) {
+                            setGiftData(giftShopBean);
+                        }
+                    }, e -> CommonUtil.toastThrowable(requireContext(), e));
         } else {
             iniGiftUI(PermanentData);
         }
@@ -1240,7 +1260,11 @@ public class SendLuckyGiftDialog2 extends DialogFragment {
             VoiceRepository.getInstance().getInterestingGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(giftShopBean -> setGiftData(giftShopBean), e -> CommonUtil.toastThrowable(requireContext(), e));
+                    .subscribe(giftShopBean -> {
+                        if (giftType == 4) {
+                            setGiftData(giftShopBean);
+                        }
+                    }, e -> CommonUtil.toastThrowable(requireContext(), e));
         } else {
             iniGiftUI(InterestingData);
         }
