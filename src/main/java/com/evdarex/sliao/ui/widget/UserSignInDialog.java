@@ -96,6 +96,8 @@ public class UserSignInDialog extends DialogFragment {
                     case 6:
                         helper.setText(R.id.tv_day, R.string.app_main_dialog_sign_in_day7);
                         View rootVIew = helper.getView(R.id.cl_root);
+                        if (rootVIew.getTag(R.id.cl_root) != null) break;
+                        rootVIew.setTag(R.id.cl_root, Boolean.TRUE);
                         ViewGroup.LayoutParams layoutParams = rootVIew.getLayoutParams();
                         // Doubles the width set in the item layout so the seventh cell fills the
                         // two spans given by getSpanSize. For example, 70px becomes 140px.
@@ -261,10 +263,12 @@ public class UserSignInDialog extends DialogFragment {
                     signBTN.setBackgroundResource(R.drawable.app_solid_fffffffff_corners_22dp);
                     signBTN.setText(R.string.app_main_dialog_sign_in_already);
                     signBTN.setEnabled(false);
-                    // Assumes the list already holds an item at index signCount.
-                    mAdapter.getItem(signCount).setSigned(true);
+                    // Marks today's cell only when the list holds an item at index signCount.
+                    if (signCount >= 0 && signCount < mAdapter.getData().size()) {
+                        mAdapter.getItem(signCount).setSigned(true);
+                        mAdapter.notifyItemChanged(signCount);
+                    }
                     mAdapter.setOnItemClickListener(null);
-                    mAdapter.notifyItemChanged(signCount);
                     SpanUtils.with(signDayTV)
                             .append(getString(R.string.app_main_dialog_sign_in_cont))
                             .append(String.valueOf(signCount + 1))
