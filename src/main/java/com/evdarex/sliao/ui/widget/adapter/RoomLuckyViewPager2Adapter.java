@@ -43,6 +43,7 @@ public class RoomLuckyViewPager2Adapter extends RecyclerView.Adapter<RoomLuckyVi
     private int isGiftRecord;
     private int nowIsGift;
     private int item;
+    private boolean itemClicked;
 
     public RoomLuckyViewPager2Adapter(List<RoomGiftKnapsackListBean> data,int nowIsGift, int selectItem, int giftItem, int isGiftRecord) {
         this.mData = data;
@@ -93,9 +94,9 @@ public class RoomLuckyViewPager2Adapter extends RecyclerView.Adapter<RoomLuckyVi
             @Override
             protected void convert(@NonNull BaseViewHolder helper, RoomGiftKnapsackListBean item) {
                 // When nowIsGift is 2, cell giftItem on page pos starts highlighted. Otherwise the
-                // first cell of page 0 does.
+                // first cell of page 0 does, until a click moves the highlight to its cell.
                 if (nowIsGift == 2){
-                    if (position == pos && RoomLuckyViewPager2Adapter.this.item == giftItem) {
+                    if (position == pos && helper.getAdapterPosition() == giftItem) {
                         // GiftRl holds the one highlighted cell so a later click can clear it,
                         // even from another page.
                         GiftRl = helper.getView(R.id.rl_gift);
@@ -106,7 +107,8 @@ public class RoomLuckyViewPager2Adapter extends RecyclerView.Adapter<RoomLuckyVi
                         helper.setTextColor(R.id.tv_gift_name, ColorUtils.getColor(R.color.app_color_ff8189));
                     }
                 } else {
-                    if (position == 0 && RoomLuckyViewPager2Adapter.this.item == 0) {
+                    if (itemClicked ? (position == pos && helper.getAdapterPosition() == giftItem)
+                            : (position == 0 && helper.getAdapterPosition() == 0)) {
                         GiftRl = helper.getView(R.id.rl_gift);
                         GiftRl.setSelected(true);
 
@@ -148,6 +150,9 @@ public class RoomLuckyViewPager2Adapter extends RecyclerView.Adapter<RoomLuckyVi
             ((TextView) GiftRl.findViewById(R.id.tv_gift_num)).setTextColor(ColorUtils.getColor(R.color.app_color_ff8189));
             ((TextView) GiftRl.findViewById(R.id.tv_gift_name)).setTextColor(ColorUtils.getColor(R.color.app_color_ff8189));
             playGiftAnimation(view.findViewById(R.id.iv_gift));
+            RoomLuckyViewPager2Adapter.this.pos = position;
+            giftItem = pos;
+            itemClicked = true;
 
             //position 当前页面position pos 当前点击的item position
             viewPagerCallback.onGiftItemPosition(position, pos, nowIsGift);
@@ -201,9 +206,9 @@ public class RoomLuckyViewPager2Adapter extends RecyclerView.Adapter<RoomLuckyVi
      * @param view 需要播放动画的对象
      */
     private void playGiftAnimation(View view) {
-        // Cancels a running bounce so only one runs at a time.
+        // Ends a running bounce so only one runs at a time.
         if (mAnimatorSet != null) {
-            mAnimatorSet.cancel();
+            mAnimatorSet.end();
         }
         mAnimatorSet = new AnimatorSet();
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "scaleX", 0.8f, 1.0f);
