@@ -42,6 +42,7 @@ public class RoomViewPager2Adapter extends RecyclerView.Adapter<RoomViewPager2Ad
     private int giftItem;
     private boolean isBagGift;
     private int item;
+    private boolean itemClicked;
 
     public RoomViewPager2Adapter(List<RoomGiftKnapsackListBean> data, int selectItem, int giftItem,boolean isBagGift) {
         this.mData = data;
@@ -91,9 +92,9 @@ public class RoomViewPager2Adapter extends RecyclerView.Adapter<RoomViewPager2Ad
             @Override
             protected void convert(@NonNull BaseViewHolder helper, RoomGiftKnapsackListBean item) {
                 // For bag gifts, cell giftItem on page pos starts highlighted. Otherwise the first
-                // cell of page 0 does.
+                // cell of page 0 does, until a click moves the highlight to its cell.
                 if (isBagGift){
-                    if (position == pos && RoomViewPager2Adapter.this.item == giftItem) {
+                    if (position == pos && helper.getAdapterPosition() == giftItem) {
                         // GiftRl keeps the single highlighted cell so a later click can clear it,
                         // even from another page.
                         GiftRl = helper.getView(R.id.rl_gift);
@@ -104,7 +105,8 @@ public class RoomViewPager2Adapter extends RecyclerView.Adapter<RoomViewPager2Ad
                         helper.setTextColor(R.id.tv_gift_name, ColorUtils.getColor(R.color.app_color_ff8189));
                     }
                 } else {
-                    if (position == 0 && RoomViewPager2Adapter.this.item == 0) {
+                    if (itemClicked ? (position == pos && helper.getAdapterPosition() == giftItem)
+                            : (position == 0 && helper.getAdapterPosition() == 0)) {
                         GiftRl = helper.getView(R.id.rl_gift);
                         GiftRl.setSelected(true);
 
@@ -148,6 +150,9 @@ public class RoomViewPager2Adapter extends RecyclerView.Adapter<RoomViewPager2Ad
             ((TextView) GiftRl.findViewById(R.id.tv_gift_num)).setTextColor(ColorUtils.getColor(R.color.app_color_ff8189));
             ((TextView) GiftRl.findViewById(R.id.tv_gift_name)).setTextColor(ColorUtils.getColor(R.color.app_color_ff8189));
             playGiftAnimation(view.findViewById(R.id.iv_gift));
+            RoomViewPager2Adapter.this.pos = position;
+            giftItem = pos;
+            itemClicked = true;
 
             //position 当前页面position pos 当前点击的item position
             viewPagerCallback.onClickItemPosition(position * pageSize + pos);
@@ -201,9 +206,9 @@ public class RoomViewPager2Adapter extends RecyclerView.Adapter<RoomViewPager2Ad
      * @param view 需要播放动画的对象
      */
     private void playGiftAnimation(View view) {
-        // Cancels a running bounce so only one runs at a time.
+        // Ends a running bounce so only one runs at a time.
         if (mAnimatorSet != null) {
-            mAnimatorSet.cancel();
+            mAnimatorSet.end();
         }
         mAnimatorSet = new AnimatorSet();
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "scaleX", 0.8f, 1.0f);
