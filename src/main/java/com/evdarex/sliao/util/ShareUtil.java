@@ -113,13 +113,22 @@ public class ShareUtil {
             return false;
         }
         File file = FileUtils.getFileByPath(filePath);
-        FileOutputStream os;
+        FileOutputStream os = null;
         try {
             os = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)) {
+                throw new IOException();
+            }
             os.flush();
             os.close();
         } catch (IOException e) {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
+            file.delete();
             return false;
         }
         return true;
