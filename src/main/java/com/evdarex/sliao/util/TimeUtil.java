@@ -27,18 +27,18 @@ public class TimeUtil {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);//得到小时
         int minute = calendar.get(Calendar.MINUTE);//得到分钟
 
-        // Only hours above 12 get the PM label, with 12 subtracted, e.g. 15:05 shows as 03:05;
-        // every other hour keeps the AM label unchanged.
-        if (hour > 12) {
+        // Hours from 12 on get the PM label, shown on a 12-hour clock, e.g. 15:05 shows as 03:05;
+        // earlier hours get the AM label, with midnight shown as 12.
+        if (hour >= 12) {
             return String.format(Locale.getDefault(), "%02d%s%02d%s%s%02d:%02d",
                     month, Utils.getApp().getString(R.string.app_util_time_month),
                     day, Utils.getApp().getString(R.string.app_util_time_day),
-                    Utils.getApp().getString(R.string.app_util_time_pm), hour-12, minute);
+                    Utils.getApp().getString(R.string.app_util_time_pm), hour == 12 ? 12 : hour-12, minute);
         } else {
             return String.format(Locale.getDefault(), "%02d%s%02d%s%s%02d:%02d",
                     month, Utils.getApp().getString(R.string.app_util_time_month),
                     day, Utils.getApp().getString(R.string.app_util_time_day),
-                    Utils.getApp().getString(R.string.app_util_time_am), hour, minute);
+                    Utils.getApp().getString(R.string.app_util_time_am), hour == 0 ? 12 : hour, minute);
         }
     }
 
@@ -157,8 +157,14 @@ public class TimeUtil {
         Calendar birthday = Calendar.getInstance();
         Calendar nowDate = Calendar.getInstance();
         birthday.setTimeInMillis(beginTimes);
-        // Only the year fields are subtracted; month and day are not compared.
-        return nowDate.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
+        // The year fields are subtracted, less one if this year's birthday is still to come.
+        int age = nowDate.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
+        if (nowDate.get(Calendar.MONTH) < birthday.get(Calendar.MONTH)
+                || (nowDate.get(Calendar.MONTH) == birthday.get(Calendar.MONTH)
+                && nowDate.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return age;
     }
 
 }
