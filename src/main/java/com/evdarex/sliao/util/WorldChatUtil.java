@@ -58,8 +58,10 @@ public class WorldChatUtil {
                                 if (code == 10013) {
                                     // The room ID is cached from the config bean used for this
                                     // join.
-                                    mWorldChatIMId = bean.getWorldChatRoom();
-                                    emitter.onSuccess(mWorldChatIMId);
+                                    if (!emitter.isDisposed()) {
+                                        mWorldChatIMId = bean.getWorldChatRoom();
+                                    }
+                                    emitter.onSuccess(bean.getWorldChatRoom());
                                 } else {
                                     emitter.onError(new CodeException(code, desc));
                                 }
@@ -67,8 +69,10 @@ public class WorldChatUtil {
 
                             @Override
                             public void onSuccess() {
-                                mWorldChatIMId = bean.getWorldChatRoom();
-                                emitter.onSuccess(mWorldChatIMId);
+                                if (!emitter.isDisposed()) {
+                                    mWorldChatIMId = bean.getWorldChatRoom();
+                                }
+                                emitter.onSuccess(bean.getWorldChatRoom());
                             }
                         });
                     }).subscribeOn(Schedulers.io());
