@@ -25,6 +25,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -251,6 +252,7 @@ public class ImageUtil {
         }
 
         if (TextUtils.isEmpty(path)) {
+            Glide.with(context).clear(view);
             view.setBackgroundResource(placeholderDrawableId);
             return;
         }
@@ -260,22 +262,21 @@ public class ImageUtil {
                     .placeholderOf(placeholderDrawableId)
                     .fallback(placeholderDrawableId)
                     .error(placeholderDrawableId);
-            // The CustomTarget is not tied to the view's size, so it requests the original size.
+            // The target requests the original size rather than the view's size.
             // Placeholder and error drawables are routed to the background by hand because Glide
             // only does this automatically for ImageView targets.
             Glide.with(context)
                     .load(buildImageFullUrl(path, width, height, resizeMode))
                     .apply(options)
-                    .into(new CustomTarget<Drawable>() {
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .into(new CustomViewTarget<View, Drawable>(view) {
                         @Override
-                        public void onLoadStarted(@Nullable Drawable placeholder) {
-                            super.onLoadStarted(placeholder);
+                        protected void onResourceLoading(@Nullable Drawable placeholder) {
                             view.setBackground(placeholder);
                         }
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            super.onLoadFailed(errorDrawable);
                             view.setBackground(errorDrawable);
                         }
 
@@ -287,7 +288,7 @@ public class ImageUtil {
                         // Glide may recycle the loaded drawable once cleared, so the background is
                         // switched back to the placeholder.
                         @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        protected void onResourceCleared(@Nullable Drawable placeholder) {
                             view.setBackground(placeholder);
                         }
                     });
@@ -296,14 +297,19 @@ public class ImageUtil {
             // failure.
             Glide.with(context)
                     .load(buildImageFullUrl(path, width, height, resizeMode))
-                    .into(new CustomTarget<Drawable>() {
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .into(new CustomViewTarget<View, Drawable>(view) {
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        }
+
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             view.setBackground(resource);
                         }
 
                         @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        protected void onResourceCleared(@Nullable Drawable placeholder) {
                         }
                     });
         }
@@ -489,6 +495,7 @@ public class ImageUtil {
         }
 
         if (TextUtils.isEmpty(path)) {
+            Glide.with(context).clear(view);
             view.setBackgroundResource(placeholderDrawableId);
             return;
         }
@@ -502,16 +509,15 @@ public class ImageUtil {
                     .asBitmap()
                     .load(buildFileFullUrl(path))
                     .apply(options)
-                    .into(new CustomTarget<Bitmap>() {
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .into(new CustomViewTarget<View, Bitmap>(view) {
                         @Override
-                        public void onLoadStarted(@Nullable Drawable placeholder) {
-                            super.onLoadStarted(placeholder);
+                        protected void onResourceLoading(@Nullable Drawable placeholder) {
                             view.setBackground(placeholder);
                         }
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            super.onLoadFailed(errorDrawable);
                             view.setBackground(errorDrawable);
                         }
 
@@ -521,7 +527,7 @@ public class ImageUtil {
                         }
 
                         @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        protected void onResourceCleared(@Nullable Drawable placeholder) {
                             view.setBackground(placeholder);
                         }
                     });
@@ -529,14 +535,19 @@ public class ImageUtil {
             Glide.with(context)
                     .asBitmap()
                     .load(buildFileFullUrl(path))
-                    .into(new CustomTarget<Bitmap>() {
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .into(new CustomViewTarget<View, Bitmap>(view) {
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        }
+
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             resourceReadyCallback.accept(resource);
                         }
 
                         @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        protected void onResourceCleared(@Nullable Drawable placeholder) {
                         }
                     });
         }
