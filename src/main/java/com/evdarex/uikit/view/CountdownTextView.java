@@ -79,6 +79,15 @@ public class CountdownTextView extends AppCompatTextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isCounting) {
+            removeCallbacks(mTickRunnable);
+            postDelayed(mTickRunnable, 1000);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(mTickRunnable);
