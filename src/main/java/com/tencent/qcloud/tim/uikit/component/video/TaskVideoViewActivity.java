@@ -115,6 +115,12 @@ public class TaskVideoViewActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        CustomProgressDialog.stopLoading();
+        super.onDestroy();
+    }
+
     private void updateVideoView() {
         TUIKitLog.i(TAG, "updateVideoView videoWidth: " + videoWidth + " videoHeight: " + videoHeight);
         // Returns only when both dimensions are unset, meaning no cover bitmap was read.
