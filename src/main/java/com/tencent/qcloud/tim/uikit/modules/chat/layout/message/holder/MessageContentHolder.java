@@ -365,11 +365,11 @@ public abstract class MessageContentHolder extends MessageEmptyHolder {
                         break;
 
                 }
-                // Types 3021, 3022 and 3023 already went through showMsgText. That method hides
+                // Types 3021, 3022, 3023 and 3025 already went through showMsgText. That method hides
                 // the audio marker, wires its own listeners and calls layoutVariableViews with the
                 // payload text. Running this tail as well would call layoutVariableViews a second
                 // time with null text.
-                if (type2 != 3021 && type2 != 3022 && type2 != 3023) {
+                if (type2 != 3021 && type2 != 3022 && type2 != 3023 && type2 != 3025) {
                     unreadAudioText.setVisibility(View.GONE);
                     mRightTaskUserIconView.setOnClickListener(view -> {
                         onItemClickListener.onUserIconClick(view, position, msg);
@@ -426,7 +426,7 @@ public abstract class MessageContentHolder extends MessageEmptyHolder {
             leftUserIcon.setVisibility(View.VISIBLE);
             mLeftTaskUserIconViewCV.setVisibility(View.VISIBLE);
             ImageUtil.getInstance().loadImage(rootView.getContext(), message.getFaceUrl(), mLeftTaskUserIconView, R.mipmap.tuikit_tx_moren);
-            usernameText.setVisibility(properties.getRightNameVisibility());
+            usernameText.setVisibility(properties.getLeftNameVisibility());
             usernameText.setText(message.getNickName());
             mRlRedLeft.setVisibility(View.VISIBLE);
             mTvRedTypeLeft.setText(type3000.getData().getPacket().getType() == 0 ? "普通红包" : "每日红包");
@@ -730,7 +730,7 @@ public abstract class MessageContentHolder extends MessageEmptyHolder {
             leftUserIcon.setVisibility(View.VISIBLE);
             mLeftTaskUserIconViewCV.setVisibility(View.VISIBLE);
             ImageUtil.getInstance().loadImage(rootView.getContext(), message.getFaceUrl(), mLeftTaskUserIconView, R.mipmap.tuikit_tx_moren);
-            usernameText.setVisibility(properties.getRightNameVisibility());
+            usernameText.setVisibility(properties.getLeftNameVisibility());
             usernameText.setText(message.getNickName());
             mRlRedLeft.setVisibility(View.VISIBLE);
             mTvRedTypeLeft.setText("冒险游戏");
