@@ -230,7 +230,7 @@ public class RedPacketDialog extends DialogFragment {
                 packetInfoBean.getGift().getGift().getIcon(),
                 mIvRedGiftIcon,
                 R.mipmap.tuikit_today_star_moren);
-        mIvRedGiftIcon.setOnClickListener(v -> mListener.clickUserHead(packetInfoBean.getSender().getUserId()));
+        mIvRedAvatar.setOnClickListener(v -> mListener.clickUserHead(packetInfoBean.getSender().getUserId()));
         // Shown as "x" followed by the number, so a count of 3 reads "x3".
         mTvRedGiftNum.setText("x"+packetInfoBean.getMy().getNum());
         mTvRedGiftName.setText(packetInfoBean.getGift().getGift().getName());
