@@ -312,7 +312,7 @@ public class VoiceRoomRepository extends BaseRepository {
                 final CountDownLatch localLatch = new CountDownLatch(1);
                 List<Object> result = new ArrayList<>();
                 ThreadUtils.runOnUiThread(() -> PermissionUtils.permission("MICROPHONE")
-                        .callback(new VoiceRoomRepository$2(this, result, localLatch))
+                        .callback(new MicPermissionCallback(this, result, localLatch))
                         .request());
                 try {
                     // An interrupt fails the join; the previous room has already been left by this
@@ -1394,7 +1394,7 @@ public class VoiceRoomRepository extends BaseRepository {
                     // this listener, so it stays pending until the client reports success or
                     // failure. The topic is built from the room id of mCurrentRoom, read on
                     // mScheduler just after the null check.
-                    mRoomChatMQTT.send(MQTTUtil.getVoiceRoomChatTopic(mCurrentRoom.getRoom().getId()).getTopic(), new Gson().toJson(notify), 2, new VoiceRoomRepository$3(this, emitter));
+                    mRoomChatMQTT.send(MQTTUtil.getVoiceRoomChatTopic(mCurrentRoom.getRoom().getId()).getTopic(), new Gson().toJson(notify), 2, new ExpressionSendListener(this, emitter));
                 }));
     }
 
@@ -1430,7 +1430,7 @@ public class VoiceRoomRepository extends BaseRepository {
                     // QoS 2 is the MQTT exactly-once level. The message is published to the chat
                     // topic derived from the current room id.
                     mRoomChatMQTT.send(MQTTUtil.getVoiceRoomChatTopic(room.getRoom().getId()).getTopic(),
-                            new Gson().toJson(notify), 2, new VoiceRoomRepository$4(this, emitter));
+                            new Gson().toJson(notify), 2, new TextSendListener(this, emitter));
                 }));
     }
 
@@ -3097,7 +3097,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                 }
 
                                 //启动下次定时器
-                                mRefreshTask = new VoiceRoomRepository$5(this);
+                                mRefreshTask = new NextRefreshTask(this);
                                 // Poll again 3000 ms later. The task runs on the Timer thread, and
                                 // refreshRoomDetail moves its work back onto mScheduler through
                                 // subscribeOn. mRefreshTimer must already exist, which
@@ -3116,7 +3116,7 @@ public class VoiceRoomRepository extends BaseRepository {
                                     emitter.onError(throwable);
                                 } else {
                                     //启动下次定时器
-                                    mRefreshTask = new VoiceRoomRepository$6(this);
+                                    mRefreshTask = new RetryRefreshTask(this);
                                     mRefreshTimer.schedule(mRefreshTask, 3000L);
                                     emitter.onError(throwable);
                                 }

@@ -12,13 +12,13 @@ import org.eclipse.paho.client.mqttv3.IMqttToken;
  * Completes an RxJava Single from an MQTT action result. Success emits true, and failure emits an
  * error.
  */
-class VoiceRoomRepository$3 implements IMqttActionListener {
-    final VoiceRoomRepository this$0;
-    final SingleEmitter val$emitter;
+class ExpressionSendListener implements IMqttActionListener {
+    final VoiceRoomRepository repository;
+    final SingleEmitter emitter;
 
-    VoiceRoomRepository$3(VoiceRoomRepository repository, SingleEmitter emitter) {
-        this$0 = repository;
-        val$emitter = emitter;
+    ExpressionSendListener(VoiceRoomRepository repository, SingleEmitter emitter) {
+        this.repository = repository;
+        this.emitter = emitter;
     }
 
     @Override
@@ -26,14 +26,14 @@ class VoiceRoomRepository$3 implements IMqttActionListener {
         // Paho may report a failure without a throwable, and onError needs a non-null error. A
         // generic send-failure message is used in that case.
         if (e == null) {
-            val$emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_mqtt_send_fail)));
+            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_mqtt_send_fail)));
         } else {
-            val$emitter.onError(e);
+            emitter.onError(e);
         }
     }
 
     @Override
     public void onSuccess(IMqttToken token) {
-        val$emitter.onSuccess(true);
+        emitter.onSuccess(true);
     }
 }

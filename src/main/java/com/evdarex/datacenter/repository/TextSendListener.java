@@ -11,13 +11,13 @@ import org.eclipse.paho.client.mqttv3.IMqttToken;
 /**
  * Completes an RxJava Single from an MQTT action result. Success always emits true.
  */
-class VoiceRoomRepository$4 implements IMqttActionListener {
-    final VoiceRoomRepository this$0;
-    final SingleEmitter val$emitter;
+class TextSendListener implements IMqttActionListener {
+    final VoiceRoomRepository repository;
+    final SingleEmitter emitter;
 
-    VoiceRoomRepository$4(VoiceRoomRepository repository, SingleEmitter emitter) {
-        this$0 = repository;
-        val$emitter = emitter;
+    TextSendListener(VoiceRoomRepository repository, SingleEmitter emitter) {
+        this.repository = repository;
+        this.emitter = emitter;
     }
 
     @Override
@@ -25,14 +25,14 @@ class VoiceRoomRepository$4 implements IMqttActionListener {
         // When the failure carries no throwable, a localized send-failure exception is built,
         // because the emitter cannot take a null error.
         if (e == null) {
-            val$emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_mqtt_send_fail)));
+            emitter.onError(new Exception(Utils.getApp().getString(R.string.datacenter_mqtt_send_fail)));
         } else {
-            val$emitter.onError(e);
+            emitter.onError(e);
         }
     }
 
     @Override
     public void onSuccess(IMqttToken token) {
-        val$emitter.onSuccess(true);
+        emitter.onSuccess(true);
     }
 }

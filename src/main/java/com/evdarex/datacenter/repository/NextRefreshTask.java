@@ -1,0 +1,19 @@
+package com.evdarex.datacenter.repository;
+
+import java.util.TimerTask;
+
+class NextRefreshTask extends TimerTask {
+    final VoiceRoomRepository repository;
+
+    NextRefreshTask(VoiceRoomRepository repository) {
+        super();
+        this.repository = repository;
+    }
+
+    @Override
+    public void run() {
+        // The field is cleared before refreshing, because this task has already fired.
+        repository.mRefreshTask = null;
+        repository.refreshRoomDetail();
+    }
+}
