@@ -632,7 +632,7 @@ public class VoiceRepository extends BaseRepository {
         }
     }
 
-    static Single<CreateBean> _lambda$createActivity$29(String name, UploadUrlBean uploadUrl, long id, String description, String cover, String address, double latitude, double longitude, int maxCount, long memberId, boolean enabled, List items, int type, UploadFileInfoBean fileInfo, ResponseBody it) {
+    static Single<CreateBean> createActivityAfterUpload(String name, UploadUrlBean uploadUrl, long id, String description, String cover, String address, double latitude, double longitude, int maxCount, long memberId, boolean enabled, List items, int type, UploadFileInfoBean fileInfo, ResponseBody it) {
         return com.evdarex.datacenter.http.modules.business.voice.hall.activity.Api.create(name, uploadUrl.getPath(), id, address, description, cover, latitude, longitude, type, memberId, enabled, items, maxCount)
                 .map(createBean -> {
                     fileInfo.setPath(uploadUrl.getPath());
@@ -640,13 +640,13 @@ public class VoiceRepository extends BaseRepository {
                 });
     }
 
-    static Single<Optional<UpdateBean>> _lambda$updateActivity$31(long id, String name, UploadUrlBean uploadUrl, Long endTime, String description, String cover, String address, Double latitude, Double longitude, Integer maxCount, Long memberId, Boolean enabled, List items, Integer type, ResponseBody it) {
+    static Single<Optional<UpdateBean>> updateActivityAfterUpload(long id, String name, UploadUrlBean uploadUrl, Long endTime, String description, String cover, String address, Double latitude, Double longitude, Integer maxCount, Long memberId, Boolean enabled, List items, Integer type, ResponseBody it) {
         return com.evdarex.datacenter.http.modules.business.voice.hall.activity.Api.update(id, name, uploadUrl.getPath(), endTime, address, description, cover, latitude, longitude, type, memberId, enabled, items, maxCount);
     }
 
-    static Single<Optional<UpdateBean>> _lambda$updateActivity$33(UploadFileInfoBean fileInfo, long id, String name, Long endTime, String description, String cover, String address, Double latitude, Double longitude, Integer maxCount, Long memberId, Boolean enabled, List items, Integer type, UploadUrlBean uploadUrl) {
+    static Single<Optional<UpdateBean>> uploadAndUpdateActivity(UploadFileInfoBean fileInfo, long id, String name, Long endTime, String description, String cover, String address, Double latitude, Double longitude, Integer maxCount, Long memberId, Boolean enabled, List items, Integer type, UploadUrlBean uploadUrl) {
         return com.evdarex.datacenter.http.modules.Api.upload(uploadUrl.getUrl(), fileInfo.getContentType(), fileInfo.getData(), null)
-                .flatMap(responseBody -> _lambda$updateActivity$31(id, name, uploadUrl, endTime, description, cover, address, latitude, longitude, maxCount, memberId, enabled, items, type, responseBody))
+                .flatMap(responseBody -> updateActivityAfterUpload(id, name, uploadUrl, endTime, description, cover, address, latitude, longitude, maxCount, memberId, enabled, items, type, responseBody))
                 .map(updateBean -> {
                     fileInfo.setPath(uploadUrl.getPath());
                     return updateBean;

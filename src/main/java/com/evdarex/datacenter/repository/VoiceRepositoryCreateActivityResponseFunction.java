@@ -11,7 +11,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Holds the create-activity arguments for an RxJava map step and forwards them, with the response
- * body, to VoiceRepository._lambda$createActivity$29. Unlike the update functions, the numeric and
+ * body, to VoiceRepository.createActivityAfterUpload. Unlike the update functions, the numeric and
  * flag fields are primitives, so a null boxed argument fails at construction.
  */
 public final class VoiceRepositoryCreateActivityResponseFunction implements Function {
@@ -51,6 +51,6 @@ public final class VoiceRepositoryCreateActivityResponseFunction implements Func
     public final Object apply(Object value) throws Exception {
         // Throws ClassCastException if the upstream emits anything other than a ResponseBody.
         ResponseBody it = (ResponseBody) value;
-        return VoiceRepository._lambda$createActivity$29(this.name, this.uploadUrl, this.id, this.description, this.cover, this.address, this.latitude, this.longitude, this.maxCount, this.memberId, this.enabled, this.items, this.type, this.fileInfo, it);
+        return VoiceRepository.createActivityAfterUpload(this.name, this.uploadUrl, this.id, this.description, this.cover, this.address, this.latitude, this.longitude, this.maxCount, this.memberId, this.enabled, this.items, this.type, this.fileInfo, it);
     }
 }

@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Holds the update-activity arguments for an RxJava map step and forwards them, with the response
- * body, to VoiceRepository._lambda$updateActivity$31. The boxed fields can be null and are passed
+ * body, to VoiceRepository.updateActivityAfterUpload. The boxed fields can be null and are passed
  * on unchanged.
  */
 public final class VoiceRepositoryUpdateActivityResponseFunction implements Function {
@@ -50,6 +50,6 @@ public final class VoiceRepositoryUpdateActivityResponseFunction implements Func
     public final Object apply(Object value) throws Exception {
         // Throws ClassCastException if the upstream emits anything other than a ResponseBody.
         ResponseBody it = (ResponseBody) value;
-        return VoiceRepository._lambda$updateActivity$31(this.id, this.name, this.uploadUrl, this.endTime, this.description, this.cover, this.address, this.latitude, this.longitude, this.maxCount, this.memberId, this.enabled, this.items, this.type, it);
+        return VoiceRepository.updateActivityAfterUpload(this.id, this.name, this.uploadUrl, this.endTime, this.description, this.cover, this.address, this.latitude, this.longitude, this.maxCount, this.memberId, this.enabled, this.items, this.type, it);
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Holds the update-activity arguments and the file to upload. It forwards them, with the upload
- * URL emitted upstream, to VoiceRepository._lambda$updateActivity$33. The boxed fields can be null
+ * URL emitted upstream, to VoiceRepository.uploadAndUpdateActivity. The boxed fields can be null
  * and are passed on unchanged.
  */
 public final class VoiceRepositoryUpdateActivityUploadUrlFunction implements Function {
@@ -49,6 +49,6 @@ public final class VoiceRepositoryUpdateActivityUploadUrlFunction implements Fun
     public final Object apply(Object value) throws Exception {
         // Throws ClassCastException if the upstream emits anything other than an UploadUrlBean.
         UploadUrlBean uploadUrl = (UploadUrlBean) value;
-        return VoiceRepository._lambda$updateActivity$33(this.fileInfo, this.id, this.name, this.endTime, this.description, this.cover, this.address, this.latitude, this.longitude, this.maxCount, this.memberId, this.enabled, this.items, this.type, uploadUrl);
+        return VoiceRepository.uploadAndUpdateActivity(this.fileInfo, this.id, this.name, this.endTime, this.description, this.cover, this.address, this.latitude, this.longitude, this.maxCount, this.memberId, this.enabled, this.items, this.type, uploadUrl);
     }
 }
