@@ -114,28 +114,9 @@ public class RoomBoxDialog extends DialogFragment {
         });
 
 
-        refreshSRL.setOnRefreshListener(refreshLayout -> {
-            lastId = null;
-            // Reloads whichever list was chosen in the popup, so state must always match the list
-            // on screen.
-            switch (state){
-                case 0:
-                    getBoxList(null);
-                    break;
-                case 1:
-                   getCanOpenBoxList(null);
-                    break;
-                case 2:
-                    getMyCreateBoxList(null);
-                    break;
-                case 3:
-                   getMyTryBoxList(null);
-                    break;
-                default:
-                    break;
-            }
-
-        });
+        // Reloads whichever list was chosen in the popup, so state must always match the list
+        // on screen.
+        refreshSRL.setOnRefreshListener(refreshLayout -> reloadSelectedList());
         // With no cursor there is no next page, so load-more ends at once.
         refreshSRL.setOnLoadMoreListener(refreshLayout -> {
             if (lastId == null) {
