@@ -3,7 +3,7 @@ package com.evdarex.sliao;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -12,15 +12,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.MessageFragment;
 import com.evdarex.sliao.ui.mine.MineFragment;
 import com.evdarex.sliao.ui.party.PartyFragment;
 import com.evdarex.sliao.ui.party.RoomChatFragment;
+import com.evdarex.sliao.ui.room.BaseRoomActivity;
+import com.evdarex.sliao.ui.room.RoomActivity;
 import com.evdarex.sliao.ui.user.UserHomeActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginForgetPasswordActivity;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -71,6 +74,16 @@ public class ScreenWalkTest {
         shows(page(main, MineFragment.class), R.id.ll_fans, R.id.ll_follow, R.id.ll_my_wallet, R.id.btn_setting);
         touch(page(main, MineFragment.class), R.id.fl_user_info);
         AppTestSupport.follow(main, UserHomeActivity.class);
+
+        AppTestSupport.await(SelfRepository.getInstance().certify("张三", "11010519491231002X"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        touch(root, R.id.cl_party);
+        touch(page(main, RoomChatFragment.class), R.id.ibtn_my_room);
+        RoomActivity room = AppTestSupport.follow(main, RoomActivity.class);
+        root = room.getWindow().getDecorView();
+        shows(root, R.id.tv_send_text, R.id.iv_mic, R.id.iv_expression, R.id.iv_more);
+        touch(root, R.id.iv_gift);
+        shows(AppTestSupport.dialog(room, BaseRoomActivity.class.getName() + "_room_gift").getWindow().getDecorView(), R.id.btn_gift_item, R.id.ll_send_gift);
     }
 
     /** The view of the resumed fragment of this type, once the tab's pager has settled on it. */
@@ -89,12 +102,7 @@ public class ScreenWalkTest {
     }
 
     private static Dialog dialog(MainActivity main, String name) {
-        String tag = MainActivity.class.getName() + "_" + name;
-        AppTestSupport.waitUntil(name + " dialog", () -> {
-            DialogFragment f = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getDialog() != null && f.getDialog().isShowing();
-        });
-        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        return AppTestSupport.dialog(main, MainActivity.class.getName() + "_" + name);
     }
 
     /** Fails unless each view is shown, has a size and lies wholly within its window, once scrolled to as a user does. */
