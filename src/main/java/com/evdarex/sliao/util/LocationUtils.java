@@ -5,6 +5,10 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -78,6 +82,14 @@ public class LocationUtils {
         mLocationClient.registerLocationListener(myListener);
 
         mLocationClient.start();
+        // The client runs until the screen that asked for it is destroyed.
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    mLocationClient.stop();
+                }
+            });
+        }
         // 获取百度城市code表
         cityCodeBeans = Arrays.asList(CommonRepository.getInstance().getCityConfigFromLocal().getBaiduCityCodes());
     }

@@ -10,6 +10,11 @@ import android.widget.EditText;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.evdarex.datacenter.http.modules.business.voice.im.club.beans.NoticesBean;
 import com.evdarex.datacenter.repository.IMRepository;
 import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.datacenter.repository.beans.SearchClubItemBean;
@@ -18,6 +23,7 @@ import com.evdarex.sliao.ui.party.club.AddSecretaryActivity;
 import com.evdarex.sliao.ui.party.club.ClubChatActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.party.club.ClubInfoActivity;
+import com.evdarex.sliao.ui.party.club.ClubMessageActivity;
 import com.evdarex.sliao.ui.party.club.ClubMembersActivity;
 import com.evdarex.sliao.ui.party.club.ClubRedSetttingActivity;
 import com.evdarex.sliao.ui.party.club.CreateClubActivity;
@@ -25,6 +31,7 @@ import com.evdarex.sliao.ui.party.club.ModifyClubDescActivity;
 import com.evdarex.sliao.ui.party.club.ModifyClubNameActivity;
 import com.evdarex.sliao.ui.widget.IosLikeToggleButton;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
@@ -45,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class J29ClubTest {
     @Test
+    @SuppressWarnings("unchecked")
     public void createsClubFromThePartyTabsClubPageAndMutesIt() throws Exception {
         MainActivity host = launchLoggedIn(newPhone(), 1);
         host.findViewById(R.id.cl_party).performClick();
@@ -127,5 +135,22 @@ public class J29ClubTest {
         waitUntil("secretary added", add::isFinishing);
         tapAgain(info.findViewById(R.id.ll_secretary));
         rowWithText(follow(info, ClubMembersActivity.class).findViewById(R.id.rv_family_members), otherName);
+
+        // An accepted application stays accepted, and a row bound again after a refresh can be accepted.
+        apiPost(apiLogin(newPhone()), "/api/chat/club/apply", "groupId", found.get(0).getId());
+        host.findViewById(R.id.iv_club_message).performClick();
+        ClubMessageActivity notices = follow(host, ClubMessageActivity.class);
+        RecyclerView rows = notices.findViewById(R.id.rv_club_notice);
+        BaseQuickAdapter<NoticesBean.NoticeBean, ?> adapter = (BaseQuickAdapter<NoticesBean.NoticeBean, ?>) rows.getAdapter();
+        waitUntil("application", () -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.tv_state).performClick();
+        waitUntil("accepted", () -> adapter.getData().get(0).getState() == 1);
+        apiPost(apiLogin(newPhone()), "/api/chat/club/apply", "groupId", found.get(0).getId());
+        ((RefreshLayout) notices.findViewById(R.id.srl_refresh)).autoRefresh();
+        waitUntil("new application", () -> adapter.getData().size() == 2 && rows.getChildCount() == 2);
+        assertEquals(0, adapter.getData().get(0).getState());
+        TextView open = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_state);
+        assertEquals("同意", open.getText().toString());
+        assertTrue(open.isClickable());
     }
 }

@@ -54,9 +54,10 @@ public class J31ClubGameTest {
         long before = await(SelfRepository.getInstance().getSelfCoinNum(1)).getNum();
         clickText(((ChatLayout) chat.findViewById(R.id.cl_chat)).getInputLayout(), chat.getString(R.string.tuikit_input_action_game));
         AdventureGameActivity game = follow(chat, AdventureGameActivity.class);
+        game.findViewById(R.id.btn_next).performClick(); // before the cards arrive there is nothing to send
         long loaded = System.currentTimeMillis() + 1500;
         waitUntil("game cards", () -> System.currentTimeMillis() > loaded);
-        game.findViewById(R.id.btn_next).performClick();
+        tapAgain(game.findViewById(R.id.btn_next));
         SetGameRedPacketActivity packet = follow(game, SetGameRedPacketActivity.class);
         long giftLoaded = System.currentTimeMillis() + 1500;
         waitUntil("packet gift", () -> System.currentTimeMillis() > giftLoaded);

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evdarex.datacenter.http.modules.business.voice.guild.common.beans.ApplyListBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.RoomsBean;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -22,6 +24,7 @@ import com.evdarex.sliao.ui.mine.FamilyMembersActivity;
 import com.evdarex.sliao.ui.room.BaseRoomActivity;
 import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -96,6 +99,25 @@ public class J33FamilyTest {
         waitUntil("application deleted", () -> rows.size() == before - 1);
         String token = SelfInfoProxy.getInstance().getToken();
         assertEquals(0, apiPost(token, "/api/guild/apply/list", "guildId", family).getAsJsonArray("applies").size()); // what a refresh loads
+
+        // Agreeing keeps the request agreed, and a row bound again after a refresh shows its own state.
+        BaseQuickAdapter<ApplyListBean.ApplyBean, ?> requests = (BaseQuickAdapter<ApplyListBean.ApplyBean, ?>) list.getAdapter();
+        apiPost(apiLogin(newPhone()), "/api/guild/apply", "guildId", family);
+        String agreed = apiLogin(newPhone());
+        apiPost(agreed, "/api/guild/apply", "guildId", family);
+        ((RefreshLayout) applies.findViewById(R.id.srl_refresh)).autoRefresh();
+        waitUntil("two applications", () -> requests.getData().size() == 2);
+        rowWithText(list, apiPost(agreed, "/api/user/mine/userInfo").get("nickName").getAsString()).findViewById(R.id.tv_state).performClick();
+        waitUntil("agreed", () -> requests.getData().get(0).getState() == 1);
+        apiPost(apiLogin(newPhone()), "/api/guild/apply", "guildId", family);
+        ((RefreshLayout) applies.findViewById(R.id.srl_refresh)).autoRefresh();
+        waitUntil("three applications", () -> requests.getData().size() == 3 && list.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            TextView state = list.getChildAt(i).findViewById(R.id.tv_state);
+            boolean isAgreed = requests.getData().get(list.getChildAdapterPosition(list.getChildAt(i))).getState() == 1;
+            assertEquals(applies.getString(isAgreed ? R.string.app_apply_member_already_agree : R.string.app_label_btn_agree), state.getText().toString());
+            assertEquals(!isAgreed, state.isClickable());
+        }
         apiPost(token, "/api/guild/exit", "guildId", family);
     }
 }

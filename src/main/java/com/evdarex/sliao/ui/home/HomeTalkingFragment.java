@@ -242,7 +242,7 @@ public class HomeTalkingFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Rotation only makes sense once rooms are loaded. Before the first load, initData starts
-        // the timer itself.
+        // the timer itself when the load finishes while resumed.
         if (roomAdapter.getData().size() > 0) {
             startTaskTimer();
         }
@@ -341,7 +341,10 @@ public class HomeTalkingFragment extends BaseFragment {
             roomRV.setLayoutParams(layoutParams);
 
             roomAdapter.setList(list);
-            startTaskTimer();
+            // A paused fragment leaves the timer to onResume.
+            if (isResumed()) {
+                startTaskTimer();
+            }
 
             // Both lists arrive complete in one response, so the footer is put into its
             // no-more-data state instead of offering load-more.

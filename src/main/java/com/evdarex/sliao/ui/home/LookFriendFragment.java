@@ -431,13 +431,14 @@ public class LookFriendFragment extends BaseFragment {
             oldUrl = null;
             try {
                 mediaPlayer.setDataSource(uri);
-                mediaPlayer.prepare();
+                // The stream is prepared off the main thread and starts once it is ready.
+                mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
                 // On failure oldUrl stays cleared, so the next tap on any item loads it again.
                 return;
             }
-            mediaPlayer.start();
             // The item that was playing before goes back to its idle icon before the new one
             // starts animating.
             if (oldView != null) {

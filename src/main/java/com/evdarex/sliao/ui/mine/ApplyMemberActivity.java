@@ -143,9 +143,16 @@ public class ApplyMemberActivity extends BaseActivity {
                         getString(R.string.app_mine_id), TextUtils.isEmpty(userInfo.getChatNo()) ?
                                 String.valueOf(userInfo.getUserId()) :
                                 userInfo.getChatNo()));
-                // State 1 gets the agreed look. Other states keep the layout's default button.
+                // State 1 gets the agreed look. Other states get the layout's default button back,
+                // since a recycled row may have shown an agreed request.
                 if (item.getState() == 1) {
                     setTvState(helper.getView(R.id.tv_state));
+                } else {
+                    TextView state = helper.getView(R.id.tv_state);
+                    state.setText(R.string.app_label_btn_agree);
+                    state.setBackgroundResource(R.drawable.app_solid_ff3e9cff_corners_15dp);
+                    state.setTextColor(Color.WHITE);
+                    state.setClickable(true);
                 }
             }
 
@@ -224,12 +231,18 @@ public class ApplyMemberActivity extends BaseActivity {
      */
     private void operate(int position) {
         // 0 is the operation value this method sends to agree to the request.
-        VoiceRepository.getInstance().operateGuildApply(
-                mApplyMemberAdapter.getItem(position).getId(), 0)
+        ApplyListBean.ApplyBean item = mApplyMemberAdapter.getItem(position);
+        VoiceRepository.getInstance().operateGuildApply(item.getId(), 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(optional -> setTvState(
-                        (TextView) mApplyMemberAdapter.getViewByPosition(position, R.id.tv_state)),
+                .subscribe(optional -> {
+                            // The item keeps the agreed state, so its row shows it whenever bound.
+                            item.setState(1);
+                            int index = mApplyMemberAdapter.getData().indexOf(item);
+                            if (index >= 0) {
+                                mApplyMemberAdapter.notifyItemChanged(index);
+                            }
+                        },
                         throwable -> CommonUtil.toastThrowable(this, throwable));
     }
 

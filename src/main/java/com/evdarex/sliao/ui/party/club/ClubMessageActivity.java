@@ -217,14 +217,19 @@ public class ClubMessageActivity extends BaseActivity {
     //同意申请
     private void operate(int position) {
 
+        NoticesBean.NoticeBean item = mClubMsgAdapter.getItem(position);
         NotifyRepository.getInstance()
-                .operateClubApply(mClubMsgAdapter.getItem(position).getId(), 0)
+                .operateClubApply(item.getId(), 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(user -> {
-                    // On a successful accept, the visible label switches to the accepted style and
-                    // the club list is refreshed.
-                    setTvState((TextView) mClubMsgAdapter.getViewByPosition(position, R.id.tv_state), 1);
+                    // On a successful accept, the notice keeps the accepted state, its row is
+                    // rebound in the accepted style, and the club list is refreshed.
+                    item.setState(1);
+                    int index = mClubMsgAdapter.getData().indexOf(item);
+                    if (index >= 0) {
+                        mClubMsgAdapter.notifyItemChanged(index);
+                    }
                     ClubListManager.getInstance().refreshClubListSimple();
                 }, e -> CommonUtil.toastThrowable(this, e));
 
@@ -233,7 +238,8 @@ public class ClubMessageActivity extends BaseActivity {
     //设置具体同意状态
     private void setTvState(TextView textView, int type) {
         // type 1 gives the accepted look: a white background, blue text and not clickable, so
-        // tapping it no longer calls operate. Any other value shows the blue accept button.
+        // tapping it no longer calls operate. Any other value shows the blue accept button,
+        // clickable again.
         if (type == 1) {
             textView.setText("已同意");
             textView.setBackgroundColor(0xffffffff);
@@ -243,6 +249,7 @@ public class ClubMessageActivity extends BaseActivity {
             textView.setText("同意");
             textView.setBackgroundResource(R.drawable.app_solid_ff3e9cff_corners_15dp);
             textView.setTextColor(0xffffffff);
+            textView.setClickable(true);
         }
     }
 

@@ -143,8 +143,15 @@ public class AdventureFragment extends BaseFragment {
     }
 
     /**
-     * Throws IndexOutOfBoundsException while the list is empty, for example before the fetch
-     * returns or after it fails.
+     * Whether a card is there for getGameContent and getTaskType to read; there is none before
+     * the fetch returns, after it fails, or while the stack refills.
+     */
+    public boolean hasCard() {
+        return position < list.size();
+    }
+
+    /**
+     * Throws IndexOutOfBoundsException while the list is empty, so callers ask hasCard first.
      */
     public String getGameContent() {
         return list.get(position).getContent();

@@ -164,10 +164,13 @@ public class AdventureGameActivity extends BaseActivity implements ThrottleClick
                 focus(1);
                 type=0;
                 break;
-            // Sends the current card of the selected tab to the red packet screen. The request
-            // code lets onActivityResult close this screen afterwards.
+            // Sends the current card of the selected tab to the red packet screen, once the tab
+            // has one. The request code lets onActivityResult close this screen afterwards.
             case R.id.btn_next:
                 //发红包
+                if (!(type == 1 ? adventureFragment : voiceFragment).hasCard()) {
+                    break;
+                }
                 if (type == 1) {
                     RouterUtil.getInstance().toSetGameRedPacketActivity(this, groupId, adventureFragment.getGameContent(),adventureFragment.getTaskType(), type, ADVENTURE_GAME_CODE);
 
