@@ -105,13 +105,21 @@ public class ScreenWalkTest {
         return AppTestSupport.dialog(main, MainActivity.class.getName() + "_" + name);
     }
 
-    /** Fails unless each view is shown, has a size and lies wholly within its window, once scrolled to as a user does. */
+    /**
+     * Fails unless each view is shown, has a size and lies wholly within its window, once scrolled to as a user does.
+     * A view that fills from a load (the sign-in days) is given the time that the load takes.
+     */
     private static void shows(View scope, int... ids) {
         View root = scope.getRootView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int id : ids) {
-            View view = scope.findViewById(id);
             String name = root.getResources().getResourceEntryName(id);
+            AppTestSupport.waitUntil(name + " shown with a size", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                View shown = scope.findViewById(id);
+                return shown != null && shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0;
+            });
+            View view = scope.findViewById(id);
             assertTrue(name + " shown", view != null && view.isShown());
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             int[] at = new int[2];
