@@ -203,6 +203,8 @@ final class PartyModule implements Module {
             apply[3] = agree ? 1 : 2;
             if (agree) {
                 members(guild(apply[1])).add(apply[2]);
+            } else {
+                mGuildApplies.remove(apply); // the app's delete refuses one request and drops it from the list
             }
             Notifier.user(apply[2], GUILD_OPERATED, obj("type", agree ? 0 : 1, "family", family(apply[1])));
             return obj();

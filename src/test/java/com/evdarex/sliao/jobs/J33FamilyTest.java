@@ -2,6 +2,8 @@ package com.evdarex.sliao.jobs;
 
 import static com.evdarex.sliao.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -26,6 +28,7 @@ import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -86,6 +89,8 @@ public class J33FamilyTest {
         apiPost(master, "/api/guild/exit", "guildId", family); // the app's user is master now
         String applicant = apiLogin(newPhone());
         apiPost(applicant, "/api/guild/apply", "guildId", family);
+        String kept = apiLogin(newPhone());
+        apiPost(kept, "/api/guild/apply", "guildId", family);
         dialog.findViewById(R.id.iv_family_avatar).performClick();
         FamilyDetailsActivity mastered = follow(room, FamilyDetailsActivity.class);
         waitUntil("apply list offered", () -> showsText(mastered.findViewById(R.id.actionbar), mastered.getString(R.string.app_family_members_apply_list)));
@@ -98,7 +103,13 @@ public class J33FamilyTest {
         row.findViewById(R.id.ll_right).performClick();
         waitUntil("application deleted", () -> rows.size() == before - 1);
         String token = SelfInfoProxy.getInstance().getToken();
-        assertEquals(0, apiPost(token, "/api/guild/apply/list", "guildId", family).getAsJsonArray("applies").size()); // what a refresh loads
+        // Only the deleted request leaves the server: the other one is still there for a refresh.
+        List<Long> left = new ArrayList<>();
+        apiPost(token, "/api/guild/apply/list", "guildId", family).getAsJsonArray("applies")
+                .forEach(a -> left.add(a.getAsJsonObject().getAsJsonObject("userInfo").get("userId").getAsLong()));
+        assertFalse(left.contains(apiPost(applicant, "/api/user/mine/userInfo").get("userId").getAsLong()));
+        assertTrue(left.contains(apiPost(kept, "/api/user/mine/userInfo").get("userId").getAsLong()));
+        apiPost(token, "/api/guild/apply/clear");
 
         // Agreeing keeps the request agreed, and a row bound again after a refresh shows its own state.
         BaseQuickAdapter<ApplyListBean.ApplyBean, ?> requests = (BaseQuickAdapter<ApplyListBean.ApplyBean, ?>) list.getAdapter();

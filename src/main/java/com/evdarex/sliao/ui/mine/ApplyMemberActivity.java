@@ -258,7 +258,8 @@ public class ApplyMemberActivity extends BaseActivity {
 
     private void deleteMember(int position) {
         ApplyListBean.ApplyBean item = mApplyMemberAdapter.getItem(position);
-        VoiceRepository.getInstance().clearGuildApply()
+        // 2 is the operation value that deletes this one request, as a club notice's delete does.
+        VoiceRepository.getInstance().operateGuildApply(item.getId(), 2)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(o -> {
